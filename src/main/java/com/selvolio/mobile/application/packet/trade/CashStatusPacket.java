@@ -1,0 +1,70 @@
+package com.selvolio.mobile.application.packet.trade;
+
+import com.selvolio.mobile.network.wfcomm.msg.TradeData;
+import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
+import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
+
+import java.util.Map;
+
+/**
+ * 流水状态查询，可单独查询划入流水状态，也可以单独查询划出流水状态
+ */
+public class CashStatusPacket extends BaseIndexedValuePacket {
+
+    public static final String KEY_TRANS_TYPE = "trans_type";
+
+    private String startDate;
+    private String endDate;
+    //1入，2出，默认为入
+    private int direction = 1;
+
+    /**
+     * Public here, wider than the base declaration, so callers can build the message without
+     * posting it.
+     */
+    @Override
+    public WfMessage getRequestMessage() {
+        WfMessage req = new WfMessage();
+        req.setSystemNo((short) 100);
+        req.setBranchNo((byte) 0);
+        req.setEventType((byte) 0);
+        WfMessageUnit msgUnit = new WfMessageUnit();
+        msgUnit.setFuncNo(TradeConstants.FN_TRANSFER_STATUS_STR);
+        Map<String, String> table = buildBaseTable();
+        table.put("init_date_begin", startDate);
+        table.put("init_date_end", endDate);
+        // Only direction 1 sends "01". Every other value, 2 or not, sends "02". The dates above
+        // are sent unchecked.
+        table.put("trans_type", direction == 1 ? "01" : "02");
+        TradeData data = new TradeData();
+        data.setTable(table);
+        data.putOtherInfo("query", "true");
+        msgUnit.setData(data);
+        req.getMessageUnitList().add(msgUnit);
+        return req;
+    }
+
+    public String getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
+    }
+
+    public String getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
+    }
+
+    public int getDirection() {
+        return direction;
+    }
+
+    public void setDirection(int direction) {
+        this.direction = direction;
+    }
+}

@@ -1,0 +1,67 @@
+package com.selvolio.mobile.application.packet.trade;
+
+import com.selvolio.mobile.network.wfcomm.msg.TradeData;
+import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
+import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
+
+import java.util.Map;
+
+/**
+ * 中签信息查询交易报文
+ */
+public class LuckInfoPacket extends BaseIndexedValuePacket {
+
+    /**
+     * 开始日期
+     */
+    private String startDate;
+
+    /**
+     * 结束日期
+     */
+    private String endDate;
+
+    /**
+     * Builds and returns the winning-lot query without posting it. The request carries only the
+     * base table.
+     */
+    @Override
+    public WfMessage getRequestMessage() {
+
+        WfMessage messageRequest = new WfMessage();
+        messageRequest.setSystemNo((short) 100);
+        // Header values match the other trade packets.
+        messageRequest.setBranchNo((byte) 0);
+        messageRequest.setEventType((byte) 0);
+
+        WfMessageUnit messageUnit = new WfMessageUnit();
+        messageUnit.setFuncNo(TradeConstants.FN_LUCK_INFO_STR);
+
+        Map<String, String> map = buildBaseTable();
+
+        TradeData tradeData = new TradeData();
+        tradeData.setTable(map);
+        messageUnit.setData(tradeData);
+        messageRequest.getMessageUnitList().add(messageUnit);
+        return messageRequest;
+    }
+
+    public String getStartDate() {
+        return startDate;
+    }
+
+    /**
+     * The value is held as given. Its format is not checked here.
+     */
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
+    }
+
+    public String getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
+    }
+}

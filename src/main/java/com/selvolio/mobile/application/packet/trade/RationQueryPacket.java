@@ -1,0 +1,31 @@
+package com.selvolio.mobile.application.packet.trade;
+
+import com.selvolio.mobile.network.wfcomm.msg.TradeData;
+import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
+import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
+
+import java.util.Map;
+
+/**
+ * Sends only the fields from buildBaseTable. The message is returned for the base class to post.
+ */
+public class RationQueryPacket extends BaseIndexedValuePacket {
+
+  @Override
+  public WfMessage getRequestMessage() {
+    WfMessage message = new WfMessage();
+    message.setSystemNo((short) 100);
+    message.setBranchNo((byte) 0);
+
+    message.setEventType((byte) 0);
+    WfMessageUnit unit = new WfMessageUnit();
+    unit.setFuncNo(TradeConstants.FN_RATION_QUERY_STR);
+
+    Map<String, String> table = buildBaseTable();
+    TradeData req = new TradeData();
+    req.setTable(table);
+    unit.setData(req);
+    message.getMessageUnitList().add(unit);
+    return message;
+  }
+}

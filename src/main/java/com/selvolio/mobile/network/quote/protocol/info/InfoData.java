@@ -1,0 +1,4 @@
+package com.selvolio.mobile.network.quote.protocol.info;
+
+public class InfoData {
+}

@@ -1,0 +1,7 @@
+package com.selvolio.mobile.network.shares.dispatch;
+
+/**
+ * No methods are declared.
+ */
+public interface ConnManagerListener {
+}
