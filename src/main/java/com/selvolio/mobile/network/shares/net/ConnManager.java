@@ -547,9 +547,8 @@ public abstract class ConnManager extends IoHandlerAdapter implements IoFutureLi
         }
         ioConnector = new NioSocketConnector();
         ioConnector.setConnectTimeoutMillis(this.serverItem.getCreateTimeOut());
-        // The address is kept unresolved here instead of being looked up.
-        ioConnector.setDefaultRemoteAddress(InetSocketAddress
-                .createUnresolved(site.getHost(), site.getPort()));
+        ioConnector.setDefaultRemoteAddress(new InetSocketAddress(
+                site.getHost(), site.getPort()));
 
         // 心跳包时间
         int hearBeatSec = CommConf.getInstance().getServerConfig() == null ? 30
@@ -573,8 +572,7 @@ public abstract class ConnManager extends IoHandlerAdapter implements IoFutureLi
 
         // SSL支持
         if (this.serverItem.getEncryptType() == EnumEncryptType.S) {
-            SslFilter sslFilter = new SslFilter(getSSLContext(),
-                    (InetSocketAddress) ioConnector.getDefaultRemoteAddress());
+            SslFilter sslFilter = new SslFilter(getSSLContext());
             sslFilter.setUseClientMode(true);
             ioConnector.getFilterChain().addLast("sslFilter", sslFilter);
         }
