@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selvolio.mobile.MessageHandler;
@@ -22,7 +23,8 @@ import com.selvolio.mobile.network.shares.logger.CLogger;
 
 /**
  * Base of every screen pushed on a StackableFragment. Subclasses build their view in
- * createFragmentView. This class finds the title bar views in it (title_text, common_btn_back),
+ * createFragmentView; a view without a title bar of its own gets the one of getTitleBarLayout
+ * above it. This class finds the title bar views (title_text, common_btn_back),
  * reports its lifecycle to the FragmentListener, pushes and pops screens on the enclosing stack,
  * and runs handleMessage on the main thread for messages sent from any thread (for example from
  * onDataRecv on a network thread).
@@ -211,9 +213,30 @@ public class BaseFragment extends Fragment implements View.OnClickListener, IRec
 
 	// ---- lifecycle ----
 
+	/**
+	 * The title bar put above a view that brings no title bar of its own (no title_text,
+	 * common_title_container or common_btn_back in it); 0 for none. A back button and the title by
+	 * default.
+	 */
+	protected int getTitleBarLayout() {
+		return R.layout.title_back_text;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		fragmentView = createFragmentView(inflater, container, savedInstanceState);
+		View content = createFragmentView(inflater, container, savedInstanceState);
+		fragmentView = content;
+		int titleBar = getTitleBarLayout();
+		if (content != null && titleBar != 0 && content.findViewById(R.id.title_text) == null
+				&& content.findViewById(R.id.common_title_container) == null
+				&& content.findViewById(R.id.common_btn_back) == null) {
+			LinearLayout root = new LinearLayout(inflater.getContext());
+			root.setOrientation(LinearLayout.VERTICAL);
+			inflater.inflate(titleBar, root, true);
+			root.addView(content, new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
+			fragmentView = root;
+		}
 		return fragmentView;
 	}
 

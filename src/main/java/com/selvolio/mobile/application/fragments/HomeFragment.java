@@ -6,9 +6,11 @@ import android.view.View;
 
 import com.selvolio.mobile.Constants;
 import com.selvolio.mobile.R;
+import com.selvolio.mobile.application.Stackable;
 import com.selvolio.mobile.application.activity.HomeActivity;
 import com.selvolio.mobile.application.activity.PreferenceActivity;
 import com.selvolio.mobile.application.activity.SearchActivity;
+import com.selvolio.mobile.application.support.Fragment;
 import com.selvolio.mobile.network.quote.protocol.CodeInfo;
 
 import java.util.List;
@@ -19,6 +21,8 @@ import java.util.List;
  * current screen) and the preference button, and shows or hides the tab bar as showFooter says.
  */
 public class HomeFragment extends BaseFragment {
+
+	private Boolean firstOfStack = null;
 
 	/**
 	 * The activity when it is a HomeActivity, otherwise null.
@@ -35,6 +39,24 @@ public class HomeFragment extends BaseFragment {
 	 */
 	public boolean showFooter() {
 		return true;
+	}
+
+	/**
+	 * Screens inside another screen (tab pages, chart pages) get no title bar; the first screen of
+	 * a tab gets the title and the preference button, the screens pushed on it a back button.
+	 */
+	@Override
+	protected int getTitleBarLayout() {
+		Fragment parent = getParentFragment();
+		if (!(parent instanceof Stackable)) {
+			return 0;
+		}
+		// Decided when the view is first made; later views (after going back, or a tab switch)
+		// keep the same bar.
+		if (firstOfStack == null) {
+			firstOfStack = Boolean.valueOf(((Stackable) parent).getStackSize() == 0);
+		}
+		return firstOfStack.booleanValue() ? R.layout.title_text_pref : R.layout.title_back_text;
 	}
 
 	/**
