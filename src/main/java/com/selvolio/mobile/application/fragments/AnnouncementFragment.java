@@ -31,8 +31,11 @@ public class AnnouncementFragment extends QueuedDialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dialog_announcement, container, false);
-		TextView title = (TextView) view.findViewById(R.id.dialog_title);
-		title.setText(R.string.title_announcement);
+		// The layout may carry its own fixed title.
+		View title = view.findViewById(R.id.dialog_title);
+		if (title instanceof TextView) {
+			((TextView) title).setText(R.string.title_announcement);
+		}
 		String html = getArguments() == null ? null : getArguments().getString(BUNDLE_KEY_HTML_CONTENT);
 		WebView content = (WebView) view.findViewById(R.id.content);
 		content.loadDataWithBaseURL(null, html == null ? "" : html, "text/html", "utf-8", null);
