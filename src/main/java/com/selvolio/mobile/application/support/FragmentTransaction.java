@@ -216,9 +216,11 @@ public class FragmentTransaction implements Runnable {
 	}
 
 	/**
-	 * Reverses the operations when this entry is popped off the back stack.
+	 * Reverses the operations when this entry is popped off the back stack. When several entries
+	 * are popped together only the last one moves the fragments to the manager's state, so the
+	 * entries in between are not brought up again.
 	 */
-	void popFromBackStack() {
+	void popFromBackStack(boolean doStateMove) {
 		bumpBackStackNesting(-1);
 		for (int i = ops.size() - 1; i >= 0; i--) {
 			Op op = ops.get(i);
@@ -250,7 +252,9 @@ public class FragmentTransaction implements Runnable {
 				throw new IllegalArgumentException("Unknown cmd: " + op.cmd);
 			}
 		}
-		manager.moveToState(manager.curState, true);
+		if (doStateMove) {
+			manager.moveToState(manager.curState, true);
+		}
 		if (index >= 0) {
 			manager.freeBackStackIndex(index);
 			index = -1;
