@@ -15,7 +15,7 @@ import java.util.List;
 final class QuoteAnswers {
 
     static final int RT_INITIALINFO = 0x0101, RT_LOGIN = 0x0102, RT_INC_INITIALINFO = 0x0132;
-    static final int RT_REALTIME = 0x0201, RT_SEVER_CALCULATE = 0x0207;
+    static final int RT_REALTIME = 0x0201, RT_SEVER_CALCULATE = 0x0207, RT_REALTIME_EXT = 0x020F;
     static final int RT_TREND = 0x0301, RT_TECHDATA_EX = 0x0402;
     static final int RT_STOCKTICK = 0x0601, RT_LIMITTICK = 0x0603, RT_LEAD = 0x0702;
     static final int RT_CURRENTFINANCEDATA = 0x0801, RT_FINANCE_TEXT = 0x0811;
@@ -217,6 +217,36 @@ final class QuoteAnswers {
                 } else {
                     index(records, i);
                 }
+                n++;
+            }
+        }
+        return h.write().u16(n).u16(0).bytes(records.toBytes()).toBytes();
+    }
+
+    /**
+     * 0x020F: u16 n, u16 reserved, then per code {u16 length, u16 version, CodeInfo,
+     * StockOtherData, u16 length, u16 version, the 112-byte realtime block, ext1, stop flag,
+     * speed (float, change of the last five minutes in percent), 2 reserved}.
+     */
+    byte[] realtimeExt(Head h, List<Code> codes) {
+        Wire records = new Wire();
+        int n = 0;
+        for (Code c : codes) {
+            Instrument i = resolve(c);
+            if (i != null) {
+                records.u16(172).u16(0).code(c.type, c.code);
+                other(records, i);
+                records.u16(136).u16(0);
+                if ((c.type & 0xFF) != 0) {
+                    stock(records, i);
+                } else {
+                    index(records, i);
+                    records.zeros(32);
+                }
+                int back = Math.max(0, Math.min(market.minute(), i.lastMinute) - 5);
+                double before = i.mClose[back];
+                float speed = before == 0 ? 0 : (float) ((i.price / before - 1) * 100);
+                records.u32(0).u32(0).f32(speed).u32(0).u32(0);
                 n++;
             }
         }

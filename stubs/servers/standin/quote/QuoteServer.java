@@ -24,9 +24,10 @@ import java.util.concurrent.LinkedBlockingQueue;
  * (little-endian) on 127.0.0.1 and answers from the shared in-memory {@link Market}.
  * <p>
  * Answers: login 0x0102 (any login is accepted), heartbeat 0xCCCC (echoed), initial data
- * 0x0101/0x0132, realtime 0x0201, subscription 0x0A01 (no answer; pushes follow), trend 0x0301,
- * index lead trend 0x0702, k-line 0x0402, ticks 0x0601/0x0603, limit prices 0x0207, finance
- * 0x0801 (answered as 0x0811), server time 0x0902; any other request gets its DataHead back.
+ * 0x0101/0x0132, realtime 0x0201 and its ext variant 0x020F, subscription 0x0A01 (no answer;
+ * pushes follow), trend 0x0301, index lead trend 0x0702, k-line 0x0402, ticks 0x0601/0x0603,
+ * limit prices 0x0207, finance 0x0801 (answered as 0x0811), server time 0x0902; any other
+ * request gets its DataHead back.
  * Every answer echoes the request's DataHead (key included). After each market tick each
  * connection gets an AnsAutoPushData (0x0A01, key 0) with those of its subscribed codes that
  * changed; on a new trading day every logged-in connection gets the initial data with key 0.
@@ -270,6 +271,9 @@ public final class QuoteServer {
                     break;
                 case QuoteAnswers.RT_REALTIME:
                     answer = answers.realtime(h, codes);
+                    break;
+                case QuoteAnswers.RT_REALTIME_EXT:
+                    answer = answers.realtimeExt(h, codes);
                     break;
                 case QuoteAnswers.RT_AUTOPUSH:
                     subscribe(body.length >= 20 ? Wire.u16(body, 18) : 0, codes);
