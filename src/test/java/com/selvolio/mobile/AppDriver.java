@@ -1,0 +1,188 @@
+package com.selvolio.mobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.selvolio.mobile.application.activity.FeatureActivity;
+import com.selvolio.mobile.application.activity.HomeActivity;
+
+import standin.StandIns;
+
+/**
+ * Drives the app as Android would under Robolectric: the launcher activity, then each activity it
+ * starts, against the stand-in servers, which run once per test JVM.
+ */
+public final class AppDriver {
+
+    private static StandIns standIns;
+
+    public ActivityController<? extends Activity> splash;
+    public Activity current;
+
+    public static synchronized StandIns standIns() {
+        if (standIns == null) {
+            try {
+                standIns = StandIns.start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return standIns;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the launcher activity and follows it to Home, going through the tour on a first run. */
+    public HomeActivity launchToHome() throws Exception {
+        standIns();
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        splash = Robolectric.buildActivity(cls, launch).setup().visible();
+        current = splash.get();
+        Activity next = waitForStarted(10000);
+        if (next instanceof FeatureActivity) {
+            finishTour((FeatureActivity) next);
+            splash.pause().resume();
+            next = waitForStarted(40000);
+        }
+        if (!(next instanceof HomeActivity)) {
+            throw new AssertionError("Home did not start, got " + next);
+        }
+        return (HomeActivity) next;
+    }
+
+    /** Pages the tour to its last page and taps its launch button, as a user would. */
+    public void finishTour(FeatureActivity tour) {
+        ViewPager pager = (ViewPager) tour.findViewById(R.id.feature_switcher);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        idle();
+        View launch = find(tour, R.id.launch_app);
+        launch.performClick();
+        idle();
+    }
+
+    /** Waits until the current activity starts another one, then creates and shows it. */
+    public Activity waitForStarted(long millis) {
+        final Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null, millis);
+        if (started[0] == null) {
+            return null;
+        }
+        return show(started[0]);
+    }
+
+    public Activity show(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            current = Robolectric.buildActivity(cls, intent).setup().visible().get();
+            idle();
+            return current;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; returns the condition. */
+    public static boolean idleUntil(BooleanSupplier condition, long millis) {
+        long deadline = System.currentTimeMillis() + millis;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    public static View find(Activity activity, int id) {
+        View view = activity.getWindow().getDecorView().findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id) + " on " + activity);
+        }
+        return view;
+    }
+
+    public static void click(Activity activity, int id) {
+        find(activity, id).performClick();
+        idle();
+    }
+
+    /** The texts a user sees: every shown TextView of the window and of the latest dialog. */
+    public static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("[dialog]\n");
+            collect(dialog.getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.append("  ").append(view.getClass().getSimpleName()).append(": ")
+                        .append(text.toString().replace('\n', ' ')).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG. */
+    public static File shot(Activity activity, File file) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

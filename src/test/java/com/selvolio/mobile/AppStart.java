@@ -1,0 +1,66 @@
+package com.selvolio.mobile;
+
+import android.app.Activity;
+import android.widget.TabHost;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import com.selvolio.mobile.application.activity.HomeActivity;
+
+/**
+ * The start command (README): launches the app as Android would, under Robolectric, against the
+ * stand-in servers, prints what each screen shows and saves it as a PNG under target/appstart/.
+ * <pre>
+ *   mvn -q test -Dtest=AppStart                     splash, tour (first run), Home and its four tabs
+ *   mvn -q test -Dtest=AppStart -Dclick=ID_NAME     then taps the view with that id on the last tab shown
+ * </pre>
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AppStart {
+
+    private final File dir = new File("target/appstart");
+
+    @Test
+    public void start() throws Exception {
+        AppDriver driver = new AppDriver();
+        HomeActivity home = driver.launchToHome();
+        AppDriver.idleUntil(() -> false, 3000);
+        show(home, "home");
+        TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
+        String[] names = {"markets", "portfolio", "news", "trade"};
+        for (int i = 0; i < names.length; i++) {
+            tabs.getTabWidget().getChildTabViewAt(i).performClick();
+            AppDriver.idleUntil(() -> false, 2000);
+            Activity shown = driver.current != home && !driver.current.isFinishing() ? driver.current : home;
+            Activity started = driver.waitForStarted(200);
+            show(started != null ? started : shown, "tab-" + names[i]);
+            if (started != null) {
+                started.finish();
+                AppDriver.idle();
+                driver.current = home;
+            }
+        }
+        String click = System.getProperty("click");
+        if (click != null && !click.isEmpty()) {
+            int id = home.getResources().getIdentifier(click, "id", home.getPackageName());
+            AppDriver.click(driver.current, id);
+            AppDriver.idleUntil(() -> false, 2000);
+            Activity started = driver.waitForStarted(200);
+            show(started != null ? started : driver.current, "click-" + click);
+        }
+    }
+
+    private void show(Activity activity, String name) throws Exception {
+        File png = AppDriver.shot(activity, new File(dir, name + ".png"));
+        System.out.println("=== screen " + name + ": " + activity.getClass().getSimpleName() + " -> " + png);
+        System.out.print(AppDriver.texts(activity));
+    }
+}
