@@ -318,8 +318,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, IRec
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		title = null;
-		fragmentView = null;
+		// title and the fragment view stay set: listeners of the old view may still run after
+		// it is gone (for example a global layout listener asking title for its window token).
 		if (listener != null) {
 			listener.onDestroyView(this);
 		}
