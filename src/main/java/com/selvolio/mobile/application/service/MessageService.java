@@ -157,6 +157,7 @@ public class MessageService extends Service implements IReceiver {
 					// queryPacket is replaced on each stored push, so only the reply to the latest
 					// query is applied. Replies to earlier queries are skipped.
 					if (queryPacket == null || queryPacket.getPacketId() != msg.getPacketId()) {
+						content = null;
 						continue;
 					}
 					
