@@ -140,7 +140,7 @@ public class RegisterActivity extends BaseActivity implements IReceiver, View.On
         this.bank.addTextChangedListener(new TextWatcher() {
             CharSequence before;
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                before = s;
+                before = s.toString();
             }
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
@@ -157,7 +157,7 @@ public class RegisterActivity extends BaseActivity implements IReceiver, View.On
         this.bankProvince.addTextChangedListener(new TextWatcher() {
             CharSequence before;
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                before = s;
+                before = s.toString();
             }
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity implements IReceiver, View.On
         this.bankCity.addTextChangedListener(new TextWatcher() {
             CharSequence before;
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                before = s;
+                before = s.toString();
             }
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
             }

@@ -92,7 +92,7 @@ public class BankSignFragment extends BaseTradeFragment {
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-				this.before = s;
+				this.before = s.toString();
 			}
 
 			@Override
@@ -115,7 +115,7 @@ public class BankSignFragment extends BaseTradeFragment {
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-				this.before = s;
+				this.before = s.toString();
 			}
 
 			@Override
@@ -137,7 +137,7 @@ public class BankSignFragment extends BaseTradeFragment {
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-				this.before = s;
+				this.before = s.toString();
 			}
 
 			@Override

@@ -41,4 +41,13 @@ public class LogoutPacket extends TradePacket<Object> {
         this.postMessage(messageRequest);
     }
 
+    /**
+     * The session has just been ended above, so the trade-session gate would hold the request
+     * back as a timeout and the server would never hear of the logout; like the login, it skips
+     * the gate.
+     */
+    @Override
+    protected boolean isLogin() {
+        return true;
+    }
 }
