@@ -24,7 +24,8 @@ import java.util.List;
  * Shows the items of a list on a vertical wheel; the item in the middle row is the selected one.
  * Items are shown by their toString(). Dragging or flinging the wheel moves the selection, which
  * settles on the nearest item and is then reported to the {@link OnItemSelectedListener}.
- * Setting the position from code reports nothing unless it is animated.
+ * Setting the position from code reports the item when the position changes (animated: once the
+ * wheel has settled).
  * </p>
  *
  * @param <T> 数据类型
@@ -170,7 +171,7 @@ public class WheelPicker<T> extends View {
 	 * 设置选中项
 	 *
 	 * @param position 位置，超出范围时取最近的一项；数据为空时为 -1
-	 * @param animated true 时滚动到该项并在停止后回调监听，false 时直接跳到该项且不回调
+	 * @param animated true 时滚动到该项并在停止后回调监听，false 时直接跳到该项（位置改变时立即回调）
 	 */
 	public void setSelectedItemPosition(int position, boolean animated) {
 		if (data.isEmpty()) {
@@ -186,9 +187,13 @@ public class WheelPicker<T> extends View {
 			scroller.startScroll(0, scrollOffset, 0, position * itemHeight - scrollOffset, 300);
 			postInvalidateOnAnimation();
 		} else {
+			boolean changed = position != selectedPosition;
 			selectedPosition = position;
 			scrollOffset = position * itemHeight;
 			invalidate();
+			if (changed && onItemSelectedListener != null) {
+				onItemSelectedListener.onItemSelected(this, data.get(position), position);
+			}
 		}
 	}
 
