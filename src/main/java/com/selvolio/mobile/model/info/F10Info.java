@@ -1,0 +1,27 @@
+package com.selvolio.mobile.model.info;
+
+/**
+ * One F10 section of a share: its name (the tab label) and its text.
+ */
+public class F10Info {
+
+	private String name;
+
+	private String content;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+}
