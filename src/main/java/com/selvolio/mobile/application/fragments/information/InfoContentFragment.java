@@ -167,7 +167,7 @@ public class InfoContentFragment extends HomeFragment
 		{
 			contentProgress.hideProgress();
 
-			if (!TimeoutMessage.class.isInstance(msg))
+			if (!TimeoutMessage.class.isInstance(msg.obj))
 			{
 				Message result = Message.class.cast(msg.obj);
 				InfoContentQueryPacket packet = InfoContentQueryPacket.class.cast(result.getSource());
