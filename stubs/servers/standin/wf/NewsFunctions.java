@@ -1,10 +1,9 @@
 /*
  * Stand-in for the real common (info) server's news functions, systemNo 101 on artwork_common:
  * "bulletinImg" (banner list), "infoDataQuery" (service list, or one page of a service's titles),
- * "infoContentQuery" (one article) and "shareinfo" (F10 text of one instrument). It keeps a small
- * in-memory news store: services, articles with dates, and banners whose PNG images and link pages
- * it puts on the HTTP stand-in. Pages are cut from the store per request; the "Market watch"
- * articles and the F10 text are written from the shared market's current prices.
+ * "infoContentQuery" (one article). It keeps a small in-memory news store: services, articles
+ * with dates, and banners whose PNG images and link pages it puts on the HTTP stand-in. Pages are cut from the store per request; the "Market watch"
+ * articles are written from the shared market's current prices when read.
  */
 package standin.wf;
 
@@ -27,8 +26,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -112,12 +109,6 @@ public final class NewsFunctions {
             @Override
             public Object call(WfRequest req) throws WfError {
                 return news.infoContentQuery(req.get("serialId"));
-            }
-        });
-        wf.register(SYSTEM_COMMON, "shareinfo", new WfFunction() {
-            @Override
-            public Object call(WfRequest req) throws WfError {
-                return news.shareinfo(req.get("shareCode"));
             }
         });
 
@@ -308,40 +299,6 @@ public final class NewsFunctions {
         return reply;
     }
 
-    JSONArray shareinfo(String shareCode) throws WfError {
-        Instrument ins = find(shareCode);
-        if (ins == null)
-            throw new WfError("-52", "Unknown code " + shareCode);
-
-        String[] names = f10Names();
-        String fmt = priceFormat(ins);
-        double change = ins.prevClose > 0 ? (ins.price - ins.prevClose) * 100 / ins.prevClose : 0;
-
-        StringBuilder trade = new StringBuilder();
-        trade.append("Last price: ").append(String.format(Locale.US, fmt, ins.price)).append('\n');
-        trade.append("Previous close: ").append(String.format(Locale.US, fmt, ins.prevClose)).append('\n');
-        trade.append("Open: ").append(String.format(Locale.US, fmt, ins.open)).append('\n');
-        trade.append("High: ").append(String.format(Locale.US, fmt, ins.high)).append('\n');
-        trade.append("Low: ").append(String.format(Locale.US, fmt, ins.low)).append('\n');
-        trade.append("Change: ").append(String.format(Locale.US, "%+.2f%%", change)).append('\n');
-        trade.append("Volume: ").append(ins.volume).append('\n');
-        trade.append("Turnover: ").append(String.format(Locale.US, "%.2f", ins.amount)).append('\n');
-        trade.append("Limit up / down: ").append(String.format(Locale.US, fmt, ins.upLimit)).append(" / ")
-                .append(String.format(Locale.US, fmt, ins.downLimit));
-
-        StringBuilder base = new StringBuilder();
-        base.append("Code: ").append(ins.code).append('\n');
-        base.append("Name: ").append(ins.name).append('\n');
-        base.append("Board lot: ").append(ins.lotSize).append(" shares\n");
-        base.append("Price step: ").append(String.format(Locale.US, "%.3f", ins.priceStep));
-
-        JSONArray reply = new JSONArray();
-        reply.add(entry(names[0], trade.toString()));
-        reply.add(entry(names[1], base.toString()));
-        reply.add(entry(names[2], appraisal(ins, change)));
-        return reply;
-    }
-
     // ---- helpers --------------------------------------------------------------------------
 
     private String marketArticle(Article a) {
@@ -386,49 +343,12 @@ public final class NewsFunctions {
         return ins.priceStep > 0 && ins.priceStep < 0.01 ? "%.3f" : "%.2f";
     }
 
-    private static JSONObject entry(String name, String content) {
-        JSONObject o = new JSONObject();
-        o.put("name", name);
-        o.put("content", content);
-        return o;
-    }
-
     private static int number(String s, int dflt) {
         try {
             return Integer.parseInt(s.trim());
         } catch (Exception e) {
             return dflt;
         }
-    }
-
-    /**
-     * The F10 section names. The app finds each section by its tab's text (the strings
-     * quote_f10_trade_info, quote_f10_base_info, quote_f10_appraisal), so they are read from the
-     * app's values when present.
-     */
-    static String[] f10Names() {
-        String[] keys = { "quote_f10_trade_info", "quote_f10_base_info", "quote_f10_appraisal" };
-        String[] names = { "Trade info", "Company profile", "Appraisal" };
-        File dir = new File("src/main/res/values");
-        File[] files = dir.listFiles();
-        if (files == null)
-            return names;
-        for (File f : files) {
-            if (!f.getName().endsWith(".xml"))
-                continue;
-            String xml;
-            try {
-                xml = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-            } catch (IOException e) {
-                continue;
-            }
-            for (int i = 0; i < keys.length; i++) {
-                Matcher m = Pattern.compile("<string\\s+name=\"" + keys[i] + "\"\\s*>([^<]*)</string>").matcher(xml);
-                if (m.find())
-                    names[i] = m.group(1).replace("\\'", "'").replace("&amp;", "&");
-            }
-        }
-        return names;
     }
 
     /** A solid PNG of the colour with a darker band along the bottom (RGB, 8 bits). */
