@@ -120,6 +120,8 @@ public class InformationFragment extends HomeFragment
 		imageSwitcher = ViewPager.class.cast(view.findViewById(R.id.image_switcher));
 
 		imageIndicator = ViewGroup.class.cast(view.findViewById(R.id.image_indicator));
+		// A view made again (back from an article) has a new pager, so the adapter is set again.
+		switcherAdapter = null;
 
 		infoProgress = ProgressLayout.class.cast(view.findViewById(R.id.info_title_progress));
 
@@ -326,6 +328,9 @@ public class InformationFragment extends HomeFragment
 
 	private void startBulletin()
 	{
+		// The loop keeps running while this screen is on the back stack, so a pending tick is
+		// dropped first; otherwise every resume would add another loop.
+		removeMessages(MT_IMAGE_SWITCHER);
 		sendEmptyMessageDelayed(MT_IMAGE_SWITCHER, 8 * 1000);
 	}
 
