@@ -493,6 +493,11 @@ public class InformationFragment extends HomeFragment
 			{
 				title.setCompoundDrawablesWithIntrinsicBounds(null, null, getActivity().getResources().getDrawable(R.drawable.information_flag), null);
 			}
+			else
+			{
+				// A reused row view may still carry the flag of the title it showed before.
+				title.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+			}
 			break;
 		case R.id.info_date:
 			TextView.class.cast(view).setText(object.getDate());
