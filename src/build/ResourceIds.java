@@ -23,7 +23,7 @@ public class ResourceIds {
     private static final Pattern FIELD = Pattern.compile("public static final class (\\w+) ?\\{"
             + "|public static (?:final )?int\\[\\] (\\w+) ?= ?\\{([^}]*)\\}"
             + "|public static (?:final )?int (\\w+) ?= ?([^;]+);");
-    private static final Pattern VALUE = Pattern.compile("<(string|color|dimen|bool|integer|array|string-array|integer-array|style|attr|drawable|plurals|item|enum|flag)\\b([^>]*?)/?>");
+    private static final Pattern VALUE = Pattern.compile("<(string-array|integer-array|string|color|dimen|bool|integer|array|style|attr|drawable|plurals|item|enum|flag)\\b([^>]*?)/?>");
     private static final Pattern NAME = Pattern.compile("\\bname\\s*=\\s*\"([^\"]+)\"");
     private static final Pattern TYPE = Pattern.compile("\\btype\\s*=\\s*\"([^\"]+)\"");
     private static final Pattern NEW_ID = Pattern.compile("@\\+id/(\\w+)");
