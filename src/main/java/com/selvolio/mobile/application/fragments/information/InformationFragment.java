@@ -120,6 +120,8 @@ public class InformationFragment extends HomeFragment
 		imageSwitcher = ViewPager.class.cast(view.findViewById(R.id.image_switcher));
 
 		imageIndicator = ViewGroup.class.cast(view.findViewById(R.id.image_indicator));
+		// A view made again (back from an article) has a new pager, so the adapter is set again.
+		switcherAdapter = null;
 
 		infoProgress = ProgressLayout.class.cast(view.findViewById(R.id.info_title_progress));
 
@@ -326,6 +328,9 @@ public class InformationFragment extends HomeFragment
 
 	private void startBulletin()
 	{
+		// The loop keeps running while this screen is on the back stack, so a pending tick is
+		// dropped first; otherwise every resume would add another loop.
+		removeMessages(MT_IMAGE_SWITCHER);
 		sendEmptyMessageDelayed(MT_IMAGE_SWITCHER, 8 * 1000);
 	}
 
@@ -488,6 +493,11 @@ public class InformationFragment extends HomeFragment
 			{
 				title.setCompoundDrawablesWithIntrinsicBounds(null, null, getActivity().getResources().getDrawable(R.drawable.information_flag), null);
 			}
+			else
+			{
+				// A reused row view may still carry the flag of the title it showed before.
+				title.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+			}
 			break;
 		case R.id.info_date:
 			TextView.class.cast(view).setText(object.getDate());
@@ -645,10 +655,11 @@ public class InformationFragment extends HomeFragment
 			params.setMargins(5, 0, 5, 0);
 			indicator.setLayoutParams(params);
 
+			// Same colours as onPageSelected: the current page (0 at first) gets the white dot.
 			if (i != 0)
-				indicator.setImageResource(R.drawable.indicator_dot_white);
-			else
 				indicator.setImageResource(R.drawable.indicator_dot_black);
+			else
+				indicator.setImageResource(R.drawable.indicator_dot_white);
 
 			imageIndicator.addView(indicator);
 		}
