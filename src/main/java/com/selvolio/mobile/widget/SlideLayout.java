@@ -1,0 +1,133 @@
+package com.selvolio.mobile.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.Scroller;
+
+/**
+ * Two screens side by side: the first child fills the layout (screen 0), the second child (the
+ * slide-out menu) lies to its right at its own width (screen 1). toggle() slides between them by
+ * scrolling the layout; the listener hears the screen that is now current.
+ */
+public class SlideLayout extends ViewGroup {
+
+	private static final int SLIDE_DURATION = 250;
+
+	private final Scroller scroller;
+	private int currentScreen = 0;
+	private OnScreenChangedListener onScreenChangedListener = null;
+
+	public SlideLayout(Context context) {
+		this(context, null);
+	}
+
+	public SlideLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		scroller = new Scroller(context, new DecelerateInterpolator());
+	}
+
+	public int getCurrentScreen() {
+		return currentScreen;
+	}
+
+	public OnScreenChangedListener getOnScreenChangedListener() {
+		return onScreenChangedListener;
+	}
+
+	public void setOnScreenChangedListener(OnScreenChangedListener onScreenChangedListener) {
+		this.onScreenChangedListener = onScreenChangedListener;
+	}
+
+	/**
+	 * Slides to the other screen.
+	 */
+	public void toggle() {
+		snapToScreen(currentScreen == 0 ? 1 : 0);
+	}
+
+	public void snapToScreen(int screen) {
+		if (getChildCount() < 2) {
+			screen = 0;
+		}
+		int targetX = screen == 0 ? 0 : getMenuWidth();
+		if (!scroller.isFinished()) {
+			scroller.abortAnimation();
+		}
+		int dx = targetX - getScrollX();
+		if (dx != 0) {
+			scroller.startScroll(getScrollX(), 0, dx, 0, SLIDE_DURATION);
+			invalidate();
+		}
+		// The screen counts as changed at once, so callers reading getCurrentScreen right after
+		// toggle see the new screen while the slide is still running.
+		if (screen != currentScreen) {
+			currentScreen = screen;
+			if (onScreenChangedListener != null) {
+				onScreenChangedListener.onScreenChanged(screen);
+			}
+		}
+	}
+
+	private int getMenuWidth() {
+		if (getChildCount() < 2) {
+			return 0;
+		}
+		return getChildAt(1).getMeasuredWidth();
+	}
+
+	@Override
+	public void computeScroll() {
+		if (scroller.computeScrollOffset()) {
+			scrollTo(scroller.getCurrX(), scroller.getCurrY());
+			postInvalidate();
+		}
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int width = MeasureSpec.getSize(widthMeasureSpec);
+		int height = MeasureSpec.getSize(heightMeasureSpec);
+		int exactHeight = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == GONE) {
+				continue;
+			}
+			int childWidth = width;
+			LayoutParams lp = child.getLayoutParams();
+			// The menu keeps a fixed width when one is given; the first screen fills the layout.
+			if (i > 0 && lp != null && lp.width > 0) {
+				childWidth = Math.min(lp.width, width);
+			}
+			child.measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY), exactHeight);
+		}
+		setMeasuredDimension(width, height);
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		int left = 0;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() == GONE) {
+				continue;
+			}
+			child.layout(left, 0, left + child.getMeasuredWidth(), child.getMeasuredHeight());
+			left += child.getMeasuredWidth();
+		}
+		// Keeps the shown screen in place after a relayout, e.g. a rotation.
+		if (scroller.isFinished()) {
+			scrollTo(currentScreen == 0 ? 0 : getMenuWidth(), 0);
+		}
+	}
+
+	/**
+	 * Told the new screen: 0 for the main screen, 1 for the menu.
+	 */
+	public interface OnScreenChangedListener {
+		void onScreenChanged(int screen);
+	}
+}
