@@ -59,10 +59,7 @@ public final class AppDriver {
     /** Starts the launcher activity and follows it to Home, going through the tour on a first run. */
     public HomeActivity launchToHome() throws Exception {
         standIns();
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        splash = Robolectric.buildActivity(cls, launch).setup().visible();
-        current = splash.get();
+        launch();
         Activity next = waitForStarted(10000);
         if (next instanceof FeatureActivity) {
             finishTour((FeatureActivity) next);
@@ -73,6 +70,15 @@ public final class AppDriver {
             throw new AssertionError("Home did not start, got " + next);
         }
         return (HomeActivity) next;
+    }
+
+    /** Starts the launcher activity, as the launcher's icon does. */
+    public Activity launch() throws Exception {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        splash = Robolectric.buildActivity(cls, launch).setup().visible();
+        current = splash.get();
+        return current;
     }
 
     /** Pages the tour to its last page and taps its launch button, as a user would. */
