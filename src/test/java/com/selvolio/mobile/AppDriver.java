@@ -13,11 +13,14 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -40,6 +43,7 @@ public final class AppDriver {
 
     public ActivityController<? extends Activity> splash;
     public Activity current;
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     public static synchronized StandIns standIns() {
         if (standIns == null) {
@@ -63,7 +67,7 @@ public final class AppDriver {
         Activity next = waitForStarted(10000);
         if (next instanceof FeatureActivity) {
             finishTour((FeatureActivity) next);
-            splash.pause().resume();
+            returnToParent();
             next = waitForStarted(40000);
         }
         if (!(next instanceof HomeActivity)) {
@@ -77,6 +81,7 @@ public final class AppDriver {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         splash = Robolectric.buildActivity(cls, launch).setup().visible();
+        stack.push(splash);
         current = splash.get();
         return current;
     }
@@ -101,15 +106,63 @@ public final class AppDriver {
         return show(started[0]);
     }
 
+    /** Creates and shows a started activity; the one below it is paused, as Android does. */
     public Activity show(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            current = Robolectric.buildActivity(cls, intent).setup().visible().get();
+            while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                stack.pop().pause().stop().destroy();
+            }
+            if (!stack.isEmpty()) {
+                stack.peek().pause().stop();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().visible();
+            stack.push(controller);
+            current = controller.get();
             idle();
             return current;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The current activity has finished: hands its result to the one below, which resumes. */
+    public Activity returnToParent() {
+        ActivityController<? extends Activity> child = stack.pop();
+        Activity finished = child.get();
+        child.pause().stop().destroy();
+        ActivityController<? extends Activity> parent = stack.peek();
+        try {
+            shadowOf(parent.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started with startActivity: no result to hand back
+        }
+        parent.restart().resume();
+        current = parent.get();
+        idle();
+        return current;
+    }
+
+    /** Opens the Trade tab, logs in on the login screen as a user would, and returns to Home. */
+    public void loginToTrade(String account, String password) {
+        tab(3);
+        Activity login = waitForStarted(5000);
+        if (login == null) {
+            throw new AssertionError("the Trade tab did not open the login screen");
+        }
+        ((TextView) find(login, R.id.trade_login_account)).setText(account);
+        ((TextView) find(login, R.id.trade_login_password)).setText(password);
+        click(login, R.id.btn_trade_login);
+        if (!idleUntil(login::isFinishing, 10000)) {
+            throw new AssertionError("login did not finish: " + texts(login));
+        }
+        returnToParent();
+    }
+
+    /** Taps Home's tab with that index (0 Markets, 1 Portfolio, 2 News, 3 Trade). */
+    public void tab(int index) {
+        ((TabHost) current.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index).performClick();
+        idle();
     }
 
     public static void idle() {

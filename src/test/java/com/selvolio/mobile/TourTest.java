@@ -30,7 +30,7 @@ public class TourTest {
         assertEquals(View.GONE, AppDriver.find(tour, R.id.launch_app).getVisibility());
         driver.finishTour(tour);
         assertTrue(tour.isFinishing());
-        driver.splash.pause().resume();
+        driver.returnToParent();
         assertTrue(driver.waitForStarted(40000) instanceof HomeActivity);
     }
 }
