@@ -2,6 +2,10 @@ package standin;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.net.BindException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import standin.http.HttpStandIn;
 import standin.quote.Market;
@@ -31,18 +35,47 @@ public final class StandIns implements Closeable {
     public final WfServer wf = new WfServer(market);
     public final HttpStandIn http = new HttpStandIn();
 
+    /** Starts on the fixed ports; where one is taken (another run on this machine), on free ones. */
     public static StandIns start() throws IOException {
+        try {
+            return start(QUOTE_PORT, TRADE_PORT, COMMON_PORT, HTTP_PORT);
+        } catch (BindException taken) {
+            return start(0, 0, 0, 0);
+        }
+    }
+
+    public static StandIns start(int quotePort, int tradePort, int commonPort, int httpPort) throws IOException {
         StandIns s = new StandIns();
-        s.http.start(HTTP_PORT);
+        try {
+            s.startAll(quotePort, tradePort, commonPort, httpPort);
+        } catch (IOException e) {
+            s.close();
+            throw e;
+        }
+        return s;
+    }
+
+    private void startAll(int quotePort, int tradePort, int commonPort, int httpPort) throws IOException {
+        StandIns s = this;
+        s.http.start(httpPort);
         CommonFunctions.register(s.wf, s.http);
         AccountFunctions.register(s.wf, s.http);
         TradeFunctions.register(s.wf, s.http);
         NewsFunctions.register(s.wf, s.http);
         F10Functions.register(s.wf, s.http);
         MessageFunctions.register(s.wf, s.http);
-        s.quote.start(QUOTE_PORT);
-        s.wf.start(TRADE_PORT, COMMON_PORT);
-        return s;
+        s.quote.start(quotePort);
+        s.wf.start(tradePort, commonPort);
+        // the site list CommConf.obtainSite fetches (through the JVM's proxy setting): the shipped one, signed
+        String shipped = new String(Files.readAllBytes(Paths.get("src/main/res/raw/network")), StandardCharsets.UTF_8);
+        s.http.putSiteList(networkConf(shipped).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The server list the app reads (as raw/network ships it), with the ports in use. */
+    public String networkConf(String shipped) {
+        return shipped.replace("\"port\": " + QUOTE_PORT, "\"port\": " + quote.port())
+                .replace("\"port\": " + TRADE_PORT, "\"port\": " + wf.port(0))
+                .replace("\"port\": " + COMMON_PORT, "\"port\": " + wf.port(1));
     }
 
     @Override

@@ -15,10 +15,8 @@ import standin.quote.Instrument;
 import standin.quote.Market;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -111,16 +109,6 @@ public final class NewsFunctions {
                 return news.infoContentQuery(req.get("serialId"));
             }
         });
-
-        // The site list CommConf.obtainSite fetches: the shipped server config, signed.
-        File network = new File("src/main/res/raw/network");
-        if (http != null && network.isFile()) {
-            try {
-                http.putSiteList(Files.readAllBytes(network.toPath()));
-            } catch (IOException e) {
-                // the app falls back to raw/network
-            }
-        }
 
         last = news;
     }

@@ -19,6 +19,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.function.BooleanSupplier;
@@ -78,6 +81,18 @@ public final class AppDriver {
 
     /** Starts the launcher activity, as the launcher's icon does. */
     public Activity launch() throws Exception {
+        if (standIns != null) {
+            // CommConf.obtainSite reaches the HTTP stand-in through the JVM's proxy setting
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(standIns.http.port()));
+            if (standIns.quote.port() != StandIns.QUOTE_PORT) {
+                // another run holds the shipped ports: the stand-ins listen elsewhere
+                File conf = new File(WfatcApplication.getInstance().getRuntimePath(), "network.conf");
+                conf.getParentFile().mkdirs();
+                String shipped = new String(Files.readAllBytes(Paths.get("src/main/res/raw/network")), StandardCharsets.UTF_8);
+                Files.write(conf.toPath(), standIns.networkConf(shipped).getBytes(StandardCharsets.UTF_8));
+            }
+        }
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         splash = Robolectric.buildActivity(cls, launch).setup().visible();
