@@ -62,6 +62,19 @@ final class MessageSteps {
         AppDriver.idle();
     }
 
+    /** The stand-in's delivery of that message to the app's device. */
+    static MessageFunctions.Delivery delivery(long msgId) {
+        for (MessageFunctions.Registration r : MessageFunctions.registrations(wf())) {
+            String store = r.account != null ? r.account : "device:" + r.deviceToken;
+            for (MessageFunctions.Delivery d : MessageFunctions.messages(wf(), store)) {
+                if (d.msgId == msgId) {
+                    return d;
+                }
+            }
+        }
+        throw new AssertionError("the stand-in holds no message " + msgId);
+    }
+
     /** Runs the main looper, moving its clock on, until the condition holds or the time is up. */
     static boolean passUntil(java.util.function.BooleanSupplier condition, long millis) {
         long deadline = System.currentTimeMillis() + millis;
