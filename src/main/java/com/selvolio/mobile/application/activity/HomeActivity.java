@@ -299,6 +299,8 @@ public class HomeActivity extends BaseActivity implements IReceiver, TabHost.OnT
 				tabHost.setCurrentTab(1);
 			else
 				tabHost.setCurrentTab(0);
+			// TabHost reports no change for the tab already current, so record the first show here
+			lastTab = tabHost.getCurrentTab();
 		}
 
 		// Queued tasks run in the order onActivityResult added them, and the queue is left empty.
