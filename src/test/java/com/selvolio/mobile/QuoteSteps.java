@@ -10,13 +10,17 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import com.selvolio.mobile.application.activity.HomeActivity;
+import com.selvolio.mobile.application.activity.SearchActivity;
 import com.selvolio.mobile.application.fragments.quote.RealTimeDataWrapperAdapter;
+import com.selvolio.mobile.network.quote.protocol.init.StockInitInfo;
 import com.selvolio.mobile.view.WfatcKeyboardView;
 import com.selvolio.mobile.view.grid.GridAdapter;
 import com.selvolio.mobile.view.grid.GridView;
@@ -44,16 +48,60 @@ final class QuoteSteps {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
+    /** Taps the title bar's search button; returns the search screen. */
+    static Activity openSearch(AppDriver driver, Activity home) {
+        AppDriver.click(driver.current, R.id.common_btn_search);
+        Activity search = driver.waitForStarted(3000);
+        if (!(search instanceof SearchActivity)) {
+            throw new AssertionError("search did not open: " + search);
+        }
+        return search;
+    }
+
+    /** The codes the search screen lists. */
+    static List<String> found(Activity search) {
+        ListView list = (ListView) AppDriver.find(search, R.id.search_list);
+        List<String> ret = new ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            ret.add(((StockInitInfo) list.getAdapter().getItem(i)).getCodeInfo().getCode());
+        }
+        return ret;
+    }
+
+    /** Taps the n-th row of the search list. */
+    static void pick(Activity search, int n) {
+        ListView list = (ListView) AppDriver.find(search, R.id.search_list);
+        AppDriver.idle();
+        View row = list.getChildAt(n - list.getFirstVisiblePosition());
+        list.performItemClick(row, n, list.getAdapter().getItemId(n));
+        AppDriver.idle();
+    }
+
+    /** The search row's add-to-portfolio button, for the n-th row. */
+    static View addButton(Activity search, int n) {
+        ListView list = (ListView) AppDriver.find(search, R.id.search_list);
+        AppDriver.idle();
+        return list.getChildAt(n - list.getFirstVisiblePosition()).findViewById(R.id.btn_portfolio);
+    }
+
+    /** Clears the search text with the digit keyboard's Clear key. */
+    static void clear(Activity search) {
+        type(search, CLEAR);
+    }
+
+    private static final String CLEAR = "\u0000";
+
     /** Types the text on the search screen's own keyboard, switching between digits and letters. */
     static void type(Activity activity, String text) {
         WfatcKeyboardView keyboard = (WfatcKeyboardView) AppDriver.find(activity, R.id.keyboardview);
         for (char c : text.toUpperCase().toCharArray()) {
-            Keyboard.Key key = key(keyboard, String.valueOf(c));
+            String label = text.equals(CLEAR) ? "Clear" : String.valueOf(c);
+            Keyboard.Key key = key(keyboard, label);
             if (key == null) {
                 // the other keyboard: its switch key is "ABC" on the digits, "123" on the letters
                 Keyboard.Key sw = key(keyboard, "ABC");
                 tapKey(keyboard, sw != null ? sw : key(keyboard, "123"));
-                key = key(keyboard, String.valueOf(c));
+                key = key(keyboard, label);
             }
             if (key == null) {
                 throw new AssertionError("no key " + c);
@@ -121,6 +169,15 @@ final class QuoteSteps {
         tap(grid, 40 * d, 36 * d + 52 * d * n + 26 * d);
         // the row's pressed state clears, then the click is reported
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** The entries a spinner offers. */
+    static List<String> entries(AdapterView<?> spinner) {
+        List<String> ret = new ArrayList<String>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            ret.add(String.valueOf(spinner.getAdapter().getItem(i)));
+        }
+        return ret;
     }
 
     /** The codes of the grid's rows, top to bottom. */
