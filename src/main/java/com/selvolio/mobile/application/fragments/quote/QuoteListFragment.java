@@ -75,6 +75,10 @@ public abstract  class QuoteListFragment extends QuoteBaseFragment implements   
 		quoteGrid = GridView.class.cast(view.findViewById(R.id.quote_grid));
 		quoteGrid.setOnSortChangedListener(this);
 		quoteGrid.setOnItemClickListener(this);
+		// A view made again (back from a pushed screen, tab switch) shows the rows kept so far.
+		if (adapter != null) {
+			quoteGrid.setAdapter(adapter);
+		}
 		return view;
 	}
 
