@@ -37,7 +37,7 @@ final class QuoteSteps {
      * drawn first, as on a screen, since views that draw themselves lay out their parts there.
      */
     static void tap(View view, float x, float y) {
-        view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888)));
+        draw(view);
         long down = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
         view.dispatchTouchEvent(e);
@@ -169,6 +169,34 @@ final class QuoteSteps {
         tap(grid, 40 * d, 36 * d + 52 * d * n + 26 * d);
         // the row's pressed state clears, then the click is reported
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** How many pixels of exactly that colour the view draws (needs native graphics). */
+    static int pixels(View view, int color) {
+        Bitmap bitmap = draw(view);
+        int[] all = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(all, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        int n = 0;
+        for (int p : all) {
+            if (p == color) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** A hash of the view's drawing, to tell two drawings apart. */
+    static int picture(View view) {
+        Bitmap bitmap = draw(view);
+        int[] all = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(all, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return java.util.Arrays.hashCode(all);
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** The entries a spinner offers. */
