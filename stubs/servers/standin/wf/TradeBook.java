@@ -36,6 +36,8 @@ public final class TradeBook {
     /** Placement entitlements by stock code; created when a position is first held. */
     public final Map<String, Ration> rations = new LinkedHashMap<>();
     public final List<Purchase> purchases = new ArrayList<>();
+    /** Work a fill leaves for after the book is unlocked (TradeFunctions.runAfterUnlock). */
+    final List<Runnable> afterUnlock = new ArrayList<>();
 
     private static int nextEntrustNo = 1000;
     private static int nextSerialNo = 5000;

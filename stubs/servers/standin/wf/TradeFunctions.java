@@ -69,20 +69,28 @@ public final class TradeFunctions {
         }
     }
 
-    /** Matches the account's resting orders against the current prices (what a request does first). */
+    /**
+     * Matches the account's resting orders against the current prices, as every request of the
+     * account does first. Tests may call it after moving prices.
+     */
     public static void match(WfServer wf, TradeBook b) {
         synchronized (b) {
-            for (Order o : new ArrayList<>(b.orders)) {
-                if (!o.resting()) {
-                    continue;
-                }
-                Instrument ins = wf.market().find(o.code);
-                if (ins == null || ins.price <= 0) {
-                    continue;
-                }
-                if ((o.bs == 1 && o.price >= ins.price - 1e-9) || (o.bs == 2 && o.price <= ins.price + 1e-9)) {
-                    fill(wf, b, o, ins.price);
-                }
+            matchLocked(wf, b);
+        }
+        runAfterUnlock(b);
+    }
+
+    static void matchLocked(WfServer wf, TradeBook b) {
+        for (Order o : new ArrayList<>(b.orders)) {
+            if (!o.resting()) {
+                continue;
+            }
+            Instrument ins = wf.market().find(o.code);
+            if (ins == null || ins.price <= 0) {
+                continue;
+            }
+            if ((o.bs == 1 && o.price >= ins.price - 1e-9) || (o.bs == 2 && o.price <= ins.price + 1e-9)) {
+                fill(wf, b, o, ins.price);
             }
         }
     }
@@ -728,7 +736,7 @@ public final class TradeFunctions {
     }
 
     /** Fills the whole order at the given price: moves cash and shares and records the trade. */
-    static void fill(WfServer wf, TradeBook b, Order o, double price) {
+    static void fill(final WfServer wf, TradeBook b, Order o, double price) {
         Account a = b.account;
         double balance = TradeBook.round2(price * o.amount);
         if (o.bs == 1) {
@@ -754,15 +762,52 @@ public final class TradeFunctions {
         o.businessPrice = price;
         Deal d = b.addDeal(TradeBook.today(), TradeBook.now(), o.bs, o.code, o.name, price, o.amount);
         d.entrustNo = o.entrustNo;
-        // Trade feedback: MessageFunctions (helper "messages") pushes it when the account asked for
-        // it. Call it here once that class is on main:
-        //   MessageFunctions.tradeFilled(wf, a.fundAccount, text);
+        // Trade feedback: pushed only if a device registered this account for it.
         String text = (o.bs == 1 ? "Bought " : "Sold ") + o.amount + " " + o.name + " (" + o.code + ") at "
                 + TradeBook.price(price) + ", entrust no. " + o.entrustNo;
         filledTexts.add(a.fundAccount + ": " + text);
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("code", o.code);
+        params.put("name", o.name);
+        params.put("bs", TradeBook.BS_NAMES[o.bs]);
+        params.put("price", TradeBook.price(price));
+        params.put("amount", String.valueOf(o.amount));
+        params.put("entrustNo", o.entrustNo);
+        params.put("time", d.time);
+        final String fundAccount = a.fundAccount;
+        final String feedback = text;
+        final Map<String, String> feedbackParams = params;
+        final String code = o.code;
+        final double tradePrice = price;
+        final long volume = o.amount;
+        final boolean buy = o.bs == 1;
+        // Run once the book is released: the market and the messaging stand-in take their own locks.
+        b.afterUnlock.add(new Runnable() {
+            @Override
+            public void run() {
+                wf.market().trade(code, tradePrice, volume, buy);
+                try {
+                    MessageFunctions.tradeFilled(wf, fundAccount, feedback, feedbackParams);
+                } catch (IllegalStateException e) {
+                    // the messaging stand-in is not registered on this server: no feedback
+                }
+            }
+        });
     }
 
-    /** Fill notices in order, "fundAccount: text", for tests (and until trade feedback is wired). */
+    /** Runs what fills left to do outside the book's lock (market trade, trade feedback push). */
+    static void runAfterUnlock(TradeBook b) {
+        List<Runnable> todo;
+        synchronized (b) {
+            todo = new ArrayList<>(b.afterUnlock);
+            b.afterUnlock.clear();
+        }
+        for (Runnable r : todo) {
+            r.run();
+        }
+    }
+
+    /** Fill notices in order, "fundAccount: text", for tests. */
     public static final List<String> filledTexts = Collections.synchronizedList(new ArrayList<String>());
 
     static void cancel(TradeBook b, Order o) {
@@ -812,9 +857,13 @@ public final class TradeFunctions {
             @Override
             public Object call(WfRequest req) throws WfError {
                 TradeBook b = book(wf, req.account());
-                synchronized (b) {
-                    match(wf, b);
-                    return fn.call(req, b);
+                try {
+                    synchronized (b) {
+                        matchLocked(wf, b);
+                        return fn.call(req, b);
+                    }
+                } finally {
+                    runAfterUnlock(b);
                 }
             }
         });
