@@ -229,7 +229,7 @@ public final class TradeFunctions {
                 }
                 return t.toIndexedData(new String[]{"Stock name", "Stock code", "Entrust time", "Entrust no.",
                         "Entrust price", "Entrust amount", "Filled amount", "Status", "Direction", "Fill price"},
-                        new String[]{"Name", "Code", "Time", "No.", "Price", "Amount", "Filled", "Status", "B/S",
+                        new String[]{"Name", "Code", "Time", "No.", "Price", "Amount", "Filled", "Status", "Side",
                                 "Fill price"});
             }
         });
@@ -244,7 +244,7 @@ public final class TradeFunctions {
                 }
                 return t.toIndexedData(new String[]{"Stock name", "Stock code", "Time", "Serial no.", "Price",
                         "Amount", "Balance", "Direction", "Entrust no."},
-                        new String[]{"Name", "Code", "Time", "Serial", "Price", "Amount", "Balance", "B/S",
+                        new String[]{"Name", "Code", "Time", "Serial", "Price", "Amount", "Balance", "Side",
                                 "Entrust"});
             }
         });
@@ -259,7 +259,7 @@ public final class TradeFunctions {
                 }
                 return t.toIndexedData(new String[]{"Date", "Time", "Stock name", "Stock code", "Price", "Amount",
                         "Direction", "Balance", "Serial no."},
-                        new String[]{"Date", "Time", "Name", "Code", "Price", "Amount", "B/S", "Balance", "Serial"});
+                        new String[]{"Date", "Time", "Name", "Code", "Price", "Amount", "Side", "Balance", "Serial"});
             }
         });
         // 200104 today's delivery note, 200204 past delivery notes between the dates asked
@@ -900,7 +900,7 @@ public final class TradeFunctions {
         }
         return t.toIndexedData(new String[]{"Date", "Time", "Stock code", "Stock name", "Business", "Direction",
                 "Price", "Amount", "Balance", "Fee", "Cash after", "Shares after", "Serial no.", "Entrust no."},
-                new String[]{"Date", "Time", "Code", "Name", "Business", "B/S", "Price", "Amount", "Balance", "Fee",
+                new String[]{"Date", "Time", "Code", "Name", "Business", "Side", "Price", "Amount", "Balance", "Fee",
                         "Cash", "Shares", "Serial", "Entrust"});
     }
 

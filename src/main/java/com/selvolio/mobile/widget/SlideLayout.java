@@ -4,19 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.DecelerateInterpolator;
-import android.widget.Scroller;
 
 /**
  * Two screens side by side: the first child fills the layout (screen 0), the second child (the
  * slide-out menu) lies to its right at its own width (screen 1). toggle() slides between them by
- * scrolling the layout; the listener hears the screen that is now current.
+ * scrolling the layout at once; the listener hears the screen that is now current.
  */
 public class SlideLayout extends ViewGroup {
 
-	private static final int SLIDE_DURATION = 250;
-
-	private final Scroller scroller;
 	private int currentScreen = 0;
 	private OnScreenChangedListener onScreenChangedListener = null;
 
@@ -26,7 +21,6 @@ public class SlideLayout extends ViewGroup {
 
 	public SlideLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		scroller = new Scroller(context, new DecelerateInterpolator());
 	}
 
 	public int getCurrentScreen() {
@@ -53,16 +47,9 @@ public class SlideLayout extends ViewGroup {
 			screen = 0;
 		}
 		int targetX = screen == 0 ? 0 : getMenuWidth();
-		if (!scroller.isFinished()) {
-			scroller.abortAnimation();
+		if (targetX != getScrollX()) {
+			scrollTo(targetX, 0);
 		}
-		int dx = targetX - getScrollX();
-		if (dx != 0) {
-			scroller.startScroll(getScrollX(), 0, dx, 0, SLIDE_DURATION);
-			invalidate();
-		}
-		// The screen counts as changed at once, so callers reading getCurrentScreen right after
-		// toggle see the new screen while the slide is still running.
 		if (screen != currentScreen) {
 			currentScreen = screen;
 			if (onScreenChangedListener != null) {
@@ -76,14 +63,6 @@ public class SlideLayout extends ViewGroup {
 			return 0;
 		}
 		return getChildAt(1).getMeasuredWidth();
-	}
-
-	@Override
-	public void computeScroll() {
-		if (scroller.computeScrollOffset()) {
-			scrollTo(scroller.getCurrX(), scroller.getCurrY());
-			postInvalidate();
-		}
 	}
 
 	@Override
@@ -119,9 +98,7 @@ public class SlideLayout extends ViewGroup {
 			left += child.getMeasuredWidth();
 		}
 		// Keeps the shown screen in place after a relayout, e.g. a rotation.
-		if (scroller.isFinished()) {
-			scrollTo(currentScreen == 0 ? 0 : getMenuWidth(), 0);
-		}
+		scrollTo(currentScreen == 0 ? 0 : getMenuWidth(), 0);
 	}
 
 	/**
