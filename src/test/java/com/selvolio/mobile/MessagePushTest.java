@@ -1,10 +1,13 @@
 package com.selvolio.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.widget.ImageButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +19,10 @@ import com.selvolio.mobile.application.activity.PreferenceActivity;
 
 import standin.wf.MessageFunctions;
 
-/** Job 37/44: a pushed message becomes a notification, which opens the R-message list; the list marks it read. */
+/**
+ * Jobs 37, 38 and 44: a pushed notice marks Home's preferences button and becomes a notification,
+ * which opens the R-message list showing it; the list tells the server it was read.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MessagePushTest {
@@ -26,16 +32,20 @@ public class MessagePushTest {
         AppDriver driver = new AppDriver();
         HomeActivity home = driver.launchToHome();
         MessageSteps.startMessageService();
+        ImageButton pref = (ImageButton) AppDriver.find(home, R.id.common_btn_pref);
+        assertNotEquals(R.drawable.btn_preference_has_msg, shadowOf(pref.getDrawable()).getCreatedFromResId());
 
         long msgId = MessageFunctions.pushNotice(MessageSteps.wf(), null, "Maintenance", "Service stops at 22:00");
         Notification n = MessageSteps.awaitNotification("Service stops at 22:00");
         assertEquals("System notice", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertTrue(MessageSteps.passUntil(() -> shadowOf(pref.getDrawable()).getCreatedFromResId() == R.drawable.btn_preference_has_msg, 5000));
+        assertTrue(MessageSteps.passUntil(() -> MessageSteps.delivery(msgId).status == MessageFunctions.STATUS_RECEIVED, 5000));
 
         Activity prefs = MessageSteps.open(driver, n);
         assertTrue(prefs instanceof PreferenceActivity);
-        MessageSteps.passUntil(() -> AppDriver.texts(prefs).contains("Maintenance"), 10000);
-        System.out.println(AppDriver.texts(prefs));
-        String key = MessageFunctions.registrations(MessageSteps.wf()).get(0).deviceToken;
-        System.out.println(MessageFunctions.messages(MessageSteps.wf(), "device:" + key).get(0).status);
+        assertTrue(MessageSteps.passUntil(() -> AppDriver.texts(prefs).contains("Maintenance"), 10000));
+        String shown = AppDriver.texts(prefs);
+        assertTrue(shown, shown.contains("Notices") && shown.contains("System notice"));
+        assertTrue(MessageSteps.passUntil(() -> MessageSteps.delivery(msgId).status == MessageFunctions.STATUS_READ, 5000));
     }
 }
