@@ -37,7 +37,6 @@ public class PreferenceScreenTest {
 
         AppDriver.click(prefs, R.id.pref_about_us);
         String about = AppDriver.texts(prefs);
-        System.out.println(about);
         assertTrue(about, about.contains(WfatcApplication.VERSION_NAME));
     }
 }
