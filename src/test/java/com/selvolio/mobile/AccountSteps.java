@@ -1,0 +1,188 @@
+package com.selvolio.mobile;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.inputmethodservice.Keyboard;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import com.selvolio.mobile.application.activity.TradeLoginActivity;
+import com.selvolio.mobile.application.fragments.trade.MenuItem;
+import com.selvolio.mobile.view.WfatcKeyboardView;
+import com.selvolio.mobile.widget.WheelPicker;
+
+import standin.wf.Account;
+import standin.wf.WfSession;
+
+/** Steps of the account area's tests: the login screen, the Trade more menu, dialogs and pickers. */
+final class AccountSteps {
+
+    private AccountSteps() {
+    }
+
+    /** Taps the Trade tab with no login; returns the login screen it opens. */
+    static TradeLoginActivity openLogin(AppDriver driver) {
+        driver.tab(3);
+        Activity login = driver.waitForStarted(5000);
+        assertTrue("the Trade tab did not open the login screen: " + login, login instanceof TradeLoginActivity);
+        return (TradeLoginActivity) login;
+    }
+
+    /**
+     * Types the account on the login screen's own digit keyboard (tapping the field, then the keys
+     * by their shuffled labels) and the password in its field, then taps Log in.
+     */
+    static void submitLogin(Activity login, String account, String password) {
+        if (AppDriver.find(login, R.id.btn_clear_account).isShown()) {
+            AppDriver.click(login, R.id.btn_clear_account);
+        }
+        typeOnKeyboard(login, R.id.trade_login_account, account);
+        ((EditText) AppDriver.find(login, R.id.trade_login_password)).setText(password);
+        AppDriver.click(login, R.id.btn_trade_login);
+    }
+
+    /** Logs in on the login screen and returns to Home once it has finished. */
+    static void logIn(AppDriver driver, Activity login, String account, String password) {
+        submitLogin(login, account, password);
+        assertTrue("login did not finish: " + AppDriver.texts(login), AppDriver.idleUntil(login::isFinishing, 10000));
+        driver.returnToParent();
+        settle(500);
+    }
+
+    /** Taps a field bound to the custom keyboard, then taps the keys that carry those labels. */
+    static void typeOnKeyboard(Activity activity, int fieldId, String digits) {
+        View field = AppDriver.find(activity, fieldId);
+        field.requestFocus();
+        field.performClick();
+        settle(100);
+        WfatcKeyboardView keyboard = (WfatcKeyboardView) AppDriver.find(activity, R.id.keyboardview);
+        assertTrue("the digit keyboard is not shown", keyboard.isShown());
+        for (char c : digits.toCharArray()) {
+            Keyboard.Key key = null;
+            for (Keyboard.Key k : keyboard.getKeyboard().getKeys()) {
+                if (k.label != null && k.label.toString().equals(String.valueOf(c))) {
+                    key = k;
+                }
+            }
+            assertNotNull("no key " + c + " on the keyboard", key);
+            float x = keyboard.getPaddingLeft() + key.x + key.width / 2f;
+            float y = keyboard.getPaddingTop() + key.y + key.height / 2f;
+            long t = SystemClock.uptimeMillis();
+            keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            keyboard.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            AppDriver.idle();
+        }
+    }
+
+    static int currentTab(Activity home) {
+        return ((TabHost) home.findViewById(android.R.id.tabhost)).getCurrentTab();
+    }
+
+    /** Opens the Trade tab's more menu and taps the entry, scrolling the list to it first. */
+    static void openMenu(Activity home, MenuItem item) {
+        AppDriver.click(home, R.id.trade_more_menu);
+        settle(600);
+        ListView list = (ListView) AppDriver.find(home, R.id.trade_more_menu_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == item) {
+                list.setSelection(i);
+            }
+        }
+        settle(100);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.getTag() == item) {
+                list.performItemClick(row, list.getFirstVisiblePosition() + i, row.getId());
+                settle(1000);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + item + " shown in the more menu");
+    }
+
+    /** Runs the main looper with the clock moving on, so delayed messages and frames run. */
+    static void settle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits for the latest dialog to show and returns its texts. */
+    static String dialogTexts(long millis) {
+        AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), millis);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Taps OK on the alert that shows. */
+    static void okAlert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no alert shows", dialog instanceof AlertDialog && dialog.isShowing());
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+    }
+
+    /** Taps a picker field and chooses the option with that label on the wheel that pops up. */
+    static void pick(Activity activity, int fieldId, String label) {
+        AppDriver.click(activity, fieldId);
+        PopupWindow[] shown = new PopupWindow[1];
+        assertTrue("no picker for " + label, AppDriver.idleUntil(() -> {
+            shown[0] = shadowOf(AppDriver.app()).getLatestPopupWindow();
+            return shown[0] != null && shown[0].isShowing();
+        }, 5000));
+        WheelPicker<?> wheel = (WheelPicker<?>) shown[0].getContentView().findViewById(R.id.wheel_view);
+        int index = -1;
+        for (int i = 0; i < wheel.getData().size(); i++) {
+            if (String.valueOf(wheel.getData().get(i)).equals(label)) {
+                index = i;
+            }
+        }
+        assertTrue("no option " + label + " in " + wheel.getData(), index >= 0);
+        wheel.setSelectedItemPosition(index, false);
+        shown[0].getContentView().findViewById(R.id.btn_ok).performClick();
+        AppDriver.idle();
+    }
+
+    /** The account the trade stand-in has bound to a wire session, or null. */
+    static String serverSessionAccount() {
+        for (WfSession s : AppDriver.standIns().wf.sessions()) {
+            Account a = s.account;
+            if (a != null) {
+                return a.fundAccount;
+            }
+        }
+        return null;
+    }
+}
