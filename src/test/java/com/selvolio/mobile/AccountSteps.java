@@ -117,6 +117,19 @@ final class AccountSteps {
         throw new AssertionError("no entry " + item + " shown in the more menu");
     }
 
+    /** On the account information screen, switches to the contact tab and waits for the user's info. */
+    static void showContactForm(Activity home) {
+        AppDriver.find(home, R.id.tab_trade_edit_info).performClick();
+        AppDriver.idle();
+        assertTrue(AppDriver.find(home, R.id.trade_edit_info_form).isShown());
+        assertTrue("the user's info did not arrive",
+                AppDriver.idleUntil(() -> text(home, R.id.trade_contact_address).length() > 0, 5000));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) AppDriver.find(activity, id)).getText().toString();
+    }
+
     /** Runs the main looper with the clock moving on, so delayed messages and frames run. */
     static void settle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

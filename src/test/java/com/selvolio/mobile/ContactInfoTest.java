@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.RadioButton;
 
 import java.util.Map;
 
@@ -57,17 +56,13 @@ public class ContactInfoTest {
     }
 
     /** More menu, account information, the contact tab; waits for the user's info to fill it. */
-    static void openContactForm(Activity home) {
+    private static void openContactForm(Activity home) {
         AccountSteps.openMenu(home, MenuItem.UserInfo);
-        ((RadioButton) AppDriver.find(home, R.id.tab_trade_edit_info)).performClick();
-        AppDriver.idle();
-        assertTrue(AppDriver.find(home, R.id.trade_edit_info_form).isShown());
-        assertTrue("the user's info did not arrive",
-                AppDriver.idleUntil(() -> text(home, R.id.trade_contact_address).length() > 0, 5000));
+        AccountSteps.showContactForm(home);
     }
 
-    static String text(Activity activity, int id) {
-        return ((EditText) AppDriver.find(activity, id)).getText().toString();
+    private static String text(Activity activity, int id) {
+        return AccountSteps.text(activity, id);
     }
 
     private static void type(Activity activity, int id, String text) {
