@@ -391,6 +391,9 @@ public final class AccountFunctions {
     }
 
     private Object login(WfRequest req) throws WfError {
+        if (blank(req.get("client_id"))) {
+            throw new WfError("-60040", "Please enter the account number");
+        }
         Account a = find(req.get("client_id"));
         if (a == null) {
             throw new WfError("-60041", "The account does not exist");

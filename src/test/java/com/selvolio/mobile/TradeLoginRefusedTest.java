@@ -19,7 +19,8 @@ import standin.wf.AccountFunctions;
 
 /**
  * Job 24, refusals: a wrong password shows the server's error, clears the password and stays on
- * the login screen; so does an empty account; no session is kept.
+ * the login screen; so does an empty account (the login screen has no check of its own: the
+ * server refuses it); no session is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -40,7 +41,7 @@ public class TradeLoginRefusedTest {
 
         AccountSteps.submitLogin(login, "", AccountFunctions.DEMO_PASSWORD);
         alert = AccountSteps.dialogTexts(5000);
-        assertTrue(alert, alert.contains("Login") && alert.contains("The account does not exist"));
+        assertTrue(alert, alert.contains("Login") && alert.contains("Please enter the account number"));
         AccountSteps.okAlert();
         assertFalse(login.isFinishing());
 
