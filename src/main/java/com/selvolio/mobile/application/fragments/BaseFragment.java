@@ -232,6 +232,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener, IRec
 				&& content.findViewById(R.id.common_btn_back) == null) {
 			LinearLayout root = new LinearLayout(inflater.getContext());
 			root.setOrientation(LinearLayout.VERTICAL);
+			// the wrapper takes the size the content was inflated with (it has none of its own)
+			if (content.getLayoutParams() != null) {
+				root.setLayoutParams(content.getLayoutParams());
+			}
 			inflater.inflate(titleBar, root, true);
 			root.addView(content, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
