@@ -63,10 +63,13 @@ public final class NewsFunctions {
     /** One banner: its image and link page live on the HTTP stand-in. */
     public static final class Banner {
         public final int no;
+        /** The colour of its image (RGB). */
+        public final int rgb;
         public final String title, imagePath, pagePath;
 
-        Banner(int no, String title, String imagePath, String pagePath) {
+        Banner(int no, int rgb, String title, String imagePath, String pagePath) {
             this.no = no;
+            this.rgb = rgb;
             this.title = title;
             this.imagePath = imagePath;
             this.pagePath = pagePath;
@@ -200,13 +203,20 @@ public final class NewsFunctions {
     /** Adds a banner: a PNG of the colour and a link page, both put on the HTTP stand-in. */
     public synchronized Banner addBanner(String title, String textHtml, int rgb) {
         int no = banners.size() + 1;
-        Banner b = new Banner(no, title, "/news/banner/" + no + ".png", "/news/bulletin/" + no + ".htm");
+        Banner b = new Banner(no, rgb, title, "/news/banner/" + no + ".png", "/news/bulletin/" + no + ".htm");
         if (http != null) {
             http.put(b.imagePath, "image/png", png(480, 200, rgb));
             http.putPage(b.pagePath, title, textHtml);
         }
         banners.add(b);
         return b;
+    }
+
+    /** Withdraws an article: it leaves its service's list, and asking for it is an error. */
+    public synchronized void remove(String serialId) {
+        Article a = bySerial.remove(serialId);
+        if (a != null)
+            articles.get(a.serviceNo).remove(a);
     }
 
     public synchronized Map<String, String> services() {
