@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -145,6 +147,23 @@ final class NewsSteps {
             }
         }
         throw new AssertionError("no category " + name);
+    }
+
+    /** The banner image view of the pager's page at that position (the pages kept are the shown one and its neighbours). */
+    static ImageView banner(ViewPager pager, int position) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            ViewPager.LayoutParams params = (ViewPager.LayoutParams) page.getLayoutParams();
+            if (!params.isDecor && pageIndex(pager, page) == position) {
+                return (ImageView) page.findViewById(R.id.information_banner);
+            }
+        }
+        throw new AssertionError("no page " + position + " in the pager");
+    }
+
+    /** A ViewPager lays its pages side by side, one pager width apart. */
+    private static int pageIndex(ViewPager pager, View page) {
+        return Math.round(page.getLeft() / (float) pager.getWidth());
     }
 
     /** The HTML the article view was given (it is handed over percent-encoded). */
