@@ -128,6 +128,7 @@ final class NewsSteps {
 
     /** Taps the visible headline row at that adapter position. */
     static void tapRow(ListView list, int position) {
+        settle();
         list.setSelection(position);
         settle();
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
