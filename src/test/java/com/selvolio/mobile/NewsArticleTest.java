@@ -43,7 +43,7 @@ public class NewsArticleTest {
         home.onBackPressed();
         AppDriver.idle();
         // the News screen is made again: its categories from the server, the first one chosen
-        assertTrue(AppDriver.idleUntil(() -> NewsSteps.titles(NewsSteps.list(home)).size() > 0, 5000));
+        assertTrue(AppDriver.idleUntil(() -> NewsSteps.count(NewsSteps.list(home)) > 1, 5000));
         assertNull(home.findViewById(R.id.info_content_view));
     }
 }

@@ -44,7 +44,7 @@ public class NewsHeadlinesTest {
         assertNull(((TextView) plain.findViewById(R.id.info_title)).getCompoundDrawables()[2]);
 
         NewsSteps.pullUpAtEnd(list);
-        assertTrue(AppDriver.idleUntil(() -> NewsSteps.rows(list).size() == 42, 5000));
+        assertTrue(AppDriver.idleUntil(() -> NewsSteps.count(list) == 42, 5000));
         expected.add("# Page 2");
         expected.addAll(NewsSteps.storeTitles(NewsFunctions.SERVICE_HEADLINES, 20, 40));
         assertEquals(expected, NewsSteps.rows(list));

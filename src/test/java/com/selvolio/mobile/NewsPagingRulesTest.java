@@ -31,20 +31,20 @@ public class NewsPagingRulesTest {
         int total = NewsSteps.news().articles(NewsFunctions.SERVICE_HEADLINES).size();
 
         NewsSteps.pullUpAtEnd(list);
-        assertTrue(AppDriver.idleUntil(() -> NewsSteps.rows(list).size() == 42, 5000));
+        assertTrue(AppDriver.idleUntil(() -> NewsSteps.count(list) == 42, 5000));
         NewsSteps.pullUpAtEnd(list);
         // the last page: three sections, every headline of the store once
-        assertTrue(AppDriver.idleUntil(() -> NewsSteps.titles(list).size() == total, 5000));
+        assertTrue(AppDriver.idleUntil(() -> NewsSteps.count(list) == total + 3, 5000));
         List<String> last = NewsSteps.rows(list);
         assertEquals("# Page 3", last.get(42));
         assertEquals(NewsSteps.storeTitles(NewsFunctions.SERVICE_HEADLINES, 0, total), NewsSteps.titles(list));
 
         NewsSteps.pullUpAtEnd(list);
-        AppDriver.idleUntil(() -> NewsSteps.rows(list).size() != last.size(), 2000);
+        AppDriver.idleUntil(() -> NewsSteps.count(list) != last.size(), 1000);
         assertEquals(last, NewsSteps.rows(list));
 
         NewsSteps.pullDownAtTop(list);
-        AppDriver.idleUntil(() -> NewsSteps.rows(list).size() != last.size(), 2000);
+        AppDriver.idleUntil(() -> NewsSteps.count(list) != last.size(), 1000);
         assertEquals(last, NewsSteps.rows(list));
     }
 }

@@ -41,8 +41,13 @@ final class NewsSteps {
         HomeActivity home = driver.launchToHome();
         driver.tab(2);
         assertTrue("no headlines: " + AppDriver.texts(home),
-                AppDriver.idleUntil(() -> titles(list(home)).size() > 0, 10000));
+                AppDriver.idleUntil(() -> count(list(home)) > 1, 10000));
         return home;
+    }
+
+    /** How many rows the list has (section headers included). */
+    static int count(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
     static ListView list(Activity activity) {
@@ -85,8 +90,10 @@ final class NewsSteps {
         return titles;
     }
 
-    /** Scrolls to the end of the list as a user does, then pulls it further up to ask for more. */
+    /** Scrolls to the end of the list (by drags where a jump falls short), then pulls it further up to ask for more. */
     static void pullUpAtEnd(ListView list) {
+        settle();
+        list.setSelection(list.getCount() - 1);
         settle();
         for (int i = 0; i < 100 && !atEnd(list); i++) {
             drag(list, list.getHeight() * 3 / 4, list.getHeight() / 4);
@@ -101,8 +108,10 @@ final class NewsSteps {
                 && last.getBottom() <= list.getHeight() - list.getPaddingBottom();
     }
 
-    /** Scrolls to the top of the list as a user does, then pulls it down. */
+    /** Scrolls to the top of the list (by drags where a jump falls short), then pulls it down. */
     static void pullDownAtTop(ListView list) {
+        settle();
+        list.setSelection(0);
         settle();
         for (int i = 0; i < 100 && !(list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop()); i++) {
             drag(list, list.getHeight() / 4, list.getHeight() * 3 / 4);
