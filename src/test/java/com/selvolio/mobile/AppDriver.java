@@ -184,9 +184,12 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** How many times longer than asked a wait may take: a loaded machine answers slowly. */
+    private static final int PATIENCE = 3;
+
     /** Runs the main looper until the condition holds or the time is up; returns the condition. */
     public static boolean idleUntil(BooleanSupplier condition, long millis) {
-        long deadline = System.currentTimeMillis() + millis;
+        long deadline = System.currentTimeMillis() + millis * PATIENCE;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {

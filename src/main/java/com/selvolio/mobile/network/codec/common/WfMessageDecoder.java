@@ -12,7 +12,6 @@ import java.util.List;
 
 import org.apache.mina.core.buffer.IoBuffer;
 import org.apache.mina.core.session.IoSession;
-import org.apache.mina.filter.codec.CumulativeProtocolDecoder;
 import org.apache.mina.filter.codec.ProtocolDecoderOutput;
 import org.apache.mina.filter.codec.demux.MessageDecoder;
 import org.apache.mina.filter.codec.demux.MessageDecoderResult;
@@ -103,24 +102,7 @@ public class WfMessageDecoder implements MessageDecoder {
         } catch (UnsupportedEncodingException e) {
             CLogger.error(e.getMessage(), e);
         }
-        if (!in.hasRemaining()) {
-            dropDrainedSessionBuffer(session);
-        }
         return MessageDecoderResult.OK;
-    }
-
-    /**
-     * mina-core 2.1.10's CumulativeProtocolDecoder keeps its session buffer once it is drained (its
-     * removeSessionBuffer only reads the attribute), so every later read would decode all frames
-     * since the first split frame again. The drained buffer is dropped here instead.
-     */
-    private static void dropDrainedSessionBuffer(IoSession session) {
-        String name = CumulativeProtocolDecoder.class.getName() + ".buffer";
-        for (Object key : session.getAttributeKeys()) {
-            if (key != null && key.toString().startsWith(name)) {
-                session.removeAttribute(key);
-            }
-        }
     }
 
     @Override

@@ -200,7 +200,7 @@ public class ServerItem extends EventListenerAdapter{
 	@Override
 	public void onBeginConnect(InetSocketAddress remoteAddress) {
 		if(remoteAddress!=null){
-			String remoteKey = remoteAddress.getHostName()+":"+remoteAddress.getPort();
+			String remoteKey = remoteAddress.getHostString()+":"+remoteAddress.getPort();
 			
 			CommonChain.Entry<String, SiteItem> currentEntry = siteItems.getHead().getNextEntry();
 			SiteItem currentSite = null; 
@@ -233,7 +233,7 @@ public class ServerItem extends EventListenerAdapter{
 		
 		if(InetSocketAddress.class.isInstance(session.getRemoteAddress())){
 			InetSocketAddress remote = InetSocketAddress.class.cast(session.getServiceAddress());
-			String remoteKey = remote.getHostName()+":"+remote.getPort();
+			String remoteKey = remote.getHostString()+":"+remote.getPort();
 			
 			CommonChain.Entry<String, SiteItem> currentEntry = siteItems.getHead().getNextEntry();
 			SiteItem currentSite = null; 
