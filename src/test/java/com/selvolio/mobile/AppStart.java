@@ -1,7 +1,6 @@
 package com.selvolio.mobile;
 
 import android.app.Activity;
-import android.widget.TabHost;
 
 import java.io.File;
 
@@ -11,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
+import com.selvolio.mobile.application.activity.FeatureActivity;
 import com.selvolio.mobile.application.activity.HomeActivity;
 
 /**
@@ -18,7 +18,7 @@ import com.selvolio.mobile.application.activity.HomeActivity;
  * stand-in servers, prints what each screen shows and saves it as a PNG under target/appstart/.
  * <pre>
  *   mvn -q test -Dtest=AppStart                     splash, tour (first run), Home and its four tabs
- *   mvn -q test -Dtest=AppStart -Dclick=ID_NAME     then taps the view with that id on the last tab shown
+ *   mvn -q test -Dtest=AppStart -Dclick=ID_NAME     then taps the view with that id on the screen shown last
  * </pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,28 +31,33 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         AppDriver driver = new AppDriver();
-        HomeActivity home = driver.launchToHome();
-        AppDriver.idleUntil(() -> false, 3000);
+        AppDriver.standIns();
+        show(driver.launch(), "splash");
+        Activity next = driver.waitForStarted(10000);
+        if (next instanceof FeatureActivity) {
+            show(next, "tour");
+            driver.finishTour((FeatureActivity) next);
+            driver.returnToParent();
+            next = driver.waitForStarted(40000);
+        }
+        HomeActivity home = (HomeActivity) next;
+        AppDriver.idleUntil(() -> false, 1000);
         show(home, "home");
-        TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
         String[] names = {"markets", "portfolio", "news", "trade"};
         for (int i = 0; i < names.length; i++) {
-            tabs.getTabWidget().getChildTabViewAt(i).performClick();
-            AppDriver.idleUntil(() -> false, 2000);
-            Activity shown = driver.current != home && !driver.current.isFinishing() ? driver.current : home;
+            driver.tab(i);
+            AppDriver.idleUntil(() -> false, 700);
             Activity started = driver.waitForStarted(200);
-            show(started != null ? started : shown, "tab-" + names[i]);
+            show(started != null ? started : home, "tab-" + names[i]);
             if (started != null) {
                 started.finish();
-                AppDriver.idle();
-                driver.current = home;
+                driver.returnToParent();
             }
         }
         String click = System.getProperty("click");
         if (click != null && !click.isEmpty()) {
-            int id = home.getResources().getIdentifier(click, "id", home.getPackageName());
-            AppDriver.click(driver.current, id);
-            AppDriver.idleUntil(() -> false, 2000);
+            AppDriver.click(driver.current, home.getResources().getIdentifier(click, "id", home.getPackageName()));
+            AppDriver.idleUntil(() -> false, 700);
             Activity started = driver.waitForStarted(200);
             show(started != null ? started : driver.current, "click-" + click);
         }
