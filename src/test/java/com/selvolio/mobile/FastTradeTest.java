@@ -7,7 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
+import android.app.Activity;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import com.selvolio.mobile.application.activity.HomeActivity;
+import com.selvolio.mobile.application.activity.TradeLoginActivity;
 import com.selvolio.mobile.view.grid.GridAdapter;
 import com.selvolio.mobile.view.grid.GridView;
 import com.selvolio.mobile.wrapper.RealTimeDataWrapper;
@@ -24,7 +26,7 @@ import com.selvolio.mobile.wrapper.RealTimeDataWrapper;
 import standin.wf.AccountFunctions;
 import standin.wf.TradeBook;
 
-/** Job 18: the chart screen's fast buy panel places an order for the shown code. */
+/** Job 18: the chart screen's fast buy asks for the trade login, then its panel places an order for the shown code. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FastTradeTest {
@@ -32,15 +34,24 @@ public class FastTradeTest {
     @Test
     public void theFastBuyPanelPlacesAnOrderForTheChartsCode() throws Exception {
         AppDriver driver = new AppDriver();
-        HomeActivity home = TradeSteps.login(driver);
-        driver.tab(0);
+        HomeActivity home = driver.launchToHome();
         GridView grid = (GridView) TradeSteps.view(home, R.id.quote_grid);
         assertTrue(AppDriver.idleUntil(() -> codeRow(grid, "600005") >= 0, 10000));
         tapRow(grid, codeRow(grid, "600005"));
         assertTrue(AppDriver.idleUntil(() -> TradeSteps.shownView(home, R.id.btn_fast_buy) != null
                 && "600005".equals(TradeSteps.text(home, R.id.sub_title_text)), 8000));
 
+        // not logged in: fast buy asks for the trade login first
         TradeSteps.tap(home, R.id.btn_fast_buy);
+        Activity login = driver.waitForStarted(5000);
+        assertTrue(String.valueOf(login), login instanceof TradeLoginActivity);
+        ((TextView) AppDriver.find(login, R.id.trade_login_account)).setText(AccountFunctions.DEMO_ACCOUNT);
+        ((TextView) AppDriver.find(login, R.id.trade_login_password)).setText(AccountFunctions.DEMO_PASSWORD);
+        AppDriver.click(login, R.id.btn_trade_login);
+        assertTrue(AppDriver.idleUntil(login::isFinishing, 10000));
+        // back on the chart, logged in: the buy panel opens for the account
+        driver.returnToParent();
+        assertTrue(TradeSteps.shownView(home, R.id.layout_fast_trade) != null);
         assertEquals(AccountFunctions.DEMO_ACCOUNT, TradeSteps.text(home, R.id.txt_current_account));
         TradeSteps.tap(home, R.id.rise_limit);
         TradeSteps.tap(home, R.id.trade_entrust_volume_plus);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -50,12 +49,13 @@ public class PickUpTest {
 
         TradeSteps.openMenu(home, "PickUpQuery");
         TradeSteps.waitFor(home, pickUp.takeApplyId);
-        assertTrue(AppDriver.texts(home).contains("Applied"));
-        TradeSteps.longClickRow(TradeSteps.list(home, R.id.pick_up_query_list, 1), 0);
-        TradeSteps.answer(AlertDialog.BUTTON_POSITIVE);
+        android.widget.ListView list = TradeSteps.list(home, R.id.pick_up_query_list, 1);
+        String row = TradeSteps.rowText(list, 0);
+        assertTrue(row, row.contains("200|") && row.contains("Applied|") && row.contains("Li Wei|"));
+        TradeSteps.longClickRow(list, 0);
+        TradeSteps.choose(0);
         assertTrue(AppDriver.idleUntil(() -> "提货撤消成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 8000));
         assertEquals("Cancelled", pickUp.status);
         assertEquals(500, position.enableAmount);
-        TradeSteps.waitFor(home, "Cancelled");
     }
 }

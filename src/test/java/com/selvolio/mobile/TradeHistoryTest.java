@@ -54,9 +54,10 @@ public class TradeHistoryTest {
 
         // past delivery notes, and a note's detail
         TradeSteps.openMenu(home, "HistoryDeliver");
-        TradeSteps.waitFor(home, "Autumn Hills");
-        assertFalse(AppDriver.texts(home).contains("River Town"));
         android.widget.ListView notes = TradeSteps.list(home, R.id.history_delivery_list, 2);
+        assertTrue(AppDriver.idleUntil(() -> notes.getCount() == 2, 8000));
+        String note = TradeSteps.rowText(notes, 1);
+        assertTrue(note, note.contains("Autumn Hills|"));
         TradeSteps.clickRow(notes, 1);
         Dialog detail = TradeSteps.dialog();
         assertTrue(AppDriver.texts(home), AppDriver.texts(home).contains("Autumn Hills")

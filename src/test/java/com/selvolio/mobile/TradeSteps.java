@@ -140,6 +140,30 @@ final class TradeSteps {
         }
     }
 
+    /** Taps the entry of the list dialog shown last (a long-press menu). */
+    static void choose(int item) {
+        android.widget.ListView items = ((AlertDialog) dialog()).getListView();
+        items.performItemClick(row(items, item), item, item);
+        AppDriver.idle();
+    }
+
+    /** The texts of a list's row, scrolled into view. */
+    static String rowText(ListView list, int position) {
+        StringBuilder out = new StringBuilder();
+        collect(row(list, position), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
     /** Taps the form's submit button and Yes on its confirmation; returns the result alert's texts. */
     static String submitAndConfirm(HomeActivity home) {
         tap(home, R.id.trade_entrust_submit);

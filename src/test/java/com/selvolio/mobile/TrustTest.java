@@ -56,7 +56,7 @@ public class TrustTest {
         TradeSteps.openMenu(home, "TrustQuery");
         TradeSteps.waitFor(home, trust.id);
         TradeSteps.longClickRow(TradeSteps.list(home, R.id.query_list, 1), 0);
-        TradeSteps.answer(AlertDialog.BUTTON_POSITIVE);
+        TradeSteps.choose(0);
         TradeSteps.waitFor(home, "取消托管成功");
         assertEquals("Cancelled", trust.status);
         assertEquals(1000, position.enableAmount);
