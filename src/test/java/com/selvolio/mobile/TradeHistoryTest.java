@@ -50,6 +50,12 @@ public class TradeHistoryTest {
         pickDate(-40);
         TradeSteps.tap(home, R.id.btn_refresh);
         TradeSteps.waitFor(home, lastMonth.serialNo);
+        // a range chosen backwards is put in order: from 50 days back to 40 days back, no trades
+        TradeSteps.tap(home, R.id.date_range_to);
+        pickDate(-50);
+        TradeSteps.tap(home, R.id.btn_refresh);
+        assertTrue(AppDriver.idleUntil(() -> !AppDriver.texts(home).contains(lastMonth.serialNo), 8000));
+        assertTrue(TradeSteps.text(home, R.id.date_range_from).compareTo(TradeSteps.text(home, R.id.date_range_to)) < 0);
         TradeSteps.back(home);
 
         // past delivery notes, and a note's detail
