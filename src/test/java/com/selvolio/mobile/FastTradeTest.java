@@ -2,15 +2,9 @@ package com.selvolio.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.app.Activity;
 import android.widget.TextView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +13,7 @@ import org.robolectric.annotation.LooperMode;
 
 import com.selvolio.mobile.application.activity.HomeActivity;
 import com.selvolio.mobile.application.activity.TradeLoginActivity;
-import com.selvolio.mobile.view.grid.GridAdapter;
 import com.selvolio.mobile.view.grid.GridView;
-import com.selvolio.mobile.wrapper.RealTimeDataWrapper;
 
 import standin.wf.AccountFunctions;
 import standin.wf.TradeBook;
@@ -36,8 +28,8 @@ public class FastTradeTest {
         AppDriver driver = new AppDriver();
         HomeActivity home = driver.launchToHome();
         GridView grid = (GridView) TradeSteps.view(home, R.id.quote_grid);
-        assertTrue(AppDriver.idleUntil(() -> codeRow(grid, "600005") >= 0, 10000));
-        tapRow(grid, codeRow(grid, "600005"));
+        assertTrue(AppDriver.idleUntil(() -> QuoteSteps.codes(grid).contains("600005"), 10000));
+        QuoteSteps.tapRow(grid, QuoteSteps.codes(grid).indexOf("600005"));
         assertTrue(AppDriver.idleUntil(() -> TradeSteps.shownView(home, R.id.btn_fast_buy) != null
                 && "600005".equals(TradeSteps.text(home, R.id.sub_title_text)), 8000));
 
@@ -70,26 +62,5 @@ public class FastTradeTest {
         assertEquals(100, TradeSteps.book().position("600005").currentAmount);
         // a result closes the panel
         assertTrue(TradeSteps.shownView(home, R.id.layout_fast_trade) == null);
-    }
-
-    private static int codeRow(GridView grid, String code) {
-        GridAdapter<?> adapter = grid.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (code.equals(((RealTimeDataWrapper) adapter.getItem(i)).getCodeInfo().getCode())) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** A finger taps the grid's n-th row (quote_grid.xml: title 36dp, rows 52dp high). */
-    private static void tapRow(GridView grid, int n) {
-        // the grid lays out its rows when it draws
-        grid.draw(new Canvas(Bitmap.createBitmap(Math.max(1, grid.getWidth()), Math.max(1, grid.getHeight()), Bitmap.Config.ARGB_8888)));
-        float d = grid.getResources().getDisplayMetrics().density;
-        TradeSteps.tap(grid, 40 * d, 36 * d + 52 * d * n + 26 * d);
-        // the tap is confirmed after the double-tap time, the click after the pressed state
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 }

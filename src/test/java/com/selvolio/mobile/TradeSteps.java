@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.inputmethodservice.Keyboard;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,14 +18,13 @@ import java.util.Arrays;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.selvolio.mobile.application.activity.HomeActivity;
-import com.selvolio.mobile.view.WfatcKeyboardView;
 
 import standin.wf.Account;
 import standin.wf.AccountFunctions;
 import standin.wf.TradeBook;
 import standin.wf.TradeFunctions;
 
-/** Steps the trade tests share: login, the order form, the more menu, lists, dialogs. */
+/** Steps the trade tests share: login, the order form, the more menu, lists, dialogs (keys and grid taps: QuoteSteps). */
 final class TradeSteps {
 
     private TradeSteps() {
@@ -237,35 +233,6 @@ final class TradeSteps {
         return (ListView) shownView(activity, id);
     }
 
-    /** Taps the keys of the app's keyboard shown in the activity, one per character. */
-    static void typeOnKeyboard(Activity activity, String text) {
-        WfatcKeyboardView keyboardView = (WfatcKeyboardView) view(activity, R.id.keyboardview);
-        for (char c : text.toCharArray()) {
-            Keyboard.Key key = null;
-            for (Keyboard.Key k : keyboardView.getKeyboard().getKeys()) {
-                if (k.codes[0] == c) {
-                    key = k;
-                }
-            }
-            if (key == null) {
-                throw new AssertionError("no key " + c + " on the keyboard");
-            }
-            tap(keyboardView, key.x + key.width / 2f + keyboardView.getPaddingLeft(),
-                    key.y + key.height / 2f + keyboardView.getPaddingTop());
-        }
-    }
-
-    static void tap(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(down);
-        view.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        AppDriver.idle();
-    }
-
     /**
      * On the code search screen the tapped field started: types the code on its keyboard, taps
      * the first match and returns to the screen that asked.
@@ -276,7 +243,7 @@ final class TradeSteps {
             throw new AssertionError("the code search did not open");
         }
         AppDriver.find(search, R.id.search_text).requestFocus();
-        typeOnKeyboard(search, code);
+        QuoteSteps.type(search, code);
         ListView list = (ListView) AppDriver.find(search, R.id.search_list);
         if (!AppDriver.idleUntil(() -> list.getChildCount() > 0, 3000)) {
             throw new AssertionError("no match for " + code + ": " + AppDriver.texts(search));
