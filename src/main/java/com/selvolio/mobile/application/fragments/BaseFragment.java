@@ -232,6 +232,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener, IRec
 				&& content.findViewById(R.id.common_btn_back) == null) {
 			LinearLayout root = new LinearLayout(inflater.getContext());
 			root.setOrientation(LinearLayout.VERTICAL);
+			// Fills the container as the inflated view would; without params it gets the
+			// container's default (wrap content) and shrinks when its content changes.
+			root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
 			inflater.inflate(titleBar, root, true);
 			root.addView(content, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
