@@ -352,9 +352,10 @@ public class BankTransferFragment extends BaseTradeFragment implements MessageHa
     }
 
     private void prepareBankInfo() {
-        // The spinner items and card number are filled only once; later reloads refresh only the
+        // The spinner items and card number are filled once per view (a new view is made on
+        // coming back from the sign or channel change screens); later reloads refresh only the
         // button state below.
-        if (adapter == null) {
+        if (bankTypeSpinner.getAdapter() == null) {
             String[] bankInfos = new String[bankSignInfos.size()];
             for (int i = 0; i < bankInfos.length; i ++) {
                 bankInfos[i] = "<" + bankSignInfos.get(i).getBankCode() + ">" + bankSignInfos.get(i).getBankName();
