@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -82,9 +83,9 @@ final class BankSteps {
     /** On the wheel picker shown, turns to the option with that text and taps OK. */
     @SuppressWarnings("unchecked")
     static void pick(String option) {
+        assertTrue("no wheel picker shown", AppDriver.idleUntil(() -> topWindow().findViewById(R.id.wheel_view) != null, 10000));
         View popup = topWindow();
         WheelPicker<Object> wheel = (WheelPicker<Object>) popup.findViewById(R.id.wheel_view);
-        assertNotNull("no wheel picker shown", wheel);
         int position = -1;
         for (int i = 0; i < wheel.getData().size(); i++) {
             if (option.equals(wheel.getData().get(i).toString())) {
@@ -137,12 +138,13 @@ final class BankSteps {
         type(home.getWindow().getDecorView(), R.id.bank_account_no, card);
     }
 
-    /** Waits for the alert dialog and returns its texts. */
+    /** Waits for the alert dialog and returns the texts shown with it. */
     static String alert(HomeActivity home) {
         assertTrue("no alert shown", AppDriver.idleUntil(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && !(dialog instanceof com.selvolio.mobile.widget.LoadingDialog);
+            return dialog instanceof AlertDialog && dialog.isShowing();
         }, 10000));
+        settle(100);
         return AppDriver.texts(home);
     }
 
