@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.function.BooleanSupplier;
@@ -33,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.selvolio.mobile.application.activity.FeatureActivity;
 import com.selvolio.mobile.application.activity.HomeActivity;
+import com.selvolio.mobile.application.fragments.trade.MenuItem;
+import com.selvolio.mobile.widget.WheelPicker;
 
 import standin.StandIns;
 
@@ -178,6 +183,65 @@ public final class AppDriver {
     public void tab(int index) {
         ((TabHost) current.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index).performClick();
         idle();
+    }
+
+    /** Slides out the Trade tab's more menu and taps the entry, scrolled into view as a user would. */
+    public static void openMoreMenu(Activity home, MenuItem item) {
+        click(home, R.id.trade_more_menu);
+        settle(500);
+        ListView list = (ListView) find(home, R.id.trade_more_menu_list);
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) == item) {
+                position = i;
+            }
+        }
+        if (position < 0) {
+            throw new AssertionError("no " + item + " in the more menu");
+        }
+        list.setSelection(position);
+        settle(100);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null || !row.isShown()) {
+            throw new AssertionError(item + " is not shown in the more menu");
+        }
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle(600);
+    }
+
+    /** The popup window shown last (a confirm popup, a wheel picker), or null if none shows. */
+    public static PopupWindow shownPopup() {
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    /** Waits for a wheel picker to pop up, turns it to the option with that text and taps OK. */
+    @SuppressWarnings("unchecked")
+    public static void pickOnWheel(String option) {
+        PopupWindow[] shown = new PopupWindow[1];
+        if (!idleUntil(() -> (shown[0] = shownPopup()) != null
+                && shown[0].getContentView().findViewById(R.id.wheel_view) != null, 10000)) {
+            throw new AssertionError("no wheel picker for " + option);
+        }
+        WheelPicker<Object> wheel = (WheelPicker<Object>) shown[0].getContentView().findViewById(R.id.wheel_view);
+        int position = -1;
+        for (int i = 0; i < wheel.getData().size(); i++) {
+            if (option.equals(String.valueOf(wheel.getData().get(i)))) {
+                position = i;
+            }
+        }
+        if (position < 0) {
+            throw new AssertionError("no " + option + " in " + wheel.getData());
+        }
+        wheel.setSelectedItemPosition(position, false);
+        shown[0].getContentView().findViewById(R.id.btn_ok).performClick();
+        idle();
+    }
+
+    /** Runs the main looper with the clock moving on, so delayed messages, scrolls and frames run. */
+    public static void settle(long millis) {
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     public static void idle() {

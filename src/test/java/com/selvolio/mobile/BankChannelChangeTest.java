@@ -27,15 +27,14 @@ public class BankChannelChangeTest {
         String shown = AppDriver.texts(home);
         assertTrue(shown, shown.contains("Current channel") && shown.contains("光大银行"));
 
-        AppDriver.click(home, R.id.select_bank_channel);
-        BankSteps.pick("浙商银行");
+        BankSteps.pick(home, R.id.select_bank_channel, "浙商银行");
         AppDriver.click(home, R.id.btn_confirm_change);
         assertTrue(AppDriver.idleUntil(() -> AppDriver.texts(home).contains("Bank transfer"), 10000));
         assertEquals("存管通道修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("czb", AppDriver.standIns().wf.store().find(AccountFunctions.DEMO2_ACCOUNT).bankChannel);
 
         // the transfer screen reloads the sign info: the change screen now starts from czb
-        BankSteps.settle();
+        BankSteps.waitForSignedBanks(home);
         AppDriver.click(home, R.id.btn_bank_channel_change);
         BankSteps.settle();
         shown = AppDriver.texts(home);

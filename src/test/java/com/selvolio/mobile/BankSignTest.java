@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,10 +37,9 @@ public class BankSignTest {
         assertTrue(AppDriver.idleUntil(() -> AppDriver.texts(home).contains("Bank transfer"), 10000));
         assertEquals("签约成功", ShadowToast.getTextOfLatestToast());
 
-        View submit = AppDriver.find(home, R.id.btn_submit_cash_transfer);
-        assertTrue(AppDriver.idleUntil(submit::isEnabled, 10000));
-        shown = AppDriver.texts(home);
-        assertTrue(shown, shown.contains("<ceb>Everbright Bank") && shown.contains("6222000000000777"));
+        assertTrue(AppDriver.texts(home), AppDriver.idleUntil(() -> AppDriver.texts(home).contains("<ceb>Everbright Bank"), 10000));
+        assertTrue(AppDriver.texts(home).contains("6222000000000777"));
+        assertTrue(AppDriver.find(home, R.id.btn_submit_cash_transfer).isEnabled());
         assertFalse(AppDriver.find(home, R.id.btn_bank_sign).isShown());
         Account account = AppDriver.standIns().wf.store().find(AccountFunctions.DEMO2_ACCOUNT);
         assertEquals("1", account.signFlag);

@@ -32,15 +32,15 @@ public class BankTransferRefusalTest {
         // empty amount: the app's alert, no SMS popup
         BankSteps.fillTransfer(home, false, "", AccountFunctions.DEMO_PASSWORD);
         assertTrue(BankSteps.alert(home).contains("Please enter a valid cash-out amount."));
-        assertNull(BankSteps.topWindow().findViewById(R.id.btn_sms_verify));
+        assertNull(BankSteps.smsPopup());
         BankSteps.dismissAlert();
 
         // the popup's confirm needs a typed code, then a code sent
         BankSteps.fillTransfer(home, true, "100", AccountFunctions.DEMO_PASSWORD);
-        BankSteps.topWindow().findViewById(R.id.btn_confirm).performClick();
+        BankSteps.smsPopup().findViewById(R.id.btn_confirm).performClick();
         assertEquals("短信验证码不能为空", ShadowToast.getTextOfLatestToast());
-        BankSteps.type(BankSteps.topWindow(), R.id.sms_verify, "123456");
-        BankSteps.topWindow().findViewById(R.id.btn_confirm).performClick();
+        BankSteps.type(BankSteps.smsPopup(), R.id.sms_verify, "123456");
+        BankSteps.smsPopup().findViewById(R.id.btn_confirm).performClick();
         assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
 
         // a wrong code: the server's error

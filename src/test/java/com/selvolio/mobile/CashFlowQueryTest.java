@@ -45,12 +45,12 @@ public class CashFlowQueryTest {
 
         home.onBackPressed();
         BankSteps.settle();
-        BankSteps.openMoreMenuItem(home, MenuItem.CashTodayQuery);
+        AppDriver.openMoreMenu(home, MenuItem.CashTodayQuery);
         assertTrue(AppDriver.texts(home), AppDriver.idleUntil(() -> listsBoth(AppDriver.texts(home)), 10000));
 
         home.onBackPressed();
         BankSteps.settle();
-        BankSteps.openMoreMenuItem(home, MenuItem.CashHistoryQuery);
+        AppDriver.openMoreMenu(home, MenuItem.CashHistoryQuery);
         assertTrue(AppDriver.texts(home), AppDriver.idleUntil(() -> listsBoth(AppDriver.texts(home)), 10000));
     }
 
