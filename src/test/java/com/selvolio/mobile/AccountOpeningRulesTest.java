@@ -43,7 +43,7 @@ public class AccountOpeningRulesTest {
         AppDriver.click(license, R.id.next);
         Activity register = driver.waitForStarted(5000);
         assertTrue(register instanceof RegisterActivity);
-        AccountSteps.settle(1000);
+        AppDriver.settle(1000);
 
         AppDriver.click(register, R.id.btn_sms_verify);
         assertToast("请输入手机号码");
@@ -51,12 +51,18 @@ public class AccountOpeningRulesTest {
         AppDriver.click(register, R.id.edit_text_bank);
         assertToast("请先选择存管渠道");
 
-        AccountSteps.pick(register, R.id.edit_text_bank_channel, "Zheshang Bank custody");
-        AccountSteps.pick(register, R.id.edit_text_bank, "CCB");
-        AccountSteps.pick(register, R.id.bank_province, "Beijing");
-        AccountSteps.pick(register, R.id.bank_city, "Beijing");
-        AccountSteps.pick(register, R.id.bank_branch, "CCB Beijing Main Branch");
-        AccountSteps.pick(register, R.id.edit_text_bank, "ICBC");
+        AppDriver.click(register, R.id.edit_text_bank_channel);
+        AppDriver.pickOnWheel("Zheshang Bank custody");
+        AppDriver.click(register, R.id.edit_text_bank);
+        AppDriver.pickOnWheel("CCB");
+        AppDriver.click(register, R.id.bank_province);
+        AppDriver.pickOnWheel("Beijing");
+        AppDriver.click(register, R.id.bank_city);
+        AppDriver.pickOnWheel("Beijing");
+        AppDriver.click(register, R.id.bank_branch);
+        AppDriver.pickOnWheel("CCB Beijing Main Branch");
+        AppDriver.click(register, R.id.edit_text_bank);
+        AppDriver.pickOnWheel("ICBC");
         assertEquals("", AccountSteps.text(register, R.id.bank_province));
         assertEquals("", AccountSteps.text(register, R.id.bank_city));
         assertEquals("", AccountSteps.text(register, R.id.bank_branch));
@@ -77,9 +83,12 @@ public class AccountOpeningRulesTest {
         type(register, R.id.sms_verify, wrong);
         type(register, R.id.edit_text_password, "654321");
         type(register, R.id.edit_text_password_confirm, "654320");
-        AccountSteps.pick(register, R.id.bank_province, "Zhejiang");
-        AccountSteps.pick(register, R.id.bank_city, "Hangzhou");
-        AccountSteps.pick(register, R.id.bank_branch, "ICBC Hangzhou Main Branch");
+        AppDriver.click(register, R.id.bank_province);
+        AppDriver.pickOnWheel("Zhejiang");
+        AppDriver.click(register, R.id.bank_city);
+        AppDriver.pickOnWheel("Hangzhou");
+        AppDriver.click(register, R.id.bank_branch);
+        AppDriver.pickOnWheel("ICBC Hangzhou Main Branch");
         type(register, R.id.edit_text_bank_card, "6222000012349999");
         AppDriver.click(register, R.id.btn_submit);
         assertToast("密码和确认密码不一致");

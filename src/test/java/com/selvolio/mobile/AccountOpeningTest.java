@@ -53,7 +53,7 @@ public class AccountOpeningTest {
         AppDriver.click(license, R.id.next);
         Activity register = driver.waitForStarted(5000);
         assertTrue(register instanceof RegisterActivity);
-        AccountSteps.settle(1000);
+        AppDriver.settle(1000);
 
         type(register, R.id.edit_text_name, "New Client");
         type(register, R.id.edit_text_id, "330102199001011234");
@@ -64,11 +64,16 @@ public class AccountOpeningTest {
         type(register, R.id.edit_text_password, "654321");
         type(register, R.id.edit_text_password_confirm, "654321");
         pickRegion(register);
-        AccountSteps.pick(register, R.id.edit_text_bank_channel, "Zheshang Bank custody");
-        AccountSteps.pick(register, R.id.edit_text_bank, "ICBC");
-        AccountSteps.pick(register, R.id.bank_province, "Zhejiang");
-        AccountSteps.pick(register, R.id.bank_city, "Ningbo");
-        AccountSteps.pick(register, R.id.bank_branch, "ICBC Ningbo East Branch");
+        AppDriver.click(register, R.id.edit_text_bank_channel);
+        AppDriver.pickOnWheel("Zheshang Bank custody");
+        AppDriver.click(register, R.id.edit_text_bank);
+        AppDriver.pickOnWheel("ICBC");
+        AppDriver.click(register, R.id.bank_province);
+        AppDriver.pickOnWheel("Zhejiang");
+        AppDriver.click(register, R.id.bank_city);
+        AppDriver.pickOnWheel("Ningbo");
+        AppDriver.click(register, R.id.bank_branch);
+        AppDriver.pickOnWheel("ICBC Ningbo East Branch");
         type(register, R.id.edit_text_bank_card, "6222000012345678");
         ((CheckBox) AppDriver.find(register, R.id.check_box_agree)).setChecked(true);
         AppDriver.click(register, R.id.btn_submit);

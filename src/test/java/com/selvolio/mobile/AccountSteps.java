@@ -63,7 +63,7 @@ final class AccountSteps {
         submitLogin(login, account, password);
         assertTrue("login did not finish: " + AppDriver.texts(login), AppDriver.idleUntil(login::isFinishing, 10000));
         driver.returnToParent();
-        settle(500);
+        AppDriver.settle(500);
     }
 
     /** Taps a field bound to the custom keyboard, then taps the keys that carry those labels. */
@@ -71,7 +71,7 @@ final class AccountSteps {
         View field = AppDriver.find(activity, fieldId);
         field.requestFocus();
         field.performClick();
-        settle(100);
+        AppDriver.settle(100);
         WfatcKeyboardView keyboard = (WfatcKeyboardView) AppDriver.find(activity, R.id.keyboardview);
         assertTrue("the digit keyboard is not shown", keyboard.isShown());
         for (char c : digits.toCharArray()) {
@@ -95,28 +95,6 @@ final class AccountSteps {
         return ((TabHost) home.findViewById(android.R.id.tabhost)).getCurrentTab();
     }
 
-    /** Opens the Trade tab's more menu and taps the entry, scrolling the list to it first. */
-    static void openMenu(Activity home, MenuItem item) {
-        AppDriver.click(home, R.id.trade_more_menu);
-        settle(600);
-        ListView list = (ListView) AppDriver.find(home, R.id.trade_more_menu_list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) == item) {
-                list.setSelection(i);
-            }
-        }
-        settle(100);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.getTag() == item) {
-                list.performItemClick(row, list.getFirstVisiblePosition() + i, row.getId());
-                settle(1000);
-                return;
-            }
-        }
-        throw new AssertionError("no entry " + item + " shown in the more menu");
-    }
-
     /** On the account information screen, switches to the contact tab and waits for the user's info. */
     static void showContactForm(Activity home) {
         AppDriver.find(home, R.id.tab_trade_edit_info).performClick();
@@ -128,11 +106,6 @@ final class AccountSteps {
 
     static String text(Activity activity, int id) {
         return ((TextView) AppDriver.find(activity, id)).getText().toString();
-    }
-
-    /** Runs the main looper with the clock moving on, so delayed messages and frames run. */
-    static void settle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Waits for the latest dialog to show and returns its texts. */
@@ -164,27 +137,6 @@ final class AccountSteps {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("no alert shows", dialog instanceof AlertDialog && dialog.isShowing());
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.idle();
-    }
-
-    /** Taps a picker field and chooses the option with that label on the wheel that pops up. */
-    static void pick(Activity activity, int fieldId, String label) {
-        AppDriver.click(activity, fieldId);
-        PopupWindow[] shown = new PopupWindow[1];
-        assertTrue("no picker for " + label, AppDriver.idleUntil(() -> {
-            shown[0] = shadowOf(AppDriver.app()).getLatestPopupWindow();
-            return shown[0] != null && shown[0].isShowing();
-        }, 5000));
-        WheelPicker<?> wheel = (WheelPicker<?>) shown[0].getContentView().findViewById(R.id.wheel_view);
-        int index = -1;
-        for (int i = 0; i < wheel.getData().size(); i++) {
-            if (String.valueOf(wheel.getData().get(i)).equals(label)) {
-                index = i;
-            }
-        }
-        assertTrue("no option " + label + " in " + wheel.getData(), index >= 0);
-        wheel.setSelectedItemPosition(index, false);
-        shown[0].getContentView().findViewById(R.id.btn_ok).performClick();
         AppDriver.idle();
     }
 

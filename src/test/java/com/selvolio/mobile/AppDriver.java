@@ -253,9 +253,18 @@ public final class AppDriver {
 
     /** Runs the main looper until the condition holds or the time is up; returns the condition. */
     public static boolean idleUntil(BooleanSupplier condition, long millis) {
+        return until(AppDriver::idle, condition, millis);
+    }
+
+    /** Like idleUntil, but moves the looper's clock on, so delayed messages run as time passes. */
+    public static boolean passUntil(BooleanSupplier condition, long millis) {
+        return until(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)), condition, millis);
+    }
+
+    private static boolean until(Runnable step, BooleanSupplier condition, long millis) {
         long deadline = System.currentTimeMillis() + millis * PATIENCE;
         while (true) {
-            idle();
+            step.run();
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -29,9 +29,9 @@ public class ClearCacheTest {
         AppStorage.Manager.getInstance().getPortfolioManager().add(lotus);
         AppStorage.Manager.getInstance().getRecentManager().add(lotus);
         long notice = MessageFunctions.pushNotice(MessageSteps.wf(), null, "Maintenance", "Service stops at 22:00");
-        assertTrue(MessageSteps.passUntil(() -> stored(notice), 10000));
+        assertTrue(AppDriver.passUntil(() -> stored(notice), 10000));
         long news = MessageFunctions.pushWMessage(MessageSteps.wf(), null, "Spring auction", "Forty lots", null);
-        assertTrue(MessageSteps.passUntil(() -> stored(news), 10000));
+        assertTrue(AppDriver.passUntil(() -> stored(news), 10000));
 
         Activity prefs = MessageSteps.openPreferences(driver);
         AppDriver.click(prefs, R.id.pref_clear_cache);

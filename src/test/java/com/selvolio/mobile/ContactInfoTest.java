@@ -48,7 +48,7 @@ public class ContactInfoTest {
         assertEquals("", profile.get("zipcode"));
 
         home.onBackPressed();
-        AccountSteps.settle(500);
+        AppDriver.settle(500);
         openContactForm(home);
         assertEquals("13911112222", text(home, R.id.trade_cell_phone));
         assertEquals("new@example.com", text(home, R.id.trade_email_address));
@@ -57,7 +57,7 @@ public class ContactInfoTest {
 
     /** More menu, account information, the contact tab; waits for the user's info to fill it. */
     private static void openContactForm(Activity home) {
-        AccountSteps.openMenu(home, MenuItem.UserInfo);
+        AppDriver.openMoreMenu(home, MenuItem.UserInfo);
         AccountSteps.showContactForm(home);
     }
 

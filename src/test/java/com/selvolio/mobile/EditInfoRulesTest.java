@@ -32,7 +32,7 @@ public class EditInfoRulesTest {
         Activity home = driver.launchToHome();
         AccountSteps.logIn(driver, AccountSteps.openLogin(driver), AccountFunctions.DEMO_ACCOUNT, AccountFunctions.DEMO_PASSWORD);
         Account demo = AppDriver.standIns().wf.store().find(AccountFunctions.DEMO_ACCOUNT);
-        AccountSteps.openMenu(home, MenuItem.UserInfo);
+        AppDriver.openMoreMenu(home, MenuItem.UserInfo);
 
         assertRefused(home, "", "", "", R.string.msg_please_input_current_password);
         assertRefused(home, "123456", " ", "", R.string.msg_please_input_new_password);
@@ -50,7 +50,7 @@ public class EditInfoRulesTest {
         // the second password type is the fund password; the trade password stays
         Spinner type = (Spinner) AppDriver.find(home, R.id.trade_password_type);
         type.setSelection(1);
-        AccountSteps.settle(100);
+        AppDriver.settle(100);
         fill(home, "123456", "555666", "555666");
         alert = AccountSteps.dialogTexts(5000);
         assertTrue(alert, alert.contains(home.getString(R.string.msg_password_changed)));

@@ -38,14 +38,14 @@ public class MessagePushTest {
         long msgId = MessageFunctions.pushNotice(MessageSteps.wf(), null, "Maintenance", "Service stops at 22:00");
         Notification n = MessageSteps.awaitNotification("Service stops at 22:00");
         assertEquals("System notice", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
-        assertTrue(MessageSteps.passUntil(() -> shadowOf(pref.getDrawable()).getCreatedFromResId() == R.drawable.btn_preference_has_msg, 5000));
-        assertTrue(MessageSteps.passUntil(() -> MessageSteps.delivery(msgId).status == MessageFunctions.STATUS_RECEIVED, 5000));
+        assertTrue(AppDriver.passUntil(() -> shadowOf(pref.getDrawable()).getCreatedFromResId() == R.drawable.btn_preference_has_msg, 5000));
+        assertTrue(AppDriver.passUntil(() -> MessageSteps.delivery(msgId).status == MessageFunctions.STATUS_RECEIVED, 5000));
 
         Activity prefs = MessageSteps.open(driver, n);
         assertTrue(prefs instanceof PreferenceActivity);
-        assertTrue(MessageSteps.passUntil(() -> AppDriver.texts(prefs).contains("Maintenance"), 10000));
+        assertTrue(AppDriver.passUntil(() -> AppDriver.texts(prefs).contains("Maintenance"), 10000));
         String shown = AppDriver.texts(prefs);
         assertTrue(shown, shown.contains("Notices") && shown.contains("System notice"));
-        assertTrue(MessageSteps.passUntil(() -> MessageSteps.delivery(msgId).status == MessageFunctions.STATUS_READ, 5000));
+        assertTrue(AppDriver.passUntil(() -> MessageSteps.delivery(msgId).status == MessageFunctions.STATUS_READ, 5000));
     }
 }

@@ -75,26 +75,6 @@ final class MessageSteps {
         throw new AssertionError("the stand-in holds no message " + msgId);
     }
 
-    /** Runs the main looper, moving its clock on, until the condition holds or the time is up. */
-    static boolean passUntil(java.util.function.BooleanSupplier condition, long millis) {
-        long deadline = System.currentTimeMillis() + millis;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            if (System.currentTimeMillis() > deadline) {
-                return false;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-    }
-
     static List<Notification> notifications() {
         NotificationManager nm = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(nm).getAllNotifications();
@@ -103,7 +83,7 @@ final class MessageSteps {
     /** Waits for the notification of a push and returns it. */
     static Notification awaitNotification(String text) {
         final Notification[] found = new Notification[1];
-        passUntil(() -> {
+        AppDriver.passUntil(() -> {
             for (Notification n : notifications()) {
                 if (text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
                     found[0] = n;

@@ -31,7 +31,7 @@ public class PasswordChangeTest {
         Activity home = driver.launchToHome();
         AccountSteps.logIn(driver, AccountSteps.openLogin(driver), AccountFunctions.DEMO_ACCOUNT, AccountFunctions.DEMO_PASSWORD);
 
-        AccountSteps.openMenu(home, MenuItem.UserInfo);
+        AppDriver.openMoreMenu(home, MenuItem.UserInfo);
         assertTrue(AppDriver.find(home, R.id.trade_edit_password_form).isShown());
         type(home, R.id.trade_current_password, AccountFunctions.DEMO_PASSWORD);
         type(home, R.id.trade_new_password, "777888");
@@ -43,8 +43,8 @@ public class PasswordChangeTest {
         assertEquals("777888", AppDriver.standIns().wf.store().find(AccountFunctions.DEMO_ACCOUNT).password);
 
         home.onBackPressed();
-        AccountSteps.settle(500);
-        AccountSteps.openMenu(home, MenuItem.Logout);
+        AppDriver.settle(500);
+        AppDriver.openMoreMenu(home, MenuItem.Logout);
         Activity login = driver.waitForStarted(5000);
         assertTrue(login instanceof TradeLoginActivity);
         AccountSteps.submitLogin(login, AccountFunctions.DEMO_ACCOUNT, AccountFunctions.DEMO_PASSWORD);

@@ -34,11 +34,11 @@ public class PriceAlertTest {
         Activity opened = MessageSteps.open(driver, n);
         assertSame(home, opened);
         // the Markets tab shows the chart of 600003
-        assertTrue(MessageSteps.passUntil(() -> AppDriver.texts(home).contains("River Town"), 10000));
+        assertTrue(AppDriver.passUntil(() -> AppDriver.texts(home).contains("River Town"), 10000));
         assertEquals(0, ((TabHost) home.findViewById(android.R.id.tabhost)).getCurrentTab());
         String shown = AppDriver.texts(home);
         assertTrue(shown, shown.contains("600003") && shown.contains("Intraday"));
         // opening it told the server the message was read
-        assertTrue(MessageSteps.passUntil(() -> MessageSteps.delivery(msgId).status == MessageFunctions.STATUS_READ, 5000));
+        assertTrue(AppDriver.passUntil(() -> MessageSteps.delivery(msgId).status == MessageFunctions.STATUS_READ, 5000));
     }
 }

@@ -31,7 +31,7 @@ public class TradeIdleTimeoutTest {
         AppDriver driver = new AppDriver();
         Activity home = driver.launchToHome();
         AccountSteps.logIn(driver, AccountSteps.openLogin(driver), AccountFunctions.DEMO_ACCOUNT, AccountFunctions.DEMO_PASSWORD);
-        AccountSteps.settle(1000);
+        AppDriver.settle(1000);
 
         // the last trade request went out 16 minutes ago (the app's idle clock is the wall clock)
         Field lastIo = AbstractTradePacket.class.getDeclaredField("lastIoTime");
@@ -39,7 +39,7 @@ public class TradeIdleTimeoutTest {
         lastIo.setLong(null, System.currentTimeMillis() - 16 * 60 * 1000L);
 
         AppDriver.click(home, R.id.tab_trade_hold);
-        AccountSteps.settle(200);
+        AppDriver.settle(200);
         String alert = AccountSteps.dialogTexts(5000);
         assertTrue(alert, alert.contains("Your trading session has expired. Please log in again."));
         assertEquals("", TradeSession.getInstance().getFundAccount());

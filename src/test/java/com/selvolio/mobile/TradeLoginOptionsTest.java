@@ -36,7 +36,7 @@ public class TradeLoginOptionsTest {
         AccountSteps.logIn(driver, login, AccountFunctions.DEMO_ACCOUNT, AccountFunctions.DEMO_PASSWORD);
         assertEquals(AccountFunctions.DEMO_ACCOUNT, registeredAccount());
 
-        AccountSteps.openMenu(home, MenuItem.Logout);
+        AppDriver.openMoreMenu(home, MenuItem.Logout);
         login = driver.waitForStarted(5000);
         assertEquals(AccountFunctions.DEMO_ACCOUNT, text(login, R.id.trade_login_account));
         CheckBox remember = (CheckBox) AppDriver.find(login, R.id.cbx_save_account);
@@ -52,7 +52,7 @@ public class TradeLoginOptionsTest {
         assertTrue("the device is still registered for the account",
                 AppDriver.idleUntil(() -> registeredAccount() == null, 5000));
 
-        AccountSteps.openMenu(home, MenuItem.Logout);
+        AppDriver.openMoreMenu(home, MenuItem.Logout);
         login = driver.waitForStarted(5000);
         assertEquals("", text(login, R.id.trade_login_account));
         assertNull(AccountSteps.serverSessionAccount());

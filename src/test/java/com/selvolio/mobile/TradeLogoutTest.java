@@ -33,7 +33,7 @@ public class TradeLogoutTest {
         AccountSteps.logIn(driver, AccountSteps.openLogin(driver), AccountFunctions.DEMO_ACCOUNT, AccountFunctions.DEMO_PASSWORD);
         assertEquals(3, AccountSteps.currentTab(home));
 
-        AccountSteps.openMenu(home, MenuItem.Logout);
+        AppDriver.openMoreMenu(home, MenuItem.Logout);
         Activity login = driver.waitForStarted(5000);
         assertTrue("Logout did not open the login screen: " + login, login instanceof TradeLoginActivity);
         assertNull(TradeSession.getInstance().getLoginInfo());

@@ -34,7 +34,7 @@ public class TradeSessionTimeoutTest {
             s.account = null;
         }
         AppDriver.click(home, R.id.tab_trade_hold);
-        AccountSteps.settle(200);
+        AppDriver.settle(200);
         String alert = AccountSteps.dialogTexts(5000);
         assertTrue(alert, alert.contains("Your trading session has expired. Please log in again."));
         assertEquals("", TradeSession.getInstance().getFundAccount());

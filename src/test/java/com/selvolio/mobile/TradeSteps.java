@@ -18,6 +18,7 @@ import java.util.Arrays;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.selvolio.mobile.application.activity.HomeActivity;
+import com.selvolio.mobile.application.fragments.trade.MenuItem;
 
 import standin.wf.Account;
 import standin.wf.AccountFunctions;
@@ -178,21 +179,7 @@ final class TradeSteps {
 
     /** Opens the more menu and taps its entry for that MenuItem name; the entry's screen shows. */
     static void openMenu(HomeActivity home, String name) {
-        String[] entries = home.getResources().getStringArray(R.array.trade_more_menu);
-        int index = -1;
-        for (int i = 0; i < entries.length; i++) {
-            if (entries[i].startsWith(name + ",")) {
-                index = i;
-            }
-        }
-        if (index < 0) {
-            throw new AssertionError(name + " not in the menu " + Arrays.toString(entries));
-        }
-        tap(home, R.id.trade_more_menu);
-        clickRow((ListView) AppDriver.find(home, R.id.trade_more_menu_list), index);
-        // the menu slides back half a second later
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        AppDriver.idle();
+        AppDriver.openMoreMenu(home, MenuItem.valueOf(name));
     }
 
     /** Back, as the device's back key: the screen on top of the tab's stack goes. */

@@ -48,7 +48,7 @@ public class WMessageTest {
         Activity prefs = MessageSteps.open(driver, MessageSteps.awaitNotification("Forty lots from the river school"));
         assertTrue(prefs instanceof PreferenceActivity);
         ListView list = (ListView) AppDriver.find(prefs, R.id.message_list);
-        assertTrue(MessageSteps.passUntil(() -> row(list) != null && cover(row(list)) != null, 10000));
+        assertTrue(AppDriver.passUntil(() -> row(list) != null && cover(row(list)) != null, 10000));
         String shown = AppDriver.texts(prefs);
         assertTrue(shown, shown.contains("Spring auction") && shown.contains("Forty lots from the river school"));
         assertEquals(40, cover(row(list)).getWidth());
