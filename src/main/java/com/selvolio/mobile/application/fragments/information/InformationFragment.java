@@ -655,11 +655,10 @@ public class InformationFragment extends HomeFragment
 			params.setMargins(5, 0, 5, 0);
 			indicator.setLayoutParams(params);
 
-			// Same colours as onPageSelected: the current page (0 at first) gets the white dot.
 			if (i != 0)
-				indicator.setImageResource(R.drawable.indicator_dot_black);
-			else
 				indicator.setImageResource(R.drawable.indicator_dot_white);
+			else
+				indicator.setImageResource(R.drawable.indicator_dot_black);
 
 			imageIndicator.addView(indicator);
 		}
