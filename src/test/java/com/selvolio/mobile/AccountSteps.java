@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.selvolio.mobile.application.activity.TradeLoginActivity;
@@ -108,16 +110,24 @@ final class AccountSteps {
         return ((TextView) AppDriver.find(activity, id)).getText().toString();
     }
 
-    /** Waits for the latest dialog to show and returns its texts. */
+    /** Waits for a dialog to show and returns the texts of every dialog that shows (a guide may cover an alert). */
     static String dialogTexts(long millis) {
-        AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), millis);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return "";
-        }
+        AppDriver.idleUntil(() -> !showing().isEmpty(), millis);
         StringBuilder out = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), out);
+        for (Dialog dialog : showing()) {
+            collect(dialog.getWindow().getDecorView(), out);
+        }
         return out.toString();
+    }
+
+    private static List<Dialog> showing() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                shown.add(dialog);
+            }
+        }
+        return shown;
     }
 
     private static void collect(View view, StringBuilder out) {
@@ -134,9 +144,14 @@ final class AccountSteps {
 
     /** Taps OK on the alert that shows. */
     static void okAlert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("no alert shows", dialog instanceof AlertDialog && dialog.isShowing());
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog alert = null;
+        for (Dialog dialog : showing()) {
+            if (dialog instanceof AlertDialog) {
+                alert = (AlertDialog) dialog;
+            }
+        }
+        assertTrue("no alert shows", alert != null);
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
     }
 

@@ -35,8 +35,8 @@ public class TradeSessionTimeoutTest {
         }
         AppDriver.click(home, R.id.tab_trade_hold);
         AppDriver.settle(200);
-        String alert = AccountSteps.dialogTexts(5000);
-        assertTrue(alert, alert.contains("Your trading session has expired. Please log in again."));
+        assertTrue(AppDriver.idleUntil(() -> AccountSteps.dialogTexts(0)
+                .contains("Your trading session has expired. Please log in again."), 5000));
         assertEquals("", TradeSession.getInstance().getFundAccount());
 
         AccountSteps.okAlert();
