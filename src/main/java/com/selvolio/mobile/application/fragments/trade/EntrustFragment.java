@@ -786,7 +786,9 @@ public abstract class EntrustFragment extends BaseTradeFragment implements
 				handlerMessage.what = 110040;
 				handlerMessage.obj = msg;
 				sendMessage(handlerMessage);
-			} else if (realtimePacketId > 0 && msg.getPacketId() == realtimePacketId) {
+			} else if (msg instanceof AnsRealTime || (realtimePacketId > 0 && msg.getPacketId() == realtimePacketId)) {
+				// A quote reply can arrive before requestQuote has stored its id; only this
+				// fragment's own 513 requests answer here, and handleMessage picks the shown code.
 				android.os.Message handlerMessage = new android.os.Message();
 				handlerMessage.what = 513;
 				handlerMessage.obj = msg;
