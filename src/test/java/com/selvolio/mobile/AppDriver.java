@@ -21,6 +21,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -236,6 +238,16 @@ public final class AppDriver {
         wheel.setSelectedItemPosition(position, false);
         shown[0].getContentView().findViewById(R.id.btn_ok).performClick();
         idle();
+    }
+
+    /** The server list with each stand-in's port swapped for one where nothing listens. */
+    public static String deadPorts(String conf) throws IOException {
+        for (int port : new int[] {StandIns.QUOTE_PORT, StandIns.TRADE_PORT, StandIns.COMMON_PORT}) {
+            try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                conf = conf.replace("\"port\": " + port, "\"port\": " + closed.getLocalPort());
+            }
+        }
+        return conf;
     }
 
     /** Runs the main looper with the clock moving on, so delayed messages, scrolls and frames run. */

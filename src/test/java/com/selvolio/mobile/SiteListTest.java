@@ -21,34 +21,39 @@ import standin.http.HttpStandIn;
 import standin.wf.CommonFunctions;
 
 /**
- * The server list from the update server (reached through the JVM's proxy setting): one whose
- * signature does not match is refused at start, the app keeps its own list; a rightly signed one
- * is taken and stored.
+ * The server list from the update server (reached through the JVM's proxy setting): at start a
+ * rightly signed one replaces the app's own and the app connects to the servers it names; one
+ * whose signature does not match is refused and the list in use stays.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SiteListTest {
 
     @Test
-    public void refusesAWronglySignedListAndTakesARightlySignedOne() throws Exception {
+    public void aSignedListIsTakenAtStartAndAWronglySignedOneIsRefused() throws Exception {
         StandIns standIns = AppDriver.standIns();
-        String own = standIns.networkConf(new String(Files.readAllBytes(Paths.get("src/main/res/raw/network")), StandardCharsets.UTF_8));
-        byte[] newer = own.replace("\"version\": \"1\"", "\"version\": \"2\"").getBytes(StandardCharsets.UTF_8);
-        assertTrue(!own.equals(new String(newer, StandardCharsets.UTF_8)));
-        standIns.http.put(HttpStandIn.SITE_PATH, "application/json", newer,
-                Collections.singletonMap("sign", HttpStandIn.sign("another list".getBytes(StandardCharsets.UTF_8))));
+        String shipped = new String(Files.readAllBytes(Paths.get("src/main/res/raw/network")), StandardCharsets.UTF_8);
+        // the app's own list names ports where nothing listens; the update server's names the stand-ins
+        File conf = new File(WfatcApplication.getInstance().getRuntimePath(), "network.conf");
+        conf.getParentFile().mkdirs();
+        Files.write(conf.toPath(), AppDriver.deadPorts(shipped).getBytes(StandardCharsets.UTF_8));
+        String newer = standIns.networkConf(shipped).replace("\"version\": \"1\"", "\"version\": \"2\"");
+        assertTrue(newer.contains("\"version\": \"2\""));
+        standIns.http.putSiteList(newer.getBytes(StandardCharsets.UTF_8));
 
         new AppDriver().launchToHome();
-        assertTrue(standIns.http.hits(HttpStandIn.SITE_PATH) >= 1);
-        File conf = new File(WfatcApplication.getInstance().getRuntimePath(), "network.conf");
-        assertEquals(own, new String(Files.readAllBytes(conf.toPath()), StandardCharsets.UTF_8));
-        assertEquals("1", CommConf.getInstance().getServerConfig().getVersion());
-        assertTrue(AppDriver.idleUntil(() -> !CommonFunctions.loads.isEmpty(), 5000));
-        assertEquals(Collections.singleton(1), new java.util.HashSet<>(CommonFunctions.loads.values()));
-
-        standIns.http.putSiteList(newer);
-        CommConf.getInstance().obtainSite();
+        assertEquals(newer, new String(Files.readAllBytes(conf.toPath()), StandardCharsets.UTF_8));
         assertEquals("2", CommConf.getInstance().getServerConfig().getVersion());
-        assertEquals(new String(newer, StandardCharsets.UTF_8), new String(Files.readAllBytes(conf.toPath()), StandardCharsets.UTF_8));
+        assertTrue(AppDriver.idleUntil(() -> !CommonFunctions.loads.isEmpty(), 5000));
+        assertEquals(Collections.singleton(2), new java.util.HashSet<>(CommonFunctions.loads.values()));
+
+        byte[] forged = newer.replace("\"version\": \"2\"", "\"version\": \"3\"").getBytes(StandardCharsets.UTF_8);
+        standIns.http.put(HttpStandIn.SITE_PATH, "application/json", forged,
+                Collections.singletonMap("sign", HttpStandIn.sign("another list".getBytes(StandardCharsets.UTF_8))));
+        int hits = standIns.http.hits(HttpStandIn.SITE_PATH);
+        CommConf.getInstance().obtainSite();
+        assertEquals(hits + 1, standIns.http.hits(HttpStandIn.SITE_PATH));
+        assertEquals("2", CommConf.getInstance().getServerConfig().getVersion());
+        assertEquals(newer, new String(Files.readAllBytes(conf.toPath()), StandardCharsets.UTF_8));
     }
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -22,8 +20,6 @@ import org.robolectric.annotation.LooperMode;
 import com.selvolio.mobile.application.PreferenceManager;
 import com.selvolio.mobile.application.activity.HomeActivity;
 
-import standin.StandIns;
-
 /** With the servers down the splash still ends, at its time-out, and goes on to Home. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -33,12 +29,7 @@ public class SplashTimeoutTest {
     public void splashEndsAtItsTimeOutWithNoServer() throws Exception {
         PreferenceManager.setGuideShowFeatures(false);
         // the server list names ports where nothing listens (another test JVM may hold the shipped ones)
-        String conf = new String(Files.readAllBytes(Paths.get("src/main/res/raw/network")), StandardCharsets.UTF_8);
-        for (int port : new int[] {StandIns.QUOTE_PORT, StandIns.TRADE_PORT, StandIns.COMMON_PORT}) {
-            try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-                conf = conf.replace("\"port\": " + port, "\"port\": " + closed.getLocalPort());
-            }
-        }
+        String conf = AppDriver.deadPorts(new String(Files.readAllBytes(Paths.get("src/main/res/raw/network")), StandardCharsets.UTF_8));
         Files.write(new File(WfatcApplication.getInstance().getRuntimePath(), "network.conf").toPath(),
                 conf.getBytes(StandardCharsets.UTF_8));
         AppDriver driver = new AppDriver();
