@@ -110,9 +110,17 @@ final class AccountSteps {
         return ((TextView) AppDriver.find(activity, id)).getText().toString();
     }
 
-    /** Waits for a dialog to show and returns the texts of every dialog that shows (a guide may cover an alert). */
+    /**
+     * Waits for a dialog with text to show (a progress dialog has none) and returns the texts of
+     * every dialog that shows (a guide may cover an alert).
+     */
     static String dialogTexts(long millis) {
-        AppDriver.idleUntil(() -> !showing().isEmpty(), millis);
+        String[] texts = {""};
+        AppDriver.idleUntil(() -> !(texts[0] = shownTexts()).isEmpty(), millis);
+        return texts[0];
+    }
+
+    private static String shownTexts() {
         StringBuilder out = new StringBuilder();
         for (Dialog dialog : showing()) {
             collect(dialog.getWindow().getDecorView(), out);

@@ -105,9 +105,9 @@ public class QuoteCandlestickFragment extends HomeFragment implements Candlestic
 		if(super.onDataRecv(data)) {
 			return true;
 		}
-		// Only the reply to the latest request is accepted; id 0 means nothing has been requested
-		// yet. The reply is handed to handleMessage through a message.
-		if(candlestickPacketId > 0 && candlestickPacketId == data.getPacketId() && AnsDayData.class.isInstance(data)) {
+		// The reply is handed to handleMessage through a message; it can come before requestData
+		// has stored its id, so handleMessage, on the main thread, accepts the latest one only.
+		if(AnsDayData.class.isInstance(data)) {
 			pending = false ;
 			final android.os.Message msg = new android.os.Message();
 			msg.what = MT_ANS_DAY_DATA;
@@ -123,7 +123,7 @@ public class QuoteCandlestickFragment extends HomeFragment implements Candlestic
 		if(super.handleMessage(msg)) {
 			return true;
 		}
-		if(msg.what == MT_ANS_DAY_DATA) {
+		if(msg.what == MT_ANS_DAY_DATA && ((Message) msg.obj).getPacketId() == candlestickPacketId) {
 			getHomeActivity().dismissProgressDialog();
 			// A timeout reply changes neither the data nor remaining.
 			if(TimeoutMessage.class.isInstance(msg.obj)) {

@@ -107,7 +107,9 @@ public class QuoteCompositeFragment extends HomeFragment implements
 		if (f10Packet != null && f10Packet.getPacketId() == data.getPacketId())
 			processF10InfoResponse(data);
 
-		if (trendPacketId > 0 && trendPacketId == data.getPacketId())
+		// A trend can answer before requestTrend has stored its id: handleMessage, on the main
+		// thread, keeps the latest one only.
+		if (data instanceof AbstractTrend || (trendPacketId > 0 && trendPacketId == data.getPacketId()))
 			processTrendResponse(data);
 		return false;
 	}
@@ -138,7 +140,7 @@ public class QuoteCompositeFragment extends HomeFragment implements
 			return true;
 		}
 
-		if (msg.what == MT_TREND) {
+		if (msg.what == MT_TREND && ((Message) msg.obj).getPacketId() == trendPacketId) {
 			getHomeActivity().dismissProgressDialog();
 			if (!(msg.obj instanceof TimeoutMessage)) {
 				AbstractTrend trend = (AbstractTrend) msg.obj;

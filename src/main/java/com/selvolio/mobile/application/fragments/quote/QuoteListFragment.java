@@ -138,7 +138,8 @@ public abstract  class QuoteListFragment extends QuoteBaseFragment implements   
 			return true;
 		
 		// 处理实时行情数据
-		if ((realtimePacketId > 0 && realtimePacketId == data.getPacketId())) {
+		// A reply can come before the request has stored its id; handleMessage keeps the latest.
+		if (data instanceof AnsRealTime || (realtimePacketId > 0 && realtimePacketId == data.getPacketId())) {
 			android.os.Message msg = new android.os.Message();
 			msg.what = MT_REALTIME_PACKET;
 			msg.obj = data;
@@ -154,7 +155,7 @@ public abstract  class QuoteListFragment extends QuoteBaseFragment implements   
 		if (super.handleMessage(msg))
 			return true;
 		
-		if (msg.what == MT_REALTIME_PACKET) {
+		if (msg.what == MT_REALTIME_PACKET && ((Message) msg.obj).getPacketId() == realtimePacketId) {
 			// The dialog is dismissed for any matching packet. Rows are updated only when the
 			// payload is an AnsRealTime.
 			getHomeActivity().dismissProgressDialog();

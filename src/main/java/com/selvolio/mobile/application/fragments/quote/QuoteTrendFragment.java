@@ -88,7 +88,8 @@ public class QuoteTrendFragment extends HomeFragment {
 	@Override
 	public boolean onDataRecv(com.selvolio.mobile.network.shares.msg.Message data) {
 		// Returns false even after queuing, so the packet still reaches other receivers.
-		if ((trendPacketId > 0 && trendPacketId == data.getPacketId())) {
+		// A trend can answer before onStart has stored its id; only this fragment's requests answer here.
+		if (data instanceof AbstractTrend || (trendPacketId > 0 && trendPacketId == data.getPacketId())) {
 			android.os.Message msg = new android.os.Message();
 			msg.what = MT_TREND;
 			msg.obj = data;

@@ -304,7 +304,8 @@ public class WdTickView implements View.OnClickListener, OnFlingListener, IRecei
 
 	public void handleMessage(Message msg) {
 
-		if (msg.what == MT_STOCKTICK) {
+		if (msg.what == MT_STOCKTICK
+				&& ((com.selvolio.mobile.network.shares.msg.Message) msg.obj).getPacketId() == stocktickPacketId) {
 			// 关闭加载对话框
 			fragment.getHomeActivity().dismissProgressDialog();
 
@@ -337,7 +338,8 @@ public class WdTickView implements View.OnClickListener, OnFlingListener, IRecei
 		}
 
 		// A packet id of 0 means no request has been sent. Any other packet returns false.
-		if (stocktickPacketId > 0 && stocktickPacketId == data.getPacketId()) {
+		// Ticks can answer before getLimitTick's id is stored; handleMessage keeps the latest.
+		if (data instanceof AnsStockTick || (stocktickPacketId > 0 && stocktickPacketId == data.getPacketId())) {
 			Message msg = new Message();
 			msg.what = MT_STOCKTICK;
 			msg.obj = data;
