@@ -787,8 +787,8 @@ public abstract class EntrustFragment extends BaseTradeFragment implements
 				handlerMessage.obj = msg;
 				sendMessage(handlerMessage);
 			} else if (msg instanceof AnsRealTime || (realtimePacketId > 0 && msg.getPacketId() == realtimePacketId)) {
-				// A quote reply can arrive before requestQuote has stored its id; only this
-				// fragment's own 513 requests answer here, and handleMessage picks the shown code.
+				// A quote reply can arrive before requestQuote has stored its id: handleMessage, on
+				// the main thread, keeps the latest one only.
 				android.os.Message handlerMessage = new android.os.Message();
 				handlerMessage.what = 513;
 				handlerMessage.obj = msg;
@@ -905,7 +905,7 @@ public abstract class EntrustFragment extends BaseTradeFragment implements
 			requestVolume();
 			requestQuote();
 			return true;
-		} else if (handlerMessage.what == 513) {
+		} else if (handlerMessage.what == 513 && ((Message) handlerMessage.obj).getPacketId() == realtimePacketId) {
 			// The progress is hidden before the timeout check, so a timed-out quote does not leave
 			// it spinning.
 			wdProgress.hideProgress();
