@@ -67,13 +67,17 @@ public final class StandIns implements Closeable {
         s.quote.start(quotePort);
         s.wf.start(tradePort, commonPort);
         // the site list CommConf.obtainSite fetches (through the JVM's proxy setting): the shipped one, signed
-        String shipped = new String(Files.readAllBytes(Paths.get("src/main/res/raw/network")), StandardCharsets.UTF_8);
-        s.http.putSiteList(networkConf(shipped).getBytes(StandardCharsets.UTF_8));
+        s.http.putSiteList(networkConf().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The server list the app reads (as raw/network ships it), with the ports in use. */
-    public String networkConf(String shipped) {
-        return shipped.replace("\"port\": " + QUOTE_PORT, "\"port\": " + quote.port())
+    /** The server list the app ships (raw/network). */
+    public static String shippedList() throws IOException {
+        return new String(Files.readAllBytes(Paths.get("src/main/res/raw/network")), StandardCharsets.UTF_8);
+    }
+
+    /** The server list the app ships, with the ports in use. */
+    public String networkConf() throws IOException {
+        return shippedList().replace("\"port\": " + QUOTE_PORT, "\"port\": " + quote.port())
                 .replace("\"port\": " + TRADE_PORT, "\"port\": " + wf.port(0))
                 .replace("\"port\": " + COMMON_PORT, "\"port\": " + wf.port(1));
     }

@@ -17,7 +17,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.selvolio.mobile.application.activity.RegisterActivity;
 
 import standin.wf.Account;
 import standin.wf.AccountFunctions;
@@ -37,13 +36,7 @@ public class AccountOpeningRulesTest {
     public void refusalsAndDependentPickers() throws Exception {
         AppDriver driver = new AppDriver();
         driver.launchToHome();
-        AppDriver.click(AccountSteps.openLogin(driver), R.id.register_label);
-        Activity license = driver.waitForStarted(5000);
-        ((CheckBox) AppDriver.find(license, R.id.check_box_agree)).setChecked(true);
-        AppDriver.click(license, R.id.next);
-        Activity register = driver.waitForStarted(5000);
-        assertTrue(register instanceof RegisterActivity);
-        AppDriver.settle(1000);
+        Activity register = AccountSteps.openRegister(driver, AccountSteps.openLogin(driver));
 
         AppDriver.click(register, R.id.btn_sms_verify);
         assertToast("请输入手机号码");

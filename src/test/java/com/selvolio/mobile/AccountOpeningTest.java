@@ -1,7 +1,6 @@
 package com.selvolio.mobile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.selvolio.mobile.application.activity.ReadLicenseActivity;
-import com.selvolio.mobile.application.activity.RegisterActivity;
 import com.selvolio.mobile.application.activity.TradeLoginActivity;
 import com.selvolio.mobile.application.fragments.trade.TradeFragment;
 import com.selvolio.mobile.widget.WheelPicker;
@@ -44,16 +41,7 @@ public class AccountOpeningTest {
         Activity home = driver.launchToHome();
         TradeLoginActivity login = AccountSteps.openLogin(driver);
 
-        AppDriver.click(login, R.id.register_label);
-        Activity license = driver.waitForStarted(5000);
-        assertTrue(license instanceof ReadLicenseActivity);
-        assertFalse("Next before agreeing", AppDriver.find(license, R.id.next).isEnabled());
-        ((CheckBox) AppDriver.find(license, R.id.check_box_agree)).setChecked(true);
-        assertTrue(AppDriver.find(license, R.id.next).isEnabled());
-        AppDriver.click(license, R.id.next);
-        Activity register = driver.waitForStarted(5000);
-        assertTrue(register instanceof RegisterActivity);
-        AppDriver.settle(1000);
+        Activity register = AccountSteps.openRegister(driver, login);
 
         type(register, R.id.edit_text_name, "New Client");
         type(register, R.id.edit_text_id, "330102199001011234");

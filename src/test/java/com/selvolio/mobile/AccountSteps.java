@@ -1,5 +1,6 @@
 package com.selvolio.mobile;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -25,6 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.selvolio.mobile.application.activity.ReadLicenseActivity;
+import com.selvolio.mobile.application.activity.RegisterActivity;
 import com.selvolio.mobile.application.activity.TradeLoginActivity;
 import com.selvolio.mobile.application.fragments.trade.MenuItem;
 import com.selvolio.mobile.view.WfatcKeyboardView;
@@ -45,6 +49,24 @@ final class AccountSteps {
         Activity login = driver.waitForStarted(5000);
         assertTrue("the Trade tab did not open the login screen: " + login, login instanceof TradeLoginActivity);
         return (TradeLoginActivity) login;
+    }
+
+    /**
+     * From the login screen, the risk disclosure (Next only once agreed to) leads to account
+     * opening; returns that screen.
+     */
+    static Activity openRegister(AppDriver driver, Activity login) {
+        AppDriver.click(login, R.id.register_label);
+        Activity license = driver.waitForStarted(5000);
+        assertTrue(license instanceof ReadLicenseActivity);
+        assertFalse("Next before agreeing", AppDriver.find(license, R.id.next).isEnabled());
+        ((CheckBox) AppDriver.find(license, R.id.check_box_agree)).setChecked(true);
+        assertTrue(AppDriver.find(license, R.id.next).isEnabled());
+        AppDriver.click(license, R.id.next);
+        Activity register = driver.waitForStarted(5000);
+        assertTrue(register instanceof RegisterActivity);
+        AppDriver.settle(1000);
+        return register;
     }
 
     /**

@@ -25,7 +25,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -94,10 +93,7 @@ public final class AppDriver {
             System.setProperty("http.proxyPort", String.valueOf(standIns.http.port()));
             if (standIns.quote.port() != StandIns.QUOTE_PORT) {
                 // another run holds the shipped ports: the stand-ins listen elsewhere
-                File conf = new File(WfatcApplication.getInstance().getRuntimePath(), "network.conf");
-                conf.getParentFile().mkdirs();
-                String shipped = new String(Files.readAllBytes(Paths.get("src/main/res/raw/network")), StandardCharsets.UTF_8);
-                Files.write(conf.toPath(), standIns.networkConf(shipped).getBytes(StandardCharsets.UTF_8));
+                writeNetworkConf(standIns.networkConf());
             }
         }
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
@@ -240,8 +236,17 @@ public final class AppDriver {
         idle();
     }
 
-    /** The server list with each stand-in's port swapped for one where nothing listens. */
-    public static String deadPorts(String conf) throws IOException {
+    /** Writes the server list the app reads at start (network.conf) and returns its file. */
+    public static File writeNetworkConf(String conf) throws IOException {
+        File file = new File(WfatcApplication.getInstance().getRuntimePath(), "network.conf");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), conf.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /** The shipped server list with each stand-in's port swapped for one where nothing listens. */
+    public static String deadPorts() throws IOException {
+        String conf = StandIns.shippedList();
         for (int port : new int[] {StandIns.QUOTE_PORT, StandIns.TRADE_PORT, StandIns.COMMON_PORT}) {
             try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
                 conf = conf.replace("\"port\": " + port, "\"port\": " + closed.getLocalPort());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -32,12 +31,9 @@ public class SiteListTest {
     @Test
     public void aSignedListIsTakenAtStartAndAWronglySignedOneIsRefused() throws Exception {
         StandIns standIns = AppDriver.standIns();
-        String shipped = new String(Files.readAllBytes(Paths.get("src/main/res/raw/network")), StandardCharsets.UTF_8);
         // the app's own list names ports where nothing listens; the update server's names the stand-ins
-        File conf = new File(WfatcApplication.getInstance().getRuntimePath(), "network.conf");
-        conf.getParentFile().mkdirs();
-        Files.write(conf.toPath(), AppDriver.deadPorts(shipped).getBytes(StandardCharsets.UTF_8));
-        String newer = standIns.networkConf(shipped).replace("\"version\": \"1\"", "\"version\": \"2\"");
+        File conf = AppDriver.writeNetworkConf(AppDriver.deadPorts());
+        String newer = standIns.networkConf().replace("\"version\": \"1\"", "\"version\": \"2\"");
         assertTrue(newer.contains("\"version\": \"2\""));
         standIns.http.putSiteList(newer.getBytes(StandardCharsets.UTF_8));
 

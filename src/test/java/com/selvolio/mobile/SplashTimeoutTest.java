@@ -6,10 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -29,9 +25,7 @@ public class SplashTimeoutTest {
     public void splashEndsAtItsTimeOutWithNoServer() throws Exception {
         PreferenceManager.setGuideShowFeatures(false);
         // the server list names ports where nothing listens (another test JVM may hold the shipped ones)
-        String conf = AppDriver.deadPorts(new String(Files.readAllBytes(Paths.get("src/main/res/raw/network")), StandardCharsets.UTF_8));
-        Files.write(new File(WfatcApplication.getInstance().getRuntimePath(), "network.conf").toPath(),
-                conf.getBytes(StandardCharsets.UTF_8));
+        AppDriver.writeNetworkConf(AppDriver.deadPorts());
         AppDriver driver = new AppDriver();
         driver.launch();
         assertNull(driver.waitForStarted(3000));
