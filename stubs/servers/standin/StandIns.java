@@ -19,9 +19,9 @@ import standin.wf.TradeFunctions;
 import standin.wf.WfServer;
 
 /**
- * Starts every stand-in server of stubs/ on 127.0.0.1, on the ports that the shipped
- * raw/network names: the quote server (18001), the wf trade (18002) and common (18003) servers,
- * and the HTTP server (18080). They stand in for the broker's real servers.
+ * Starts every stand-in server of stubs/ on 127.0.0.1: the quote server (18001), the wf trade
+ * (18002) and common (18003) servers on the ports that the shipped raw/network names, and the
+ * HTTP server on its own port (18080). They stand in for the broker's real servers.
  */
 public final class StandIns implements Closeable {
 

@@ -10,7 +10,8 @@ import java.util.List;
 /**
  * Stand-in for the real quote server: builds the answer bodies of the "2003" protocol from the
  * state of the {@link Market}. Every body starts with the request's DataHead; record layouts are
- * those the client parses (see the inventory, servers.md section 2). Callers hold the market lock.
+ * those the client parses (QuoteAnswerDataFactory and the protocol classes under
+ * com.selvolio.mobile.network.quote.protocol). Callers hold the market lock.
  */
 final class QuoteAnswers {
 

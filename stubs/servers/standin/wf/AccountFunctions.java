@@ -602,7 +602,7 @@ public final class AccountFunctions {
             Date now = new Date();
             BankTransfer t = new BankTransfer(String.valueOf(nextSerial.getAndIncrement()), date(now),
                     new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(now), type, amount,
-                    a.bankName, BankTransfer.DONE, a.enableBalance);
+                    a.bankName, BankTransfer.DONE);
             a.transfers.add(t);
             return withToken(a, new Table("serial_no", "return_url", "error_no", "error_info")
                     .row(t.serialNo, "", "0", ""));

@@ -20,11 +20,9 @@ public final class BankTransfer {
     public final double amount;
     public final String bankName;
     public String status;
-    /** Fund balance right after the transfer. */
-    public final double fundBalance;
 
     public BankTransfer(String serialNo, String date, String time, String type, double amount, String bankName,
-            String status, double fundBalance) {
+            String status) {
         this.serialNo = serialNo;
         this.date = date;
         this.time = time;
@@ -32,7 +30,6 @@ public final class BankTransfer {
         this.amount = amount;
         this.bankName = bankName;
         this.status = status;
-        this.fundBalance = fundBalance;
     }
 
     public String typeName() {

@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.selvolio.mobile.application.activity.ReadLicenseActivity;
 import com.selvolio.mobile.application.activity.RegisterActivity;
@@ -100,7 +101,7 @@ final class AccountSteps {
         assertTrue("the digit keyboard is not shown", keyboard.isShown());
         for (char c : digits.toCharArray()) {
             Keyboard.Key key = null;
-            for (Keyboard.Key k : keyboard.getKeyboard().getKeys()) {
+            for (Keyboard.Key k : ReflectionHelpers.<Keyboard>getField(keyboard, "keyboard").getKeys()) {
                 if (k.label != null && k.label.toString().equals(String.valueOf(c))) {
                     key = k;
                 }

@@ -109,8 +109,13 @@ public final class AppDriver {
         ViewPager pager = (ViewPager) tour.findViewById(R.id.feature_switcher);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         idle();
-        View launch = find(tour, R.id.launch_app);
-        launch.performClick();
+        // the kept pages each hold a launch button; the last page's is the shown one
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View launch = pager.getChildAt(i).findViewById(R.id.launch_app);
+            if (launch.getVisibility() == View.VISIBLE) {
+                launch.performClick();
+            }
+        }
         idle();
     }
 

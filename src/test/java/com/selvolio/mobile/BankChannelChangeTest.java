@@ -13,7 +13,7 @@ import com.selvolio.mobile.application.activity.HomeActivity;
 
 import standin.wf.AccountFunctions;
 
-/** Job 36: an unsigned account moves its custody to another channel. */
+/** An unsigned account moves its custody to another channel. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BankChannelChangeTest {

@@ -15,7 +15,7 @@ import com.selvolio.mobile.application.activity.HomeActivity;
 import standin.wf.Account;
 import standin.wf.AccountFunctions;
 
-/** Job 35: an unsigned account binds a card on its custody channel (ceb: no SMS code). */
+/** An unsigned account binds a card on its custody channel (ceb: no SMS code). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BankSignTest {

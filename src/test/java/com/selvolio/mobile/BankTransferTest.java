@@ -16,7 +16,7 @@ import com.selvolio.mobile.application.activity.HomeActivity;
 import standin.wf.Account;
 import standin.wf.AccountFunctions;
 
-/** Job 34: the more menu's Bank transfer moves cash in from the bank and out to it (czb, with SMS codes). */
+/** The more menu's Bank transfer moves cash in from the bank and out to it (czb, with SMS codes). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class BankTransferTest {

@@ -15,7 +15,7 @@ import com.selvolio.mobile.network.quote.protocol.CodeInfo;
 
 import standin.wf.MessageFunctions;
 
-/** Job 42: Clear cache empties the portfolio, the recent codes and the stored R and W messages. */
+/** Clear cache empties the portfolio, the recent codes and the stored R and W messages. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ClearCacheTest {

@@ -27,7 +27,7 @@ import standin.wf.NewsFunctions;
 import standin.wf.WfServer;
 
 /**
- * Job 37's receiver: the message service listens for the network's changes; when the common
+ * The message service listens for the network's changes; when the common
  * server has gone away, the network's return (CONNECTIVITY_ACTION) finds the channel back and
  * pushes reach the app again.
  */

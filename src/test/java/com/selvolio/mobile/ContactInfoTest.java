@@ -18,7 +18,7 @@ import com.selvolio.mobile.application.fragments.trade.MenuItem;
 import standin.wf.AccountFunctions;
 
 /**
- * Job 26: the account information screen shows the user's contact details; changed ones are
+ * The account information screen shows the user's contact details; changed ones are
  * saved on the server and show when the screen is opened again.
  */
 @RunWith(RobolectricTestRunner.class)

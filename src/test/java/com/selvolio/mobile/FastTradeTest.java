@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ import com.selvolio.mobile.view.grid.GridView;
 import standin.wf.AccountFunctions;
 import standin.wf.TradeBook;
 
-/** Job 18: the chart screen's fast buy asks for the trade login, then its panel places an order for the shown code. */
+/** The chart screen's fast buy asks for the trade login, then its panel places an order for the shown code. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FastTradeTest {
@@ -45,7 +46,12 @@ public class FastTradeTest {
         driver.returnToParent();
         assertTrue(TradeSteps.shownView(home, R.id.layout_fast_trade) != null);
         assertEquals(AccountFunctions.DEMO_ACCOUNT, TradeSteps.text(home, R.id.txt_current_account));
-        TradeSteps.tap(home, R.id.rise_limit);
+        // the panel's rise limit (the drawer has a label with the same id) sets the price
+        View panel = TradeSteps.view(home, R.id.layout_fast_trade);
+        String riseLimit = ((TextView) panel.findViewById(R.id.rise_limit)).getText().toString();
+        panel.findViewById(R.id.rise_limit).performClick();
+        AppDriver.idle();
+        assertEquals(riseLimit, ((TextView) panel.findViewById(R.id.trade_entrust_price_text)).getText().toString());
         TradeSteps.tap(home, R.id.trade_entrust_volume_plus);
         assertEquals("100", TradeSteps.text(home, R.id.trade_entrust_volume_text));
         TradeSteps.tap(home, R.id.btn_fast_commit);
@@ -58,6 +64,7 @@ public class FastTradeTest {
         assertEquals("600005", order.code);
         assertEquals(1, order.bs);
         assertEquals(100, order.amount);
+        assertEquals(Double.parseDouble(riseLimit), order.price, 0.001);
         assertEquals(TradeBook.STATUS_FILLED, order.status);
         assertEquals(100, TradeSteps.book().position("600005").currentAmount);
         // a result closes the panel

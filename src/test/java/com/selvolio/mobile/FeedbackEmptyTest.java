@@ -12,7 +12,7 @@ import org.robolectric.annotation.LooperMode;
 
 import standin.wf.MessageFunctions;
 
-/** Job 43's check: feedback that is empty or only blanks is refused by the app and never sent. */
+/** Feedback that is empty or only blanks is refused by the app and never sent. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FeedbackEmptyTest {

@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import standin.wf.MessageFunctions;
 
-/** Job 43: feedback written in the preferences reaches the server, with the contact. */
+/** Feedback written in the preferences reaches the server, with the contact. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FeedbackTest {

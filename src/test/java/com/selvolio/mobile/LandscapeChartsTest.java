@@ -24,7 +24,7 @@ import com.selvolio.mobile.application.activity.PreferenceActivity;
 import com.selvolio.mobile.view.grid.GridView;
 
 /**
- * Job 17: turning the phone on its side over a chart tab opens the landscape charts, when the
+ * Turning the phone on its side over a chart tab opens the landscape charts, when the
  * preferences allow it; the composite tab stays upright; back returns to the upright screen.
  */
 @RunWith(RobolectricTestRunner.class)

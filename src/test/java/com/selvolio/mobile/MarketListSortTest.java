@@ -19,7 +19,7 @@ import com.selvolio.mobile.view.grid.GridView;
 import standin.quote.Instrument;
 import standin.quote.Market;
 
-/** Job 7: the Markets tab lists the quote server's instruments with their prices, sorted by a tapped column. */
+/** The Markets tab lists the quote server's instruments with their prices, sorted by a tapped column. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MarketListSortTest {

@@ -18,7 +18,7 @@ import com.selvolio.mobile.application.activity.HomeActivity;
 import com.selvolio.mobile.view.grid.GridView;
 
 /**
- * Job 7, the market spinner: one entry per stock type lists that type's codes; the block entry
+ * The market spinner: one entry per stock type lists that type's codes; the block entry
  * lists the indexes and one row per other type, whose tap switches the spinner; back steps back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import com.selvolio.mobile.application.fragments.trade.MenuItem;
 import standin.wf.AccountFunctions;
 
 /**
- * Job 26: the trade password changed on the more menu's account information screen takes effect
+ * The trade password changed on the more menu's account information screen takes effect
  * at the next login: the old one is refused, the new one logs in.
  */
 @RunWith(RobolectricTestRunner.class)

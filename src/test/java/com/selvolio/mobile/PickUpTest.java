@@ -17,7 +17,7 @@ import com.selvolio.mobile.application.activity.HomeActivity;
 
 import standin.wf.TradeBook;
 
-/** Job 32: position detail files a pick-up of shares; the pick-up query lists and cancels it. */
+/** Position detail files a pick-up of shares; the pick-up query lists and cancels it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PickUpTest {

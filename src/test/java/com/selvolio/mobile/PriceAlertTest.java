@@ -17,7 +17,7 @@ import com.selvolio.mobile.application.activity.HomeActivity;
 
 import standin.wf.MessageFunctions;
 
-/** Job 39: a price alert's notification opens Home on the chart of the alert's code. */
+/** A price alert's notification opens Home on the chart of the alert's code. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PriceAlertTest {

@@ -18,7 +18,7 @@ import com.selvolio.mobile.application.activity.HomeActivity;
 import com.selvolio.mobile.application.activity.SearchActivity;
 
 /**
- * Job 10: search finds codes by their digits and names by their pinyin initials, shows an empty
+ * Search finds codes by their digits and names by their pinyin initials, shows an empty
  * list when nothing matches, opens the chosen code's chart and lists it among the recent codes.
  */
 @RunWith(RobolectricTestRunner.class)

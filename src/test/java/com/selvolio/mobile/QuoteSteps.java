@@ -25,6 +25,7 @@ import com.selvolio.mobile.view.WfatcKeyboardView;
 import com.selvolio.mobile.view.grid.GridAdapter;
 import com.selvolio.mobile.view.grid.GridView;
 import com.selvolio.mobile.wrapper.RealTimeDataWrapper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Steps the quote tests share: taps at a point, typing on the search keyboard, reading a quote grid. */
 final class QuoteSteps {
@@ -111,7 +112,7 @@ final class QuoteSteps {
     }
 
     private static Keyboard.Key key(WfatcKeyboardView view, String label) {
-        for (Keyboard.Key k : view.getKeyboard().getKeys()) {
+        for (Keyboard.Key k : ReflectionHelpers.<Keyboard>getField(view, "keyboard").getKeys()) {
             if (k.label != null && label.contentEquals(k.label)) {
                 return k;
             }

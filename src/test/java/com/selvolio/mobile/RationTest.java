@@ -18,7 +18,7 @@ import com.selvolio.mobile.application.activity.HomeActivity;
 import standin.wf.Account;
 import standin.wf.TradeBook;
 
-/** Job 32: the placement query lists an entitlement; buying against it adds shares and takes cash. */
+/** The placement query lists an entitlement; buying against it adds shares and takes cash. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RationTest {

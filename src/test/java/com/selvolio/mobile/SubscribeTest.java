@@ -12,12 +12,11 @@ import org.robolectric.annotation.LooperMode;
 
 import com.selvolio.mobile.application.activity.HomeActivity;
 
-import standin.wf.Account;
 import standin.wf.TradeBook;
 
 /**
- * Job 32: a subscription typed on the purchase screen freezes its cash; the subscription query,
- * the draw numbers and the draw results show it.
+ * A subscription typed on the purchase screen is sent at the shown price; the subscription
+ * query, the draw numbers and the draw results show it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -27,13 +26,13 @@ public class SubscribeTest {
     public void aSubscriptionIsPlacedAndShownInItsQueries() throws Exception {
         AppDriver driver = new AppDriver();
         HomeActivity home = TradeSteps.login(driver);
-        Account account = TradeSteps.account();
 
         TradeSteps.openMenu(home, "Purchase");
         TradeSteps.type(home, R.id.trade_entrust_code, "600005");
         assertTrue(AppDriver.idleUntil(() -> "Plum Blossom".equals(TradeSteps.text(home, R.id.trade_code_name))
                 && TradeSteps.text(home, R.id.pre_order_fee_rate).contains("0.003"), 8000));
         TradeSteps.tap(home, R.id.trade_entrust_volume_plus);
+        String shownPrice = TradeSteps.text(home, R.id.trade_purchase_price);
         TradeSteps.tap(home, R.id.trade_purchase_submit);
         TradeSteps.waitFor(home, "600005");
         TradeSteps.answer(AlertDialog.BUTTON_POSITIVE);
@@ -42,7 +41,9 @@ public class SubscribeTest {
         assertEquals(1, TradeSteps.book().purchases.size());
         TradeBook.Purchase purchase = TradeSteps.book().purchases.get(0);
         assertEquals(100, purchase.amount);
-        assertEquals(purchase.price * 100 * 1.003, account.frozenBalance, 0.01);
+        // the app sent the shown price, and a success clears the volume
+        assertEquals(Double.parseDouble(shownPrice), purchase.price, 0.001);
+        assertEquals("", TradeSteps.text(home, R.id.trade_entrust_volume_text));
         TradeSteps.back(home);
 
         TradeSteps.openMenu(home, "SubscribeQuery");

@@ -9,7 +9,7 @@ import com.selvolio.mobile.application.activity.HomeActivity;
 
 import standin.wf.TradeBook;
 
-/** Job 30: the Trades tab lists today's trades, not earlier ones. */
+/** The Trades tab lists today's trades, not earlier ones. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TradeBusinessTest {

@@ -13,7 +13,7 @@ import com.selvolio.mobile.application.activity.HomeActivity;
 import standin.wf.Account;
 import standin.wf.TradeBook;
 
-/** Job 27: a buy at or above the ask fills; funds, holdings and today's orders show it. */
+/** A buy at or above the ask fills; funds, holdings and today's orders show it. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TradeBuyTest {

@@ -19,7 +19,7 @@ import com.selvolio.mobile.application.activity.HomeActivity;
 import standin.wf.TradeBook;
 
 /**
- * Job 32, the queries of past business: today's delivery note, past trades and past delivery
+ * The queries of past business: today's delivery note, past trades and past delivery
  * notes over the dates chosen (with a note's detail), and the cash flow screens open.
  */
 @RunWith(RobolectricTestRunner.class)

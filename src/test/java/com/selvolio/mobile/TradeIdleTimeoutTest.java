@@ -19,7 +19,7 @@ import com.selvolio.mobile.application.packet.trade.model.TradeSession;
 import standin.wf.AccountFunctions;
 
 /**
- * Job 25: after more than 15 idle minutes the app itself holds the next trade request back,
+ * After more than 15 idle minutes the app itself holds the next trade request back,
  * alerts the user and opens the login screen; the server never sees the request.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import com.selvolio.mobile.application.packet.trade.model.TradeSession;
 import standin.wf.AccountFunctions;
 
 /**
- * Job 24, refusals: a wrong password shows the server's error, clears the password and stays on
+ * Trade login refusals: a wrong password shows the server's error, clears the password and stays on
  * the login screen; so does an empty account (the login screen has no check of its own: the
  * server refuses it); no session is kept.
  */

@@ -19,7 +19,7 @@ import standin.wf.AccountFunctions;
 import standin.wf.MessageFunctions;
 
 /**
- * Job 24: the Trade tab with no login opens the login screen; a good login keeps the session and
+ * The Trade tab with no login opens the login screen; a good login keeps the session and
  * its token, registers the device for trade feedback, loads the cash accounts and opens the Trade
  * tab.
  */

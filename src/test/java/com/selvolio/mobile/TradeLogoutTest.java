@@ -18,7 +18,7 @@ import com.selvolio.mobile.application.packet.trade.model.TradeSession;
 import standin.wf.AccountFunctions;
 
 /**
- * Job 25: the more menu's Logout ends the session here and on the server and opens the login
+ * The more menu's Logout ends the session here and on the server and opens the login
  * screen; leaving it with Back returns to the tab shown before Trade, and Trade asks for a login
  * again.
  */

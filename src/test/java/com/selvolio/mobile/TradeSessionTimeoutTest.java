@@ -17,7 +17,7 @@ import standin.wf.AccountFunctions;
 import standin.wf.WfSession;
 
 /**
- * Job 25: a session the server has ended answers with the time-out error; the Trade screen then
+ * A session the server has ended answers with the time-out error; the Trade screen then
  * alerts the user, drops the local session and opens the login screen; a new login opens Trade.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import standin.wf.TradeBook;
 import standin.wf.TradeFunctions;
 
 /**
- * Job 31: buys below the market rest with their cash frozen; the Cancel tab withdraws the ticked
+ * Buys below the market rest with their cash frozen; the Cancel tab withdraws the ticked
  * ones, and its report gives each order's outcome: a resting one is withdrawn and its cash comes
  * back, one that filled meanwhile is refused with the server's error.
  */

@@ -18,7 +18,7 @@ import com.selvolio.mobile.application.activity.HomeActivity;
 import standin.wf.TradeBook;
 
 /**
- * Job 32: custody. More shares than are free are refused with the server's error; an apply
+ * Custody. More shares than are free are refused with the server's error; an apply
  * within them is recorded, listed in the custody records and cancelled there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import com.selvolio.mobile.application.activity.PreferenceActivity;
 
 import standin.wf.MessageFunctions;
 
-/** Job 45: a W message's notification opens the W list, whose row shows the cover over HTTP and opens the page. */
+/** A W message's notification opens the W list, whose row shows the cover over HTTP and opens the page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)

@@ -124,20 +124,12 @@ public class WfatcKeyboardView extends View {
 		invalidate();
 	}
 
-	public Keyboard getKeyboard() {
-		return keyboard;
-	}
-
 	public void setOnKeyboardActionListener(OnKeyboardActionListener listener) {
 		this.listener = listener;
 	}
 
 	public void setPreviewEnabled(boolean previewEnabled) {
 		this.previewEnabled = previewEnabled;
-	}
-
-	public boolean isPreviewEnabled() {
-		return previewEnabled;
 	}
 
 	@Override

@@ -9,8 +9,7 @@ import android.widget.SectionIndexer;
 /**
  * Adapter for AmazingListView: a list split into sections, each row told whether it starts its
  * section (and so shows the section header), and a pinned header kept at the top that shows the
- * section of the first visible row. Paging is announced through onNextPageRequested when the
- * list is scrolled to its end while more pages are announced.
+ * section of the first visible row.
  */
 public abstract class AmazingAdapter extends BaseAdapter implements SectionIndexer,
 		AbsListView.OnScrollListener {
@@ -21,38 +20,6 @@ public abstract class AmazingAdapter extends BaseAdapter implements SectionIndex
 	public static final int PINNED_HEADER_VISIBLE = 1;
 	/** Pinned header pushed up by the next section's first row. */
 	public static final int PINNED_HEADER_PUSHED_UP = 2;
-
-	private int page = 1;
-	private int initialPage = 1;
-	private boolean automaticNextPageLoading = false;
-
-	/**
-	 * Pages are counted from 1. Calling this announces that a further page may follow.
-	 */
-	public void notifyMayHaveMorePages() {
-		automaticNextPageLoading = true;
-	}
-
-	public void notifyNoMorePages() {
-		automaticNextPageLoading = false;
-	}
-
-	public void nextPage() {
-		page++;
-	}
-
-	public void resetPage() {
-		page = initialPage;
-	}
-
-	public void setInitialPage(int initialPage) {
-		this.initialPage = initialPage;
-		this.page = initialPage;
-	}
-
-	public int getPage() {
-		return page;
-	}
 
 	/**
 	 * A row starts a section when it is the section's first position.
@@ -88,11 +55,6 @@ public abstract class AmazingAdapter extends BaseAdapter implements SectionIndex
 		if (view instanceof AmazingListView) {
 			((AmazingListView) view).configureHeaderView(firstVisibleItem);
 		}
-		if (automaticNextPageLoading && totalItemCount > 0
-				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
-			automaticNextPageLoading = false;
-			onNextPageRequested(page + 1);
-		}
 	}
 
 	@Override
@@ -100,7 +62,7 @@ public abstract class AmazingAdapter extends BaseAdapter implements SectionIndex
 	}
 
 	/**
-	 * Called when the list reached its end and another page was announced.
+	 * The next page of rows; this adapter does not page, so nothing calls it.
 	 */
 	protected abstract void onNextPageRequested(int page);
 

@@ -303,28 +303,12 @@ public class CustomSlidingDrawer extends ViewGroup {
 		animateTo(!expanded);
 	}
 
-	public void open() {
-		setExpanded(true);
-	}
-
-	public void close() {
-		setExpanded(false);
-	}
-
-	public void animateOpen() {
-		animateTo(true);
-	}
-
 	public void animateClose() {
 		animateTo(false);
 	}
 
 	public boolean isOpened() {
 		return expanded;
-	}
-
-	public boolean isMoving() {
-		return tracking || (animator != null && animator.isRunning());
 	}
 
 	/**
@@ -336,14 +320,6 @@ public class CustomSlidingDrawer extends ViewGroup {
 
 	public void unlock() {
 		locked = false;
-	}
-
-	public View getHandle() {
-		return handle;
-	}
-
-	public View getContent() {
-		return content;
 	}
 
 	public void setOnDrawerOpenListener(OnDrawerOpenListener onDrawerOpenListener) {

@@ -1,42 +1,28 @@
 package com.selvolio.mobile.widget;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.MotionEvent;
-import android.view.VelocityTracker;
-import android.view.ViewConfiguration;
 import android.widget.CompoundButton;
 
 import com.selvolio.mobile.R;
 
-import java.util.Locale;
-
 /**
  * A two-state toggle drawn as a thumb on a track, for API levels without android.widget.Switch.
- * The button's own text is drawn on the left, the switch on the right. A tap toggles it; the thumb
- * can also be dragged, and where it is let go decides the state. Attributes come from the Switch
- * styleable (default style attr switchStyle); the thumb text from TextAppearanceSwitch through
- * switchTextAppearance.
+ * The button's own text is drawn on the left, the switch on the right. A tap toggles it.
+ * Attributes come from the Switch styleable (default style attr switchStyle); the thumb text is
+ * drawn in white.
  */
 public class Switch extends CompoundButton {
-	private static final int TOUCH_MODE_IDLE = 0;
-	private static final int TOUCH_MODE_DOWN = 1;
-	private static final int TOUCH_MODE_DRAGGING = 2;
-
 	private Drawable thumbDrawable;
 	private Drawable trackDrawable;
 	private int thumbTextPadding;
@@ -44,13 +30,6 @@ public class Switch extends CompoundButton {
 	private int switchPadding;
 	private CharSequence textOn;
 	private CharSequence textOff;
-
-	private int touchMode;
-	private int touchSlop;
-	private float touchX;
-	private float touchY;
-	private final VelocityTracker velocityTracker = VelocityTracker.obtain();
-	private int minFlingVelocity;
 
 	private float thumbPosition;
 	private int switchWidth;
@@ -63,15 +42,10 @@ public class Switch extends CompoundButton {
 	private int switchBottom;
 
 	private final TextPaint textPaint;
-	private ColorStateList textColors;
 	private Layout onLayout;
 	private Layout offLayout;
 
 	private final Rect tempRect = new Rect();
-
-	public Switch(Context context) {
-		this(context, null);
-	}
 
 	public Switch(Context context, AttributeSet attrs) {
 		this(context, attrs, R.attr.switchStyle);
@@ -91,106 +65,13 @@ public class Switch extends CompoundButton {
 		thumbTextPadding = a.getDimensionPixelSize(R.styleable.Switch_thumbTextPadding, dp(8));
 		switchMinWidth = a.getDimensionPixelSize(R.styleable.Switch_switchMinWidth, dp(72));
 		switchPadding = a.getDimensionPixelSize(R.styleable.Switch_switchPadding, dp(8));
-		int appearance = a.getResourceId(R.styleable.Switch_switchTextAppearance, 0);
 		a.recycle();
 
 		textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
-		textColors = ColorStateList.valueOf(Color.WHITE);
-		if (appearance != 0) {
-			setSwitchTextAppearance(context, appearance);
-		}
-
-		// Without a style the switch still draws: plain rounded shapes in two greys and blue
-		if (thumbDrawable == null) {
-			thumbDrawable = newShape(Color.rgb(0x33, 0xB5, 0xE5));
-		}
-		if (trackDrawable == null) {
-			trackDrawable = newShape(Color.rgb(0x60, 0x60, 0x60));
-		}
-		if (textOn == null) {
-			textOn = "ON";
-		}
-		if (textOff == null) {
-			textOff = "OFF";
-		}
-
-		ViewConfiguration config = ViewConfiguration.get(context);
-		touchSlop = config.getScaledTouchSlop();
-		minFlingVelocity = config.getScaledMinimumFlingVelocity();
+		textPaint.setColor(0xFFFFFFFF);
 
 		refreshDrawableState();
 		setChecked(isChecked());
-	}
-
-	/**
-	 * Reads text colour, size, style, typeface and all-caps from a TextAppearanceSwitch style.
-	 */
-	public void setSwitchTextAppearance(Context context, int resid) {
-		TypedArray appearance = context.obtainStyledAttributes(resid, R.styleable.TextAppearanceSwitch);
-
-		ColorStateList colors = appearance.getColorStateList(R.styleable.TextAppearanceSwitch_textColor);
-		if (colors != null) {
-			textColors = colors;
-		}
-		int ts = appearance.getDimensionPixelSize(R.styleable.TextAppearanceSwitch_textSize, 0);
-		if (ts != 0 && ts != textPaint.getTextSize()) {
-			textPaint.setTextSize(ts);
-		}
-		int typefaceIndex = appearance.getInt(R.styleable.TextAppearanceSwitch_typeface, -1);
-		int styleIndex = appearance.getInt(R.styleable.TextAppearanceSwitch_textStyle, Typeface.NORMAL);
-		Typeface tf = null;
-		switch (typefaceIndex) {
-		case 1:
-			tf = Typeface.SANS_SERIF;
-			break;
-		case 2:
-			tf = Typeface.SERIF;
-			break;
-		case 3:
-			tf = Typeface.MONOSPACE;
-			break;
-		default:
-			break;
-		}
-		tf = Typeface.create(tf, styleIndex);
-		textPaint.setTypeface(tf);
-		int need = styleIndex & ~tf.getStyle();
-		textPaint.setFakeBoldText((need & Typeface.BOLD) != 0);
-		textPaint.setTextSkewX((need & Typeface.ITALIC) != 0 ? -0.25f : 0);
-
-		if (appearance.getBoolean(R.styleable.TextAppearanceSwitch_textAllCaps, false)) {
-			if (textOn != null) {
-				textOn = textOn.toString().toUpperCase(Locale.getDefault());
-			}
-			if (textOff != null) {
-				textOff = textOff.toString().toUpperCase(Locale.getDefault());
-			}
-		}
-		appearance.recycle();
-
-		onLayout = null;
-		offLayout = null;
-		requestLayout();
-	}
-
-	public CharSequence getTextOn() {
-		return textOn;
-	}
-
-	public void setTextOn(CharSequence textOn) {
-		this.textOn = textOn;
-		onLayout = null;
-		requestLayout();
-	}
-
-	public CharSequence getTextOff() {
-		return textOff;
-	}
-
-	public void setTextOff(CharSequence textOff) {
-		this.textOff = textOff;
-		offLayout = null;
-		requestLayout();
 	}
 
 	@Override
@@ -240,108 +121,12 @@ public class Switch extends CompoundButton {
 		return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
 	}
 
-	private static Drawable newShape(int color) {
-		GradientDrawable shape = new GradientDrawable();
-		shape.setColor(color);
-		shape.setCornerRadius(6);
-		return shape;
-	}
-
 	private int getThumbScrollRange() {
 		if (trackDrawable == null) {
 			return 0;
 		}
 		trackDrawable.getPadding(tempRect);
 		return Math.max(0, switchWidth - thumbWidth - tempRect.left - tempRect.right);
-	}
-
-	private boolean hitThumb(float x, float y) {
-		thumbDrawable.getPadding(tempRect);
-		int thumbTop = switchTop - touchSlop;
-		int thumbLeft = switchLeft + (int) (thumbPosition + 0.5f) - touchSlop;
-		int thumbRight = thumbLeft + thumbWidth + tempRect.left + tempRect.right + touchSlop;
-		int thumbBottom = switchBottom + touchSlop;
-		return x > thumbLeft && x < thumbRight && y > thumbTop && y < thumbBottom;
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		velocityTracker.addMovement(ev);
-		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN: {
-			final float x = ev.getX();
-			final float y = ev.getY();
-			if (isEnabled() && hitThumb(x, y)) {
-				touchMode = TOUCH_MODE_DOWN;
-				touchX = x;
-				touchY = y;
-			}
-			break;
-		}
-		case MotionEvent.ACTION_MOVE: {
-			if (touchMode == TOUCH_MODE_DOWN) {
-				final float x = ev.getX();
-				final float y = ev.getY();
-				if (Math.abs(x - touchX) > touchSlop || Math.abs(y - touchY) > touchSlop) {
-					touchMode = TOUCH_MODE_DRAGGING;
-					getParent().requestDisallowInterceptTouchEvent(true);
-					touchX = x;
-					touchY = y;
-					return true;
-				}
-			} else if (touchMode == TOUCH_MODE_DRAGGING) {
-				final float x = ev.getX();
-				final float dx = x - touchX;
-				float newPos = Math.max(0, Math.min(thumbPosition + dx, getThumbScrollRange()));
-				if (newPos != thumbPosition) {
-					thumbPosition = newPos;
-					touchX = x;
-					invalidate();
-				}
-				return true;
-			}
-			break;
-		}
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL: {
-			if (touchMode == TOUCH_MODE_DRAGGING) {
-				stopDrag(ev);
-				return true;
-			}
-			touchMode = TOUCH_MODE_IDLE;
-			velocityTracker.clear();
-			break;
-		}
-		default:
-			break;
-		}
-		return super.onTouchEvent(ev);
-	}
-
-	private void stopDrag(MotionEvent ev) {
-		touchMode = TOUCH_MODE_IDLE;
-		// A cancelled drag, or one on a disabled switch, keeps the old state
-		boolean commitChange = ev.getAction() == MotionEvent.ACTION_UP && isEnabled();
-
-		MotionEvent cancel = MotionEvent.obtain(ev);
-		cancel.setAction(MotionEvent.ACTION_CANCEL);
-		super.onTouchEvent(cancel);
-		cancel.recycle();
-
-		if (commitChange) {
-			boolean newState;
-			velocityTracker.computeCurrentVelocity(1000);
-			float xvel = velocityTracker.getXVelocity();
-			if (Math.abs(xvel) > minFlingVelocity) {
-				newState = xvel > 0;
-			} else {
-				newState = thumbPosition >= getThumbScrollRange() / 2;
-			}
-			setChecked(newState);
-		} else {
-			setChecked(isChecked());
-		}
-		velocityTracker.clear();
 	}
 
 	@Override
@@ -396,9 +181,6 @@ public class Switch extends CompoundButton {
 		thumbDrawable.setBounds(thumbLeft, switchTop, thumbRight, switchBottom);
 		thumbDrawable.draw(canvas);
 
-		if (textColors != null) {
-			textPaint.setColor(textColors.getColorForState(getDrawableState(), textColors.getDefaultColor()));
-		}
 		textPaint.drawableState = getDrawableState();
 
 		Layout switchText = isChecked() ? onLayout : offLayout;

@@ -24,8 +24,7 @@ import java.util.List;
  * Shows the items of a list on a vertical wheel; the item in the middle row is the selected one.
  * Items are shown by their toString(). Dragging or flinging the wheel moves the selection, which
  * settles on the nearest item and is then reported to the {@link OnItemSelectedListener}.
- * Setting the position from code reports the item when the position changes (animated: once the
- * wheel has settled).
+ * Setting the position from code reports the item at once when the position changes.
  * </p>
  *
  * @param <T> 数据类型
@@ -48,10 +47,6 @@ public class WheelPicker<T> extends View {
 		void onItemSelected(WheelPicker<T> picker, T data, int position);
 	}
 
-	public static final int ALIGN_CENTER = 0;
-	public static final int ALIGN_LEFT = 1;
-	public static final int ALIGN_RIGHT = 2;
-
 	private List<T> data = new ArrayList<T>();
 	private OnItemSelectedListener<T> onItemSelectedListener;
 
@@ -71,10 +66,6 @@ public class WheelPicker<T> extends View {
 	private int indicatorColor;
 	private int indicatorSize;
 	private int curtainColor;
-	private int itemAlign;
-	private boolean curtain;
-	private boolean atmospheric;
-	private boolean cyclic;
 
 	/** Scroll offset in pixels; item i sits in the middle row when offset == i * itemHeight. */
 	private int scrollOffset = 0;
@@ -84,10 +75,6 @@ public class WheelPicker<T> extends View {
 	private float downTouchY;
 	private boolean dragging = false;
 	private boolean notifyWhenSettled = false;
-
-	public WheelPicker(Context context) {
-		this(context, null);
-	}
 
 	public WheelPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -101,10 +88,6 @@ public class WheelPicker<T> extends View {
 		indicatorColor = a.getColor(R.styleable.WheelPicker_indicatorColor, 0xFF1E4A8C);
 		indicatorSize = a.getDimensionPixelSize(R.styleable.WheelPicker_indicatorSize, (int) Math.max(1, density));
 		curtainColor = a.getColor(R.styleable.WheelPicker_curtainColor, 0x221E4A8C);
-		itemAlign = a.getInt(R.styleable.WheelPicker_itemAlign, ALIGN_CENTER);
-		curtain = a.getBoolean(R.styleable.WheelPicker_curtain, true);
-		atmospheric = a.getBoolean(R.styleable.WheelPicker_atmospheric, true);
-		cyclic = a.getBoolean(R.styleable.WheelPicker_cyclic, false);
 		a.recycle();
 		// An odd count keeps one row in the middle.
 		if (visibleItems < 1) {
@@ -158,20 +141,10 @@ public class WheelPicker<T> extends View {
 	}
 
 	/**
-	 * @return 当前选中项，没有数据时为 null
-	 */
-	public T getSelectedItem() {
-		if (selectedPosition < 0 || selectedPosition >= data.size()) {
-			return null;
-		}
-		return data.get(selectedPosition);
-	}
-
-	/**
 	 * 设置选中项
 	 *
 	 * @param position 位置，超出范围时取最近的一项；数据为空时为 -1
-	 * @param animated true 时滚动到该项并在停止后回调监听，false 时直接跳到该项（位置改变时立即回调）
+	 * @param animated 调用方都传 false：直接跳到该项（位置改变时立即回调）
 	 */
 	public void setSelectedItemPosition(int position, boolean animated) {
 		if (data.isEmpty()) {
@@ -182,18 +155,12 @@ public class WheelPicker<T> extends View {
 		}
 		position = Math.max(0, Math.min(position, data.size() - 1));
 		scroller.forceFinished(true);
-		if (animated) {
-			notifyWhenSettled = true;
-			scroller.startScroll(0, scrollOffset, 0, position * itemHeight - scrollOffset, 300);
-			postInvalidateOnAnimation();
-		} else {
-			boolean changed = position != selectedPosition;
-			selectedPosition = position;
-			scrollOffset = position * itemHeight;
-			invalidate();
-			if (changed && onItemSelectedListener != null) {
-				onItemSelectedListener.onItemSelected(this, data.get(position), position);
-			}
+		boolean changed = position != selectedPosition;
+		selectedPosition = position;
+		scrollOffset = position * itemHeight;
+		invalidate();
+		if (changed && onItemSelectedListener != null) {
+			onItemSelectedListener.onItemSelected(this, data.get(position), position);
 		}
 	}
 
@@ -216,11 +183,9 @@ public class WheelPicker<T> extends View {
 		int centerY = top + contentHeight / 2;
 		int halfItem = itemHeight / 2;
 
-		if (curtain) {
-			paint.setStyle(Paint.Style.FILL);
-			paint.setColor(curtainColor);
-			canvas.drawRect(getPaddingLeft(), centerY - halfItem, getWidth() - getPaddingRight(), centerY + halfItem, paint);
-		}
+		paint.setStyle(Paint.Style.FILL);
+		paint.setColor(curtainColor);
+		canvas.drawRect(getPaddingLeft(), centerY - halfItem, getWidth() - getPaddingRight(), centerY + halfItem, paint);
 		indicatorPaint.setColor(indicatorColor);
 		canvas.drawLine(getPaddingLeft(), centerY - halfItem, getWidth() - getPaddingRight(), centerY - halfItem, indicatorPaint);
 		canvas.drawLine(getPaddingLeft(), centerY + halfItem, getWidth() - getPaddingRight(), centerY + halfItem, indicatorPaint);
@@ -234,34 +199,19 @@ public class WheelPicker<T> extends View {
 		int last = first + visibleItems + 2;
 		canvas.save();
 		canvas.clipRect(getPaddingLeft(), top, getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
+		paint.setTextAlign(Paint.Align.CENTER);
 		for (int i = first; i <= last; i++) {
-			int index = i;
-			if (cyclic) {
-				index = ((i % data.size()) + data.size()) % data.size();
-			} else if (i < 0 || i >= data.size()) {
+			if (i < 0 || i >= data.size()) {
 				continue;
 			}
 			float y = centerY + i * itemHeight - scrollOffset;
 			float distance = Math.abs(y - centerY);
-			String text = String.valueOf(data.get(index));
+			String text = String.valueOf(data.get(i));
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(distance < halfItem ? selectedTextColor : textColor);
-			if (atmospheric) {
-				int alpha = (int) (255 * Math.max(0.25f, 1f - distance / (contentHeight / 2f + itemHeight)));
-				paint.setAlpha(alpha);
-			}
-			float x;
-			if (itemAlign == ALIGN_LEFT) {
-				paint.setTextAlign(Paint.Align.LEFT);
-				x = getPaddingLeft();
-			} else if (itemAlign == ALIGN_RIGHT) {
-				paint.setTextAlign(Paint.Align.RIGHT);
-				x = getWidth() - getPaddingRight();
-			} else {
-				paint.setTextAlign(Paint.Align.CENTER);
-				x = getWidth() / 2f;
-			}
-			canvas.drawText(text, x, y + baselineShift, paint);
+			int alpha = (int) (255 * Math.max(0.25f, 1f - distance / (contentHeight / 2f + itemHeight)));
+			paint.setAlpha(alpha);
+			canvas.drawText(text, getWidth() / 2f, y + baselineShift, paint);
 		}
 		canvas.restore();
 		paint.setAlpha(255);
@@ -343,11 +293,8 @@ public class WheelPicker<T> extends View {
 		if (notifyWhenSettled && !dragging) {
 			notifyWhenSettled = false;
 			int position = Math.round((float) scrollOffset / itemHeight);
-			if (cyclic) {
-				position = ((position % data.size()) + data.size()) % data.size();
-			}
 			position = Math.max(0, Math.min(position, data.size() - 1));
-			scrollOffset = cyclic ? scrollOffset : position * itemHeight;
+			scrollOffset = position * itemHeight;
 			selectedPosition = position;
 			if (onItemSelectedListener != null) {
 				onItemSelectedListener.onItemSelected(this, data.get(position), position);
@@ -362,11 +309,11 @@ public class WheelPicker<T> extends View {
 	}
 
 	private int minOffset() {
-		return cyclic ? Integer.MIN_VALUE / 2 : 0;
+		return 0;
 	}
 
 	private int maxOffset() {
-		return cyclic ? Integer.MAX_VALUE / 2 : Math.max(0, (data.size() - 1) * itemHeight);
+		return Math.max(0, (data.size() - 1) * itemHeight);
 	}
 
 	private int clampOffset(int offset) {

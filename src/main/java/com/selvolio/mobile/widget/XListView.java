@@ -49,7 +49,6 @@ public class XListView extends ListView {
 
 	private Header header;
 	private int headerContentHeight;
-	private boolean enablePullRefresh = true;
 	private boolean pullRefreshing = false;
 
 	private Footer footer;
@@ -108,11 +107,6 @@ public class XListView extends ListView {
 		super.setAdapter(adapter);
 	}
 
-	public void setPullRefreshEnable(boolean enable) {
-		enablePullRefresh = enable;
-		header.content.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
-	}
-
 	/**
 	 * Shows or hides the footer. Calling it again with the same value changes nothing.
 	 */
@@ -154,7 +148,7 @@ public class XListView extends ListView {
 
 	private void updateHeaderHeight(float delta) {
 		header.setVisibleHeight((int) delta + header.getVisibleHeight());
-		if (enablePullRefresh && !pullRefreshing) {
+		if (!pullRefreshing) {
 			header.setState(header.getVisibleHeight() > headerContentHeight ? Header.STATE_READY : Header.STATE_NORMAL);
 		}
 		setSelection(0);
@@ -230,7 +224,7 @@ public class XListView extends ListView {
 		default:
 			lastY = -1;
 			if (getFirstVisiblePosition() == 0) {
-				if (enablePullRefresh && !pullRefreshing && header.getVisibleHeight() > headerContentHeight && headerContentHeight > 0) {
+				if (!pullRefreshing && header.getVisibleHeight() > headerContentHeight && headerContentHeight > 0) {
 					pullRefreshing = true;
 					header.setState(Header.STATE_REFRESHING);
 					if (listener != null) {

@@ -56,14 +56,14 @@ public class FeatureActivity extends FragmentActivity implements ViewPager.OnPag
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				params.setMargins(5, 0, 5, 0);
 				indicator.setLayoutParams(params);
-				// The dot for the first page starts with a different drawable, since that page
-				// shows first.
+				// The first page shows first, so its dot is white and the others black, as
+				// onPageSelected draws them.
 				if (i != 0)
 				{
-					indicator.setImageResource(R.drawable.indicator_dot_white);
+					indicator.setImageResource(R.drawable.indicator_dot_black);
 				} else
 				{
-					indicator.setImageResource(R.drawable.indicator_dot_black);
+					indicator.setImageResource(R.drawable.indicator_dot_white);
 				}
 				this.featureIndicator.addView(indicator);
 			}

@@ -48,8 +48,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener, IRec
 		void onStop(BaseFragment fragment);
 	}
 
-	public static final String BUNDLE_KEY_FRAGMENT_CLASS = "WFATC_BUNDLE_FRAGMENT_CLASS";
-
 	private FragmentListener listener = null;
 	private MessageHandler messageHandler = this;
 	private View fragmentView = null;
@@ -128,10 +126,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener, IRec
 
 	public boolean sendMessage(Message msg) {
 		return handler.sendMessage(msg);
-	}
-
-	public boolean sendMessageDelayed(Message msg, long delayMillis) {
-		return handler.sendMessageDelayed(msg, delayMillis);
 	}
 
 	public boolean sendEmptyMessage(int what) {

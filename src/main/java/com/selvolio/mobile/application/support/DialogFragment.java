@@ -13,8 +13,7 @@ import android.view.View;
  * default), and the view from onCreateView, if any, becomes its content. Dismissing the dialog
  * removes the fragment.
  */
-public class DialogFragment extends Fragment implements DialogInterface.OnCancelListener,
-		DialogInterface.OnDismissListener {
+public class DialogFragment extends Fragment implements DialogInterface.OnDismissListener {
 
 	private boolean cancelable = true;
 	private boolean showsDialog = true;
@@ -31,20 +30,8 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
 		ft.commit();
 	}
 
-	public int show(FragmentTransaction transaction, String tag) {
-		dismissed = false;
-		shownByMe = true;
-		transaction.add(this, tag);
-		viewDestroyed = false;
-		return transaction.commit();
-	}
-
 	public void dismiss() {
 		dismissInternal(false);
-	}
-
-	public void dismissAllowingStateLoss() {
-		dismissInternal(true);
 	}
 
 	void dismissInternal(boolean allowStateLoss) {
@@ -70,10 +57,6 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
 		}
 	}
 
-	public Dialog getDialog() {
-		return dialog;
-	}
-
 	public void setCancelable(boolean cancelable) {
 		this.cancelable = cancelable;
 		if (dialog != null) {
@@ -81,24 +64,8 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
 		}
 	}
 
-	public boolean isCancelable() {
-		return cancelable;
-	}
-
-	public void setShowsDialog(boolean showsDialog) {
-		this.showsDialog = showsDialog;
-	}
-
-	public boolean getShowsDialog() {
-		return showsDialog;
-	}
-
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		return new Dialog(getActivity());
-	}
-
-	@Override
-	public void onCancel(DialogInterface dialog) {
 	}
 
 	@Override
@@ -150,7 +117,6 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
 		}
 		dialog.setOwnerActivity(getActivity());
 		dialog.setCancelable(cancelable);
-		dialog.setOnCancelListener(this);
 		dialog.setOnDismissListener(this);
 	}
 

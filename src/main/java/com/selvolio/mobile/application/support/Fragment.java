@@ -43,7 +43,6 @@ public class Fragment {
 	boolean added;
 	boolean removing;
 	boolean detached;
-	boolean hidden;
 	boolean called;
 	/**
 	 * Number of back stack entries that refer to this fragment. A fragment removed while still
@@ -84,10 +83,6 @@ public class Fragment {
 		return tag;
 	}
 
-	public final int getId() {
-		return containerId;
-	}
-
 	public final FragmentActivity getActivity() {
 		return activity;
 	}
@@ -99,16 +94,8 @@ public class Fragment {
 		return activity.getResources();
 	}
 
-	public final CharSequence getText(int resId) {
-		return getResources().getText(resId);
-	}
-
 	public final String getString(int resId) {
 		return getResources().getString(resId);
-	}
-
-	public final String getString(int resId, Object... formatArgs) {
-		return getResources().getString(resId, formatArgs);
 	}
 
 	/**
@@ -153,29 +140,8 @@ public class Fragment {
 		return parentFragment;
 	}
 
-	public final boolean isAdded() {
-		return activity != null && added;
-	}
-
 	public final boolean isDetached() {
 		return detached;
-	}
-
-	public final boolean isRemoving() {
-		return removing;
-	}
-
-	public final boolean isResumed() {
-		return state >= RESUMED;
-	}
-
-	public final boolean isHidden() {
-		return hidden;
-	}
-
-	public final boolean isVisible() {
-		return isAdded() && !hidden && view != null && view.getWindowToken() != null
-				&& view.getVisibility() == View.VISIBLE;
 	}
 
 	public View getView() {
@@ -236,9 +202,6 @@ public class Fragment {
 		called = true;
 	}
 
-	public void onSaveInstanceState(Bundle outState) {
-	}
-
 	public void onConfigurationChanged(Configuration newConfig) {
 		called = true;
 	}
@@ -248,10 +211,6 @@ public class Fragment {
 	}
 
 	public void onStop() {
-		called = true;
-	}
-
-	public void onLowMemory() {
 		called = true;
 	}
 

@@ -36,11 +36,6 @@ public class FragmentTransaction implements Runnable {
 		return this;
 	}
 
-	public FragmentTransaction add(int containerViewId, Fragment fragment) {
-		doAddOp(containerViewId, fragment, null, OP_ADD);
-		return this;
-	}
-
 	public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
 		doAddOp(containerViewId, fragment, tag, OP_ADD);
 		return this;
@@ -77,14 +72,6 @@ public class FragmentTransaction implements Runnable {
 		this.addToBackStack = true;
 		this.name = name;
 		return this;
-	}
-
-	public boolean isEmpty() {
-		return ops.isEmpty();
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	/**

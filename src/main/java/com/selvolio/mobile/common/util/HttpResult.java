@@ -24,10 +24,6 @@ public class HttpResult {
 		return statuCode;
 	}
 
-	public Map<String, List<String>> getHeaders() {
-		return headers;
-	}
-
 	/**
 	 * The last value of the named header, ignoring case, or null.
 	 */
@@ -48,17 +44,4 @@ public class HttpResult {
 		return response;
 	}
 
-	/**
-	 * The body decoded with the given charset, or null without a body.
-	 */
-	public String getResponseString(String charset) {
-		if (response == null) {
-			return null;
-		}
-		try {
-			return new String(response, charset);
-		} catch (Exception e) {
-			return new String(response);
-		}
-	}
 }

@@ -59,14 +59,6 @@ public class DragSortListView extends ListView {
 		this.dropListener = dropListener;
 	}
 
-	public void setDragEnabled(boolean dragEnabled) {
-		this.dragEnabled = dragEnabled;
-	}
-
-	public boolean isDragEnabled() {
-		return dragEnabled;
-	}
-
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN && startDrag(ev)) {

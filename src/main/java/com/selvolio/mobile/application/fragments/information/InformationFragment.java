@@ -655,10 +655,11 @@ public class InformationFragment extends HomeFragment
 			params.setMargins(5, 0, 5, 0);
 			indicator.setLayoutParams(params);
 
+			// The first page shows first: its dot is white, the others black, as onPageSelected draws them.
 			if (i != 0)
-				indicator.setImageResource(R.drawable.indicator_dot_white);
-			else
 				indicator.setImageResource(R.drawable.indicator_dot_black);
+			else
+				indicator.setImageResource(R.drawable.indicator_dot_white);
 
 			imageIndicator.addView(indicator);
 		}

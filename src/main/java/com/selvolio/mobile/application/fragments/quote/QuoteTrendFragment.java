@@ -65,7 +65,9 @@ public class QuoteTrendFragment extends HomeFragment {
 		if (super.handleMessage(msg))
 			return true;
 		
-		if (msg.what == MT_TREND) {
+		// Only the reply to this fragment's latest request is drawn; its id is stored by now.
+		if (msg.what == MT_TREND
+				&& ((com.selvolio.mobile.network.shares.msg.Message) msg.obj).getPacketId() == trendPacketId) {
 			getHomeActivity().dismissProgressDialog();
 			// A timeout only dismisses the dialog and leaves the empty chart in place.
 			if (!TimeoutMessage.class.isInstance(msg.obj)) {
@@ -88,7 +90,8 @@ public class QuoteTrendFragment extends HomeFragment {
 	@Override
 	public boolean onDataRecv(com.selvolio.mobile.network.shares.msg.Message data) {
 		// Returns false even after queuing, so the packet still reaches other receivers.
-		// A trend can answer before onStart has stored its id; only this fragment's requests answer here.
+		// A trend can answer before onStart has stored its id, so every trend is queued;
+		// handleMessage keeps only the one that answers this fragment's latest request.
 		if (data instanceof AbstractTrend || (trendPacketId > 0 && trendPacketId == data.getPacketId())) {
 			android.os.Message msg = new android.os.Message();
 			msg.what = MT_TREND;

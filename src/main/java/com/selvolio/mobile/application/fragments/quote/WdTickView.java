@@ -337,8 +337,8 @@ public class WdTickView implements View.OnClickListener, OnFlingListener, IRecei
 			return true;
 		}
 
-		// A packet id of 0 means no request has been sent. Any other packet returns false.
-		// Ticks can answer before getLimitTick's id is stored; handleMessage keeps the latest.
+		// Ticks can answer before getLimitTick's id is stored, so every tick is queued and
+		// handleMessage keeps the one that answers the latest request. Other packets return false.
 		if (data instanceof AnsStockTick || (stocktickPacketId > 0 && stocktickPacketId == data.getPacketId())) {
 			Message msg = new Message();
 			msg.what = MT_STOCKTICK;

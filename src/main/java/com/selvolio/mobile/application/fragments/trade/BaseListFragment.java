@@ -76,10 +76,8 @@ public abstract class BaseListFragment extends BaseTradeFragment
     
     listContent = ListView.class.cast(view.findViewById(R.id.trade_list_view));
     listContent.setOnItemClickListener(this);
-    // The pull-down reloads through onRefresh(int), which nothing registered.
-    if (listContent instanceof RefreshableListView) {
-      ((RefreshableListView) listContent).setOnRefreshListener(this);
-    }
+    // A pull-down on the list reloads it through onRefresh(int).
+    ((RefreshableListView) listContent).setOnRefreshListener(this);
     
     progressLayout = ProgressLayout.class.cast(view.findViewById(R.id.trade_list_progress));
     titleLayout = LinearLayout.class.cast(view.findViewById(R.id.trade_list_title));

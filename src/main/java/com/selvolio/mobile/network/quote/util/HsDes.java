@@ -13,19 +13,9 @@ import javax.crypto.spec.DESKeySpec;
 public class HsDes {
 
 	/**
-	 * Key used when none is given.
+	 * The 8-byte key.
 	 */
-	private static final byte[] DEFAULT_KEY = {0x51, 0x55, 0x4f, 0x54, 0x45, 0x4b, 0x45, 0x59};
-
-	private final byte[] key;
-
-	public HsDes() {
-		this(DEFAULT_KEY);
-	}
-
-	public HsDes(byte[] key) {
-		this.key = key;
-	}
+	private static final byte[] KEY = {0x51, 0x55, 0x4f, 0x54, 0x45, 0x4b, 0x45, 0x59};
 
 	/**
 	 * 加密, returns the hex text, or null if the cipher fails.
@@ -47,29 +37,10 @@ public class HsDes {
 		}
 	}
 
-	/**
-	 * 解密 the hex text made by encode, or null if it is not such text.
-	 */
-	public String decode(String hex) {
-		if (hex == null || hex.length() % 2 != 0) {
-			return null;
-		}
-		try {
-			byte[] b = new byte[hex.length() / 2];
-			for (int i = 0; i < b.length; i++) {
-				b[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
-			}
-			return new String(cipher(Cipher.DECRYPT_MODE).doFinal(b), "UTF-8");
-		} catch (Exception e) {
-			CLogger.error(e.getMessage(), e);
-			return null;
-		}
-	}
-
 	private Cipher cipher(int mode) throws Exception {
 		SecretKeyFactory factory = SecretKeyFactory.getInstance("DES");
 		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-		cipher.init(mode, factory.generateSecret(new DESKeySpec(key)));
+		cipher.init(mode, factory.generateSecret(new DESKeySpec(KEY)));
 		return cipher;
 	}
 }
