@@ -24,10 +24,6 @@ public class CustomEditText extends EditText {
 		super(context, attrs, defStyle);
 	}
 
-	public OnTextChangedListener getOnTextChangedListener() {
-		return onTextChangedListener;
-	}
-
 	public void setOnTextChangedListener(OnTextChangedListener onTextChangedListener) {
 		this.onTextChangedListener = onTextChangedListener;
 	}

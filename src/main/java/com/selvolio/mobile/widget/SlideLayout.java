@@ -27,10 +27,6 @@ public class SlideLayout extends ViewGroup {
 		return currentScreen;
 	}
 
-	public OnScreenChangedListener getOnScreenChangedListener() {
-		return onScreenChangedListener;
-	}
-
 	public void setOnScreenChangedListener(OnScreenChangedListener onScreenChangedListener) {
 		this.onScreenChangedListener = onScreenChangedListener;
 	}

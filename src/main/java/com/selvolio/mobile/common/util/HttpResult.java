@@ -43,5 +43,4 @@ public class HttpResult {
 	public byte[] getResponse() {
 		return response;
 	}
-
 }

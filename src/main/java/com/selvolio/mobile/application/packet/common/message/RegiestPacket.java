@@ -75,11 +75,4 @@ public class RegiestPacket extends AbstractCommonPacket<Regiest> {
     public void setLevel(String level) {
         this.level = level;
     }
-
-    /**
-     * Null until a reply with data has arrived.
-     */
-    public Regiest getRegiest() {
-        return regiest;
-    }
 }
