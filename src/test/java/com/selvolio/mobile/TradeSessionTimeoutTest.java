@@ -35,12 +35,13 @@ public class TradeSessionTimeoutTest {
         }
         AppDriver.click(home, R.id.tab_trade_hold);
         AppDriver.settle(200);
-        assertTrue(AppDriver.idleUntil(() -> AccountSteps.dialogTexts(0)
-                .contains("Your trading session has expired. Please log in again."), 10000));
+        // the app shows the alert 100 ms after the expired reply: the looper's clock must move on
+        assertTrue(AppDriver.passUntil(() -> AccountSteps.dialogTexts(0)
+                .contains("Your trading session has expired. Please log in again."), 5000));
         assertEquals("", TradeSession.getInstance().getFundAccount());
 
         AccountSteps.okAlert();
-        Activity login = driver.waitForStarted(10000);
+        Activity login = driver.waitForStarted(5000);
         assertTrue("no login screen after the alert: " + login, login instanceof TradeLoginActivity);
         AccountSteps.logIn(driver, login, AccountFunctions.DEMO_ACCOUNT, AccountFunctions.DEMO_PASSWORD);
         assertEquals(3, AccountSteps.currentTab(home));
