@@ -108,7 +108,6 @@ public class QuoteCandlestickFragment extends HomeFragment implements Candlestic
 		// The reply is handed to handleMessage through a message; it can come before requestData
 		// has stored its id, so handleMessage, on the main thread, accepts the latest one only.
 		if(AnsDayData.class.isInstance(data)) {
-			pending = false ;
 			final android.os.Message msg = new android.os.Message();
 			msg.what = MT_ANS_DAY_DATA;
 			msg.obj = data;
@@ -124,6 +123,8 @@ public class QuoteCandlestickFragment extends HomeFragment implements Candlestic
 			return true;
 		}
 		if(msg.what == MT_ANS_DAY_DATA && ((Message) msg.obj).getPacketId() == candlestickPacketId) {
+			// Only the latest request's reply ends the wait for data.
+			pending = false ;
 			getHomeActivity().dismissProgressDialog();
 			// A timeout reply changes neither the data nor remaining.
 			if(TimeoutMessage.class.isInstance(msg.obj)) {
