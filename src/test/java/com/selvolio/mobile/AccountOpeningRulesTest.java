@@ -17,7 +17,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import standin.wf.Account;
 import standin.wf.AccountFunctions;
 

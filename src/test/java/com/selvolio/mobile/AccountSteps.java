@@ -151,7 +151,8 @@ final class AccountSteps {
         return out.toString();
     }
 
-    private static List<Dialog> showing() {
+    /** The dialogs that show now. */
+    static List<Dialog> showing() {
         List<Dialog> shown = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {

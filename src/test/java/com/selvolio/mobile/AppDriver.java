@@ -1,5 +1,6 @@
 package com.selvolio.mobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
@@ -117,6 +119,15 @@ public final class AppDriver {
             }
         }
         idle();
+    }
+
+    /** A pager's dots (the indicator with that id): the current page's is white, the others black. */
+    public static void assertCurrentDot(Activity activity, int indicatorId, int current) {
+        ViewGroup dots = (ViewGroup) find(activity, indicatorId);
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            int res = shadowOf(((ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId();
+            assertEquals("dot " + i, i == current ? R.drawable.indicator_dot_white : R.drawable.indicator_dot_black, res);
+        }
     }
 
     /** Waits until the current activity starts another one, then creates and shows it. */

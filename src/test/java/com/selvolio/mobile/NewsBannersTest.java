@@ -48,14 +48,14 @@ public class NewsBannersTest {
         assertTrue(AppDriver.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == banners.size(), 5000));
         assertEquals(banners.size(), ((ViewGroup) AppDriver.find(home, R.id.image_indicator)).getChildCount());
         assertShows(pager, 0, banners.get(0));
-        assertCurrentDot(home, 0);
+        AppDriver.assertCurrentDot(home, R.id.image_indicator, 0);
 
         // every 8 s the next banner; its image is fetched when its page is made
         for (int i = 1; i < banners.size(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
             assertEquals(i, pager.getCurrentItem());
             assertShows(pager, i, banners.get(i));
-            assertCurrentDot(home, i);
+            AppDriver.assertCurrentDot(home, R.id.image_indicator, i);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertEquals(0, pager.getCurrentItem());
@@ -75,15 +75,6 @@ public class NewsBannersTest {
         assertShows(again, 0, banners.get(0));
         for (NewsFunctions.Banner banner : banners) {
             assertEquals(banner.imagePath, 1, http.hits(banner.imagePath));
-        }
-    }
-
-    /** The current page's dot is white, the others black. */
-    private static void assertCurrentDot(HomeActivity home, int current) {
-        ViewGroup dots = (ViewGroup) AppDriver.find(home, R.id.image_indicator);
-        for (int i = 0; i < dots.getChildCount(); i++) {
-            int res = shadowOf(((ImageView) dots.getChildAt(i)).getDrawable()).getCreatedFromResId();
-            assertEquals("dot " + i, i == current ? R.drawable.indicator_dot_white : R.drawable.indicator_dot_black, res);
         }
     }
 

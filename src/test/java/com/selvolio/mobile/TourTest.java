@@ -2,12 +2,9 @@ package com.selvolio.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,20 +29,13 @@ public class TourTest {
         assertEquals(AppDriver.app().getResources().obtainTypedArray(R.array.features).length(), pager.getAdapter().getCount());
         assertEquals(View.GONE, AppDriver.find(tour, R.id.launch_app).getVisibility());
         // the current page's dot is white, the others black, before and after paging
-        assertEquals(R.drawable.indicator_dot_white, dot(tour, 0));
-        assertEquals(R.drawable.indicator_dot_black, dot(tour, 1));
+        AppDriver.assertCurrentDot(tour, R.id.feature_indicator, 0);
         pager.setCurrentItem(1, false);
         AppDriver.idle();
-        assertEquals(R.drawable.indicator_dot_black, dot(tour, 0));
-        assertEquals(R.drawable.indicator_dot_white, dot(tour, 1));
+        AppDriver.assertCurrentDot(tour, R.id.feature_indicator, 1);
         driver.finishTour(tour);
         assertTrue(tour.isFinishing());
         driver.returnToParent();
         assertTrue(driver.waitForStarted(40000) instanceof HomeActivity);
-    }
-
-    private static int dot(FeatureActivity tour, int page) {
-        ViewGroup dots = (ViewGroup) AppDriver.find(tour, R.id.feature_indicator);
-        return shadowOf(((ImageView) dots.getChildAt(page)).getDrawable()).getCreatedFromResId();
     }
 }

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.selvolio.mobile.application.activity.HomeActivity;
 
@@ -53,8 +52,8 @@ public class UpgradeTest {
     static Dialog upgradeDialog(HomeActivity home) {
         final Dialog[] shown = new Dialog[1];
         AppDriver.idleUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && dialog.findViewById(android.R.id.title) instanceof TextView
+            for (Dialog dialog : AccountSteps.showing()) {
+                if (dialog.findViewById(android.R.id.title) instanceof TextView
                         && home.getString(R.string.upgrade_title).equals(text(dialog, android.R.id.title))) {
                     shown[0] = dialog;
                 }
