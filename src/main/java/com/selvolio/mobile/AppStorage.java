@@ -47,7 +47,7 @@ public class AppStorage implements IReceiver {
 	 */
 	public static class Manager {
 
-		private static AppStorage instance;
+		private static volatile AppStorage instance;
 
 		public static AppStorage getInstance() {
 			if (instance == null) {
