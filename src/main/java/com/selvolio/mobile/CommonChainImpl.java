@@ -79,7 +79,7 @@ public class CommonChainImpl<K, V> implements CommonChain<K, V> {
 	}
 
 	@Override
-	public List<V> values() {
+	public synchronized List<V> values() {
 		List<V> l = new ArrayList<V>();
 		EntryImpl entryImpl = head.nextEntry;
 		while (entryImpl != tail) {
