@@ -26,7 +26,7 @@ import java.util.List;
 public class ConnectionInitializer extends EventListenerAdapter implements IReceiver
 {
 
-	private static ConnectionInitializer instance;
+	private static volatile ConnectionInitializer instance;
 	private String deviceToken = null;
 	private RegiestPacket regiestPacket = null;
 
