@@ -318,7 +318,7 @@ public class WfatcApplication extends Application implements
 			// << 16) | n.
 			int resourceId = ResType.WFATC.getValue() << 24;
 			resourceId |= resType.getValue() << 16;
-			resourceId |= id;
+			resourceId |= id & 0xFFFF;
 
 			return resourceId;
 		}
