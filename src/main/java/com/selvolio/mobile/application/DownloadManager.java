@@ -40,7 +40,7 @@ public class DownloadManager {
 		boolean onResponse(int statusCode, Header[] allHeaders);
 		/**
 		 * Returning false stops reading. percent stays 0 when Content-Length is missing,
-		 * unparsable or not positive.
+		 * unparsable, not positive or describes a gzip-encoded body.
 		 */
 		boolean onProgress(byte[] data, int length, float percent);
 		void onException(Exception e);
@@ -163,10 +163,11 @@ public class DownloadManager {
 				}
 			}
 			
-			// -1 marks an unknown length; an unparsable header leaves it at -1.
+			// -1 marks an unknown length; an unparsable header or a gzip body leaves it at -1,
+			// since the header then gives the compressed size.
 			int length = -1;
 			Header lengthHeader = response.getFirstHeader("Content-Length");
-			if (lengthHeader != null) {
+			if (lengthHeader != null && !isGzip) {
 				try {
 					length = Integer.valueOf(lengthHeader.getValue());
 				} catch (Exception e) {}
