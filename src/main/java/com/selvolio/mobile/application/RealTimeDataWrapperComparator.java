@@ -46,10 +46,10 @@ public class RealTimeDataWrapperComparator implements Comparator<RealTimeDataWra
 	
 	@Override
 	public int compare(RealTimeDataWrapper lhs,	RealTimeDataWrapper rhs) {
-		if (rhs == null)
-			return -1;
-		if (rhs.getCodeInfo() == null)
-			return -1;
+		if (lhs == null || rhs == null)
+			return lhs == rhs ? 0 : (lhs == null ? 1 : -1);
+		if (lhs.getCodeInfo() == null || rhs.getCodeInfo() == null)
+			return lhs.getCodeInfo() == rhs.getCodeInfo() ? 0 : (lhs.getCodeInfo() == null ? 1 : -1);
 		if (column == Column.CODE) {
 			// When a code comparator is set, it decides the order and direction is not applied.
 			if (codeComparator != null) {
