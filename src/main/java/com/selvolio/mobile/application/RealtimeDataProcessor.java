@@ -345,6 +345,9 @@ public class RealtimeDataProcessor implements DataProcessor<RealTimeDataWrapper>
 		}
 
 		case R.id.wei_bi://委比
+			if (t.getTotalBidVolume() + t.getTotalAskVolume() == 0) {
+				return StyledText.NaN;
+			}
 			// Multiplying by 100.0F first makes the division floating-point. For example, (1500 -
 			// 1000) * 100 / 2500 = 20.0.
 			float weibii = (t.getTotalBidVolume() - t.getTotalAskVolume()) * 100.0F
