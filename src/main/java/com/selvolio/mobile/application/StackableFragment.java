@@ -173,6 +173,8 @@ public class StackableFragment extends Fragment implements Stackable, FragmentMa
 
     @Override
     public void onBackStackChanged() {
+        Fragment current = fragmentManager.findFragmentById(CONTAINER_ID);
+        fragment = current instanceof BaseFragment ? (BaseFragment) current : null;
         if (stackableListener != null) {
             stackableListener.onBackStackChanged();
         }
