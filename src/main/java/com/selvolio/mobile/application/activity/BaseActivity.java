@@ -235,8 +235,8 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFragm
 	}
 	
 	public boolean isPortrait(int rotation){
-		return (rotation > 0 && rotation < BaseActivity.this.minPortraitRotation) || 
-				(rotation > BaseActivity.this.maxPortraitRotation);
+		return (rotation > 0 && rotation + 360 < BaseActivity.this.maxPortraitRotation) || 
+				(rotation > BaseActivity.this.minPortraitRotation);
 	}
 
 	public boolean isReverseLandscape(int rotation) {
@@ -446,7 +446,9 @@ public abstract class BaseActivity extends FragmentActivity implements BaseFragm
 
 	@Override
 	public void onDestroy(BaseFragment fragment) {
-		this.fragment = null;
+		if (this.fragment == fragment) {
+			this.fragment = null;
+		}
 	}
 
 	@Override
