@@ -136,6 +136,24 @@ public class RegisterActivity extends BaseActivity implements IReceiver, View.On
         brokerId = (EditText)findViewById(R.id.edit_text_broker);
         bankCardNo = (EditText)findViewById(R.id.edit_text_bank_card);
 
+        // Changing the channel resets the bank and, through it, the dependent selections.
+        this.bankChannel.addTextChangedListener(new TextWatcher() {
+            CharSequence before;
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                before = s.toString();
+            }
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+            @Override public void afterTextChanged(Editable s) {
+                if (!s.toString().equals(before.toString())) {
+                    clearValue(bank);
+                    clearValue(bankProvince);
+                    clearValue(bankCity);
+                    clearValue(bankBranch);
+                }
+            }
+        });
+
         // Changing the bank resets the dependent province, city and branch selections
         this.bank.addTextChangedListener(new TextWatcher() {
             CharSequence before;
@@ -665,6 +683,10 @@ public class RegisterActivity extends BaseActivity implements IReceiver, View.On
             @Override
             public boolean onDataRecv(Message message) {
                 RegisterResult result = (RegisterResult) registerPacket.next();
+                if (result != null && result.getErrorNo() != 0) {
+                    Toast.makeText(RegisterActivity.this, result.getErrorInfo(), Toast.LENGTH_SHORT).show();
+                    return true;
+                }
                 // With a null result no dialog is shown and the activity stays open. On success,
                 // closing the dialog also closes the activity.
                 if (result != null) {
