@@ -197,7 +197,12 @@ public class SplashActivity extends Activity {
                         }
                         input = getApplicationContext().getResources().openRawResource(R.raw.network);
                         output = new FileOutputStream(file);
-                        IOUtils.copy(input, output);
+                        try {
+                            IOUtils.copy(input, output);
+                        } catch (Throwable e) {
+                            IOUtils.closeQuietly(output);
+                            file.delete();
+                        }
                     }
                 } catch (Throwable e) {
                 } finally {
@@ -223,8 +228,20 @@ public class SplashActivity extends Activity {
                 BizChannel commonChannel = CommCenter.getBizChannel("artwork_common");
                 ConnectionInitializer.getInstance().registerEventListener(commonChannel);
 
-                quoteChannel = CommCenter.getBizChannel("artwork_quote");
-                quoteChannel.addEventListener(SplashActivity.class.getName(), eventListener);
+                BizChannel channel = CommCenter.getBizChannel("artwork_quote");
+                synchronized (SplashActivity.this) {
+                    if (finished) {
+                        ConnectionInitializer.getInstance()
+                                .registerEventListener(channel)
+                                .doQuoteInitialize();
+                        if (channel.isFromCache()) {
+                            appStorage.requestInitialData(true);
+                        }
+                        return null;
+                    }
+                    quoteChannel = channel;
+                    quoteChannel.addEventListener(SplashActivity.class.getName(), eventListener);
+                }
                 // A cached channel gets the initial data request right away instead of waiting for
                 // the AnsLogin handled in eventListener.
                 if (quoteChannel.isFromCache()) {
@@ -300,7 +317,8 @@ public class SplashActivity extends Activity {
         // Clears pending progress and timeout messages before leaving, so none fire against this
         // activity.
         removeAllMessages();
-        ConnectionInitializer.getInstance()
+        // Without a quote channel yet, the background task does this once it has one.
+        if (null != quoteChannel) ConnectionInitializer.getInstance()
                 .registerEventListener(quoteChannel)
                 .doQuoteInitialize();
         WfatcApplication.getInstance().setAfterSplash(true);
