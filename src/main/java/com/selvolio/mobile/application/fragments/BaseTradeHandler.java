@@ -94,6 +94,16 @@ public abstract class BaseTradeHandler implements IReceiver {
 						}
 					}
 				});
+			} else {
+				runOnMainThread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							onBusinessError(null);
+						} catch (Throwable ignored) {
+						}
+					}
+				});
 			}
 			return true;
 		}
