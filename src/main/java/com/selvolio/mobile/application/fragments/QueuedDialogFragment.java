@@ -122,7 +122,7 @@ public abstract class QueuedDialogFragment extends DialogFragment
 			// stays at the head until its own show() is called.
 			if (fragmentActivity != null && fragmentActivity.getIsResumed() && PENDING_LIST.size() > 0)
 			{
-				PENDING_LIST.get(0).show(fragmentActivity.getSupportFragmentManager(), tag);
+				PENDING_LIST.get(0).show(fragmentActivity.getSupportFragmentManager(), PENDING_LIST.get(0).tag);
 			}
 		}
 	}
