@@ -1,5 +1,6 @@
 package com.selvolio.mobile.application.fragments.information;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -56,8 +57,11 @@ public class BulletinFragment extends Fragment implements View.OnClickListener, 
 		
 		// A fresh handler per view creation re-checks the disk cache, so an image saved since then
 		// is picked up.
-		this.handler = new BulletinDownloadHandler(name);
-		this.handler.setOnBitmapLoadedListener(this);
+		if (name != null)
+		{
+			this.handler = new BulletinDownloadHandler(name);
+			this.handler.setOnBitmapLoadedListener(this);
+		}
 		
 		return view;
 	}
@@ -117,7 +121,12 @@ public class BulletinFragment extends Fragment implements View.OnClickListener, 
 	{
 		// The download handler calls this off the UI thread, so views are updated on the UI
 		// thread.
-		getActivity().runOnUiThread(new Runnable()
+		Activity activity = getActivity();
+		if (activity == null)
+		{
+			return;
+		}
+		activity.runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
