@@ -172,15 +172,28 @@ public class InformationFragment extends HomeFragment
 					File file = new File(WfatcApplication.getInstance().getRuntimePath(), "bulletins.json");
 					if (file.exists())
 					{
+						FileInputStream input = null;
 						try
 						{
-							byte[] data = IOUtils.toByteArray(new FileInputStream(file));
+							input = new FileInputStream(file);
+							byte[] data = IOUtils.toByteArray(input);
 							String content = new String(data, "UTF-8");
 							if (content.length() > 0)
 								bulletins = JSON.parseArray(content, Bulletin.class);
 						}
 						catch (Throwable tr)
 						{
+						}
+						finally
+						{
+							try
+							{
+								if (input != null)
+									input.close();
+							}
+							catch (Throwable tr)
+							{
+							}
 						}
 					}
 
@@ -352,6 +365,7 @@ public class InformationFragment extends HomeFragment
 			listView.setAdapter(null);
 		}
 
+		infoDataQueryPacket = null;
 		requestTitleList();
 	}
 
@@ -517,8 +531,11 @@ public class InformationFragment extends HomeFragment
 		if (direction == -1)
 			return;
 
+		if (infoDataQueryPacket != null && infoDataQueryPacket.getAsyncStatus() == AsyncTask.Status.RUNNING)
+			return;
+
 		if (infoTitleList == null)
-			currentPageNo = 1;
+			currentPageNo = 0;
 		else if (currentPageNo >= infoTitleList.getTotalPage() && direction == 1)
 			return;
 
@@ -645,6 +662,10 @@ public class InformationFragment extends HomeFragment
 
 			imageSwitcher.setAdapter(switcherAdapter);
 			imageSwitcher.setOnPageChangeListener(this);
+		}
+		else
+		{
+			switcherAdapter.notifyDataSetChanged();
 		}
 
 		// 更新完毕，需要对指示器进行调整
