@@ -138,8 +138,6 @@ public abstract class BaseMessageFragment extends BaseFragment implements DataPr
                             continue;
                         }
 
-                        // 回证推送消息成功
-                        feedback.addPushId(item.getPushId());
                         // Integer.MIN_VALUE means there is no local row, so the item is inserted.
                         // Otherwise the existing row with that msg_id is updated.
                         int status = helper.getStatus(item.getMsgId());
@@ -159,10 +157,12 @@ public abstract class BaseMessageFragment extends BaseFragment implements DataPr
                                     item.getSummary() != null ? item.getSummary().toString() : "<xml></xml>",
                                     item.getTitle()
                             };
-                            // A failed write is swallowed. The item is still acknowledged and
-                            // shown.
+                            // A failed write is swallowed. The item is still shown but not
+                            // acknowledged, so the server sends it again.
                             try {
                                 helper.execSql("insert into wf_messaging(busi_flag, busi_flag_desc, create_date, format, msg_id, other, push_id, status, summary, title) values(?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", args);
+                                // 回证推送消息成功
+                                feedback.addPushId(item.getPushId());
                             } catch (Throwable t) {
                             }
                         } else {
@@ -180,6 +180,7 @@ public abstract class BaseMessageFragment extends BaseFragment implements DataPr
                             };
                             try {
                                 helper.execSql("update wf_messaging set busi_flag=?, busi_flag_desc=?, create_date=?, format=?, other=?, push_id=?, status=?, summary=?, title=? where msg_id=?", args);
+                                feedback.addPushId(item.getPushId());
                             } catch (Throwable t) {
                             }
                         }
