@@ -2,6 +2,7 @@ package com.selvolio.mobile.application.fragments.preference;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,6 +93,7 @@ public class ClearCacheFragment extends BaseFragment {
                 PreferenceManager.setTradeAccount("");
             }
 
+            boolean clearFailed = false;
             if (clearRMsg.isChecked() || clearWMsg.isChecked()) {
                 // Both message formats share one open database. A failure in the first delete also
                 // skips the second.
@@ -110,6 +112,8 @@ public class ClearCacheFragment extends BaseFragment {
                         FileUtils.deleteQuietly(new File(WfatcApplication.getInstance().getRuntimePath(), "wmsg/"));
                     }
                 } catch (Throwable t) {
+                    clearFailed = true;
+                    Log.w("ClearCacheFragment", "Clearing messages failed", t);
                 } finally {
                     try {
                         if (helper != null) {
@@ -129,8 +133,10 @@ public class ClearCacheFragment extends BaseFragment {
                 PreferenceManager.setGuideTradeMoreMenu(true);
             }
 
-            // Shown on every press, even when nothing was checked or clearing failed.
-            baseActivity.showAlertMessage(R.string.title_alert, R.string.msg_clear_cache_finished);
+            // Shown on every press, even when nothing was checked, unless clearing messages failed.
+            if (!clearFailed) {
+                baseActivity.showAlertMessage(R.string.title_alert, R.string.msg_clear_cache_finished);
+            }
         }
         // Reached for every click, including the clear button.
         super.onClick(v);
