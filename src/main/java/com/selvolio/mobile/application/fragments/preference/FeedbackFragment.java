@@ -95,6 +95,9 @@ public class FeedbackFragment extends BaseFragment {
             protected void onPostExecute(FeedbackPacket feedbackPacket) {
                 super.onPostExecute(feedbackPacket);
                 feedbackProgress.hideProgress();
+                if (getActivity() == null) {
+                    return;
+                }
                 // Success requires both errorNo and returnCode to be zero.
                 if (feedbackPacket.getErrorNo() == 0 && feedbackPacket.getReturnCode() == 0) {
                     String msg = getActivity().getString(R.string.msg_feedback_succeeded);
