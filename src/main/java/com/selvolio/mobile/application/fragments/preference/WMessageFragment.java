@@ -115,11 +115,12 @@ public class WMessageFragment extends BaseMessageFragment {
 				listItemView.setOnClickListener(null);
 			}
 			else {
-				// When the description is empty, its view keeps whatever visibility it already
-				// had.
+				// When the description is empty, its view is hidden.
 				if(!CommonUtils.isNullOrEmpty(summary.getDescription())) {
 					listItemView.findViewById(R.id.wmsg_description).setVisibility(View.VISIBLE);
 					((TextView)TextView.class.cast(listItemView.findViewById(R.id.wmsg_description))).setText(summary.getDescription());
+				} else {
+					listItemView.findViewById(R.id.wmsg_description).setVisibility(View.GONE);
 				}
 				// The click listener is set only when there is a URL. It is cleared otherwise so a
 				// reused row does not stay clickable.
@@ -173,10 +174,16 @@ public class WMessageFragment extends BaseMessageFragment {
 				
 				@Override
 				public void run() {
+					listItemView.findViewById(R.id.loading_wmsg_image).setVisibility(View.GONE);
 					((ImageView) ImageView.class.cast(listItemView.findViewById(R.id.wmsg_cover))).setImageBitmap(summary.getPicBitmap());
 				}
 			});
 		}
+	}
+	
+	private boolean isBoundTo(View listItemView, Messaging.Summary summary) {
+		Object tag = listItemView.getTag();
+		return tag instanceof Messaging && ((Messaging) tag).getSummary() == summary;
 	}
 	
 	// The image is complete only if its size matches the length saved from Content-Length
@@ -198,7 +205,14 @@ public class WMessageFragment extends BaseMessageFragment {
 	
 	private void downloadMessageImage(final View listItemView, final Messaging.Summary summary) {
 		final ProgressBar progressBar = (ProgressBar)ProgressBar.class.cast(listItemView.findViewById(R.id.loading_wmsg_image));
-		final CopyReporterHandler handler = new CopyReporterHandler() ;
+		final CopyReporterHandler handler = new CopyReporterHandler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if(isBoundTo(listItemView, summary)) {
+					super.handleMessage(msg);
+				}
+			}
+		};
 		progressBar.setVisibility(View.VISIBLE);		
 		DownloadManager downloader = new DownloadManager(summary.getPicUrl());
 		downloader.download(180, null, new ResponseHandler<Object>() {
@@ -234,7 +248,9 @@ public class WMessageFragment extends BaseMessageFragment {
 								summary.setPicBitmap(BitmapFactory.decodeFile(summary.getPicLocalPath()));
 							}catch (Throwable e) {
 							}
-							loadMessageImage(listItemView, summary);
+							if(isBoundTo(listItemView, summary)) {
+								loadMessageImage(listItemView, summary);
+							}
 						}catch (Throwable e) {
 							CLogger.error(e.getMessage(), e);
 						}
