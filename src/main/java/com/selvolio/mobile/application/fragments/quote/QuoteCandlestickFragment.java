@@ -65,6 +65,9 @@ public class QuoteCandlestickFragment extends HomeFragment implements Candlestic
 		if(code == null) return ;
 		short codeType = args.getShort("WFATC_BUNDLE_CODE_TYPE");
 		if(codeType == 0) return ;
+		if(getArguments() != null && getArguments() != args) {
+			getArguments().putAll(args);
+		}
 		codeInfo = new CodeInfo(code, codeType);
 		period = args.getShort("WFATC_BUNDLE_CANDLESTICK_PERIOD", (short) 16);
 		// A new code restarts paging from 0 and allows further scroll-back requests.
