@@ -461,6 +461,10 @@ public class QuoteChartsFragment extends QuoteChartsBaseFragment implements View
         // This cast holds only for stocks. The buy and sell buttons live in layoutBtnArea, which
         // is hidden for indexes, and onResume checks isIndex first.
         RealTimeDataWrapper dataWrapper = ((RealtimeTableLayout) innerView).getDataWrapper();
+        if (dataWrapper == null) {
+            btnClose.performClick();
+            return;
+        }
         float price = 0;
         if (enumFastTrade.isFastBuy()) {
             price = dataWrapper.getAskPrice1();
@@ -536,9 +540,8 @@ public class QuoteChartsFragment extends QuoteChartsBaseFragment implements View
                 return unit / 1000;
             }
         }
-        // With no trade info, or a step of zero or less, the step is 0.01 / 1000 = 0.00001. The
-        // 0.01f assigned to unit above is never returned.
-        return 0.01f / 1000;
+        // With no trade info, or a step of zero or less, the step is 0.01.
+        return 0.01f;
     }
     
     private float getUpPrice() {
@@ -765,10 +768,11 @@ public class QuoteChartsFragment extends QuoteChartsBaseFragment implements View
         // The buy or sell word is fixed text here and is not taken from resources.
         String bsText = enumFastTrade.isFastBuy() ? "买入" : "卖出";
         dialog.setTitle(R.string.entrust_confirm_specified);
+        StockInitInfo stockInitInfo = AppStorage.Manager.getInstance().getInitInfo(codeInfo);
         dialog.setMessage(getActivity().getResources().getString(
                 R.string.msg_entrust_confirm,
                 bsText,
-                AppStorage.Manager.getInstance().getInitInfo(codeInfo).getStockName(),
+                stockInitInfo != null ? stockInitInfo.getStockName() : "",
                 codeInfo.getCode(),
                 entrustPrice,
                 entrustAmount));
