@@ -1,5 +1,6 @@
 package com.selvolio.mobile.application.fragments.quote;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -321,10 +322,18 @@ public class TickMoreFragment extends HomeFragment implements IReceiver, RealTim
 		}
 
 		// The response may arrive off the UI thread, so view updates are posted to it.
-		getActivity().runOnUiThread(new Runnable() {
+		Activity activity = getActivity();
+		if (activity == null) {
+			return true;
+		}
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+
+				if (getActivity() == null) {
+					return;
+				}
 
 				getHomeActivity().dismissProgressDialog();
 
