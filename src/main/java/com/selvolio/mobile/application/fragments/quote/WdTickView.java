@@ -263,6 +263,7 @@ public class WdTickView implements View.OnClickListener, OnFlingListener, IRecei
 		}
 		catch (ChannelException e) {
 			e.printStackTrace();
+			fragment.getHomeActivity().dismissProgressDialog();
 		} // 获取最近流水
 	}
 
