@@ -44,11 +44,13 @@ public abstract class BaseHistoryQueryFragment extends BaseTradeFragment
     if (rangeId == R.id.date_range_from) {
       // Date keeps years as an offset from 1900. Both DatePicker and Date count months from 0, so
       // the month passes through unchanged.
+      fromDate.setDate(1);
       fromDate.setYear(year - 1900);
       fromDate.setMonth(monthOfYear);
       fromDate.setDate(dayOfMonth);
       rangeFrom.setText(DATE_FORMAT.format(fromDate));
     } else if (rangeId == R.id.date_range_to) {
+      toDate.setDate(1);
       toDate.setYear(year - 1900);
       toDate.setMonth(monthOfYear);
       toDate.setDate(dayOfMonth);
