@@ -105,11 +105,13 @@ public class CashHistoryFragment extends BaseTradeFragment implements Refreshabl
 		// minus 1900 and a zero-based month, which matches monthOfYear. The time of day is kept.
 		// No query is sent here; the new range is used on the next refresh.
 		if(rangeId == R.id.date_range_from) {
+			fromDate.setDate(1);
 			fromDate.setYear(year - 1900);
 			fromDate.setMonth(monthOfYear);
 			fromDate.setDate(dayOfMonth);
 			rangeFrom.setText(DATE_FORMAT.format(fromDate));
 		} else if(rangeId == R.id.date_range_to) {
+			toDate.setDate(1);
 			toDate.setYear(year - 1900);
 			toDate.setMonth(monthOfYear);
 			toDate.setDate(dayOfMonth);
