@@ -34,11 +34,13 @@ public abstract class DateRangeFragment extends BaseListFragment implements Date
 	@Override
 	public void onDateSet(DatePicker picker, int year, int monthOfYear, int dayOfMonth) {
 		if(rangeId == R.id.date_range_from) {
+			fromDate.setDate(1);
 			fromDate.setYear(year - 1900);
 			fromDate.setMonth(monthOfYear);
 			fromDate.setDate(dayOfMonth);
 			rangeFrom.setText(DATE_FORMAT.format(fromDate));
 		} else if(rangeId == R.id.date_range_to) {
+			toDate.setDate(1);
 			toDate.setYear(year - 1900);
 			toDate.setMonth(monthOfYear);
 			toDate.setDate(dayOfMonth);
