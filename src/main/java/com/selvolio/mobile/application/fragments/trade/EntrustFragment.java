@@ -603,18 +603,18 @@ public abstract class EntrustFragment extends BaseTradeFragment implements
 	}
 
 	/**
-	 * Uses session data first, then the server-checked info. A non-positive step falls back to
-	 * 0.01 before the division. Example: a reported step of "10" gives 10 / 1000 = 0.01. A
+	 * Uses session data first, then the server-checked info. A missing or non-positive step falls
+	 * back to 10 before the division, i.e. 0.01. Example: a reported step of "10" gives 10 / 1000 = 0.01. A
 	 * non-numeric step string throws NumberFormatException out of this method.
 	 */
 	private float getPriceStep() {
-		float priceStep = 0.01f;
+		float priceStep = 10.0f;
 		if (tradeCodeInfo != null) {
 			priceStep = Float.parseFloat(tradeCodeInfo.getPriceStep());
-			priceStep = priceStep > 0.0f ? priceStep : 0.01f;
+			priceStep = priceStep > 0.0f ? priceStep : 10.0f;
 		} else if (codeValidate != null) {
 			priceStep = Float.parseFloat(codeValidate.getPriceStep());
-			priceStep = priceStep > 0.0f ? priceStep : 0.01f;
+			priceStep = priceStep > 0.0f ? priceStep : 10.0f;
 		}
 		priceStep /= 1000.0f;
 		return priceStep;
@@ -730,6 +730,7 @@ public abstract class EntrustFragment extends BaseTradeFragment implements
 			requestVolume();
 		} else if (editText.getId() == codeInput.getId()) {
 			this.code = text;
+			this.codeValidate = null;
 			// A complete code loads cached session and local data before onFinish uses them. Any
 			// other length clears the table, the cached info and the name.
 			if (text.length() == 6) {
