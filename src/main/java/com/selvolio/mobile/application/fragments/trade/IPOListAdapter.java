@@ -94,10 +94,11 @@ public class IPOListAdapter extends AmazingAdapter {
             }
         }
         ViewGroup containerViewGroup = ViewGroup.class.cast(convertView.findViewById(R.id.list_item_ipo_section_items_container));
-        // Title rows are added only while the container is empty, so a recycled view keeps its
-        // titles without duplicating them. The loop stops at the first null or blank name, and any
+        // Title rows are rebuilt on every bind, so a recycled view shows the current names
+        // without duplicating them. The loop stops at the first null or blank name, and any
         // names after it are skipped.
-        if(containerViewGroup.getChildCount() == 0 && data != null && data.getLongName() != null && data.getLongName().size() > 0) {
+        containerViewGroup.removeAllViews();
+        if(data != null && data.getLongName() != null && data.getLongName().size() > 0) {
             for (int i = 0; i < data.getLongName().size(); i++) {
                 String key = (String) data.getLongName().get(i);
                 if(key == null || "".equals(key.trim())) {
