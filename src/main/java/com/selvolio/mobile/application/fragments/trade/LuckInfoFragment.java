@@ -40,6 +40,7 @@ public class LuckInfoFragment extends BaseTradeFragment implements RefreshableLi
 		progressLayout = (ProgressLayout) view.findViewById(R.id.query_progress);
 		queryListView = (RefreshableListView) view.findViewById(R.id.query_list);
 		queryListView.setOnRefreshListener(this);
+		queryAdapter = null;
 		return view;
 	}
 
