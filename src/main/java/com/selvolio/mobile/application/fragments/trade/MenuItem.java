@@ -72,12 +72,12 @@ public enum MenuItem {
 	/*
 	 * 报盘查询
 	 */
-	LuckInfo(R.drawable.ic_logout, LuckInfoFragment.class),
+	LuckInfo(R.drawable.ic_luck_info, LuckInfoFragment.class),
 
 	/*
 	 * 登出
 	 */
-	Logout(R.drawable.ic_user_info, null),
+	Logout(R.drawable.ic_logout, null),
 	/*
 	 * 未知
 	 */
