@@ -461,14 +461,14 @@ public class SubscribeFragment extends BaseTradeFragment implements
             }
             return true;
         }
-        // The list is filled from the field packet, not the message, which is the same packet
-        // because the id check in onDataRecv already matched it.
+        // The list is filled from the packet carried by the message, which is the one whose reply
+        // arrived.
         if (msg.what == MT_SUBSCRIBE_STOCK) {
             this.subscribeStockProgress.hideProgress();
             if (msg.obj instanceof TimeoutMessage) {
                 return true;
             }
-            fillListView(this.subscribeStockPacket);
+            fillListView((SubscribeStockQueryPacket) ((Message) msg.obj).getSource());
             return true;
         }
         return false;
@@ -532,6 +532,7 @@ public class SubscribeFragment extends BaseTradeFragment implements
             } else {
                 reset();
                 this.tradeCodeInfo = null;
+                this.codeInfo = null;
                 this.stockDataWrapper = null;
                 this.nameView.setText("");
             }
