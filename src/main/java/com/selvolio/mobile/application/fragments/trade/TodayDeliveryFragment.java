@@ -42,6 +42,7 @@ public class TodayDeliveryFragment extends BaseTradeFragment implements
 		todayDeliveryListView = RefreshableListView.class.cast(view
 				.findViewById(R.id.today_delivery_list));
 		todayDeliveryListView.setOnRefreshListener(this);
+		todayDeliveryAdapter = null;
 
 		return view;
 	}
@@ -143,8 +144,8 @@ public class TodayDeliveryFragment extends BaseTradeFragment implements
 			return;
 		}
 
-		// The adapter is created and attached on the first result only. Later results replace its
-		// rows in place.
+		// The adapter is created and attached on the first result after the view is created. Later
+		// results replace its rows in place.
 		if (todayDeliveryAdapter == null) {
 			todayDeliveryAdapter = new CommonTableAdapter<IndexedValue>(
 					getActivity(), result.getValue(),
