@@ -40,6 +40,12 @@ public class TradeWithdrawDialog extends DialogFragment {
 	 */
 	private int processed = 0;
 	
+	/**
+	 * Set once the withdraw requests have been sent, so that a later onStart does not send them
+	 * again.
+	 */
+	private boolean requestsSent = false;
+	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		return new Dialog(getActivity(), R.style.FullScreen_Dialog);
@@ -101,6 +107,11 @@ public class TradeWithdrawDialog extends DialogFragment {
 	public void onStart() {
 		super.onStart();
 		
+		if(requestsSent) {
+			return;
+		}
+		requestsSent = true;
+		
 		for(int i = 0; i < this.withdrawInfos.size(); i++) {
 			
 			final WithdrawInfo withdrawInfo = withdrawInfos.get(i);
@@ -143,10 +154,10 @@ public class TradeWithdrawDialog extends DialogFragment {
 					// Success needs return code 0, error number 0 and non-null data. Success is
 					// coloured quote_fall and failure quote_rise.
 					if(result.getReturnCode() == 0 && result.getErrorNo() == 0 && data != null) {
-						this.msgView.setTextColor(getActivity().getResources().getColor(R.color.quote_fall));
-						this.msgView.setText(getActivity().getResources().getString(R.string.msg_withdraw_finished, data.getEntrustNo()));
+						this.msgView.setTextColor(this.msgView.getResources().getColor(R.color.quote_fall));
+						this.msgView.setText(this.msgView.getResources().getString(R.string.msg_withdraw_finished, data.getEntrustNo()));
 					}else {
-						this.msgView.setTextColor(getActivity().getResources().getColor(R.color.quote_rise));
+						this.msgView.setTextColor(this.msgView.getResources().getColor(R.color.quote_rise));
 						if(result.getErrorInfo() != null) {
 							this.msgView.setText(result.getErrorInfo().trim());
 						}else{
