@@ -18,8 +18,8 @@ import java.util.List;
 public abstract class TradeListPacket<T> extends AbstractTradePacket<T> {
 
 	/**
-	 * retrieveData clears both lists without a null check. It needs them already created, and only
-	 * the no-arg constructor creates them.
+	 * retrieveData clears both lists without a null check. It needs them already created, and both
+	 * constructors create them.
 	 */
 	private List<String> longName = null;
 	private List<String> shortName = null;
@@ -32,6 +32,8 @@ public abstract class TradeListPacket<T> extends AbstractTradePacket<T> {
 	}
 
 	public TradeListPacket(WfMessage message) {
+		longName = new ArrayList<String>();
+		shortName = new ArrayList<String>();
 		setMessage(message);
 
 	}
