@@ -18,7 +18,7 @@ public class TradeSession implements IReceiver {
     /**
      * Created on first use by getInstance. Every caller shares this one session.
      */
-    private static TradeSession instance;
+    private static volatile TradeSession instance;
 
     private String entrustToken = null;
     private String fundAccount = null;
