@@ -161,8 +161,9 @@ public class FragmentTransaction implements Runnable {
 				break;
 			case OP_REPLACE:
 				ArrayList<Fragment> current = new ArrayList<Fragment>(manager.added);
+				int containerId = f.containerId;
 				for (Fragment old : current) {
-					if (old.containerId != f.containerId) {
+					if (old.containerId != containerId) {
 						continue;
 					}
 					if (old == f) {
