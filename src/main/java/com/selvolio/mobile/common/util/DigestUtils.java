@@ -30,7 +30,7 @@ public class DigestUtils {
         }
     }
 
-    public static String sha256(String str) {
+    public static synchronized String sha256(String str) {
         if (str == null) {
             return "";
         }
@@ -57,7 +57,7 @@ public class DigestUtils {
         }
     }
 
-    public static String md5(String str) {
+    public static synchronized String md5(String str) {
         if (str == null) {
             return "";
         }
@@ -80,7 +80,7 @@ public class DigestUtils {
         }
     }
 
-    public static String md5(byte[] bytes) {
+    public static synchronized String md5(byte[] bytes) {
         // Null is hashed as empty input, not turned into an empty string.
         if (bytes == null) {
             bytes = new byte[0];
