@@ -68,7 +68,7 @@ public class TradeUtils {
                 }
             }
             // Drops the leading "/". With no matching part, the text becomes empty.
-            tv.setText(realititle.length() > 1 ? realititle.substring(1) : realititle);
+            tv.setText(realititle.length() > 0 ? realititle.substring(1) : realititle);
         }
     }
 }
