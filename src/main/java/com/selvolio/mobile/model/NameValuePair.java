@@ -45,6 +45,10 @@ public final class NameValuePair implements IEnum, Comparable<NameValuePair> {
 			return 1;
 		}
 		
+		if (value == null) {
+			return -1;
+		}
+		
 		return value.compareTo(another.value);
 	}
 	
