@@ -10,7 +10,7 @@ public enum EnumFastTrade implements IEnum {
     /** 快速买入 */
     FastBuy("FastBuy", "FastBuy"),
     /** 快速卖出 */
-    FastSell("FastSell", "None"),
+    FastSell("FastSell", "FastSell"),
     /** 无 */
     None("None", "None");
 
