@@ -54,7 +54,7 @@ public interface IEnum {
                         Object array = method.invoke(clazz);
                         values = result = toList(array, clazz);
                         if (values != null && values.size() > 0) {
-                            VALUES_CACHE.put(clazz, Collections.unmodifiableList(values));
+                            VALUES_CACHE.put(clazz, Collections.unmodifiableList(new ArrayList<IEnum>(values)));
                             for (IEnum value : values) {
                                 // Keyed by the constant's runtime class. A constant with its own
                                 // body has a subclass there, so parse misses this entry and falls
