@@ -150,8 +150,8 @@ public abstract class QuoteAnswerDataFactory {
 				break;
 			default:
 				ret = new QuoteAnswerData(type);
-				if (data.length > 2)
-					ret.getDataHead().setIndex(data[2]);
+				if (data.length > offset + 2)
+					ret.getDataHead().setIndex(data[offset + 2]);
 			}
 		} catch (QuoteAcyException e) {
 			CLogger.error(e.getMessage(), e);
@@ -175,7 +175,7 @@ public abstract class QuoteAnswerDataFactory {
 
 			return -1;
 		}
-		return ConvertUtils.byteToInt(buf, 0);
+		return ConvertUtils.byteToInt(buf, 4);
 	}
 
 }
