@@ -36,6 +36,12 @@ public class QuoteConf {
             } catch (IOException e) {
                 CLogger.error(FILEPATH+" load error, maybe not exists, pls check it");
                 CLogger.error(e.getMessage(), e);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    CLogger.error(e.getMessage(), e);
+                }
             }
         }
     }
