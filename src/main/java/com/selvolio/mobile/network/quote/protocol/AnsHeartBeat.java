@@ -3,7 +3,7 @@ package com.selvolio.mobile.network.quote.protocol;
 public class AnsHeartBeat extends QuoteAnswerData {
 
     private static final long serialVersionUID = 3085353888526148013L;
-    private static AnsHeartBeat instance = null;
+    private static volatile AnsHeartBeat instance = null;
 
     private AnsHeartBeat() {
         super(QuoteConstants.RT_HEART_BEAT);
