@@ -81,6 +81,7 @@ public class AnsFinanceData extends QuoteAnswerData {
 			beginIndex += FinanceData.LENGTH;
 			financeData.put(fData.getCode(), fData);
 		}
+		this.stream = stream;
 	}
 
 
