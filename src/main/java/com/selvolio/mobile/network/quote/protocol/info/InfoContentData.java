@@ -1,6 +1,7 @@
 package com.selvolio.mobile.network.quote.protocol.info;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +24,7 @@ public class InfoContentData extends InfoData {
 			for (int i = 0; i < idx.length; ++i) {
 				index = new AttachedIndex();
 				index.setId(Integer.valueOf(idx[i]));
-				index.setName(new String(stream, off, 80/*title length*/).trim());
+				index.setName(new String(stream, off, 80/*title length*/, Charset.forName("GBK")).trim());
 				attachedList.add(index);
 				off += 82;
 			}
