@@ -4,6 +4,7 @@ import com.selvolio.mobile.network.quote.error.QuoteAcyException;
 import com.selvolio.mobile.network.shares.utils.ConvertUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 public class InfoIndex {
 	public static final int PACKET_LENGTH = 256;
@@ -56,15 +57,15 @@ public class InfoIndex {
 		int border = offset + 80;/*filePath*/
 		int i = offset;
 		for (; i < border && stream[i] != 0; ++i);
-		filePath = new String(stream, offset, i - offset).trim();
+		filePath = new String(stream, offset, i - offset, Charset.forName("GBK")).trim();
 		offset = border;
 		loffset = ConvertUtils.byteToLong(stream, offset);
 		offset += 4;
 		length = ConvertUtils.byteToLong(stream, offset);
 		offset += 4/*length length*/;
-		author = new String(stream, offset, 8/*autor length*/).trim();
+		author = new String(stream, offset, 8/*autor length*/, Charset.forName("GBK")).trim();
 		offset += 8/*autor length*/;
-		original = new String(stream, offset, 12/*original length*/).trim();
+		original = new String(stream, offset, 12/*original length*/, Charset.forName("GBK")).trim();
 		offset += 12/*original length*/ + 16/*pic url length*/;
 		columnID = ConvertUtils.byteToInt(stream, offset);
 		offset += 4;
