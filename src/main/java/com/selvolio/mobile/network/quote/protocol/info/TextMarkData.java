@@ -154,8 +154,8 @@ public class TextMarkData {
 		value = ConvertUtils.longToByte(checkCrc);
 		System.arraycopy(value, 0, data, 4/*crc size*/ + 4/*value size*/ + 4/*value size*/, 4/*value size*/);
 		ConvertUtils.copyStringtoArray(this.infoCfg, data, 16, 128/*info config cfg length*/);
-		ConvertUtils.copyStringtoArray(this.title, data, 16 + 128/*info config cfg length*/, 128/*info config cfg length*/);
-		ConvertUtils.copyStringtoArray(this.filePath, data, 16 + 128/*info config cfg length*/ + 64/*info title length*/, 128/*info config cfg length*/);
+		ConvertUtils.copyStringtoArray(this.title, data, 16 + 128/*info config cfg length*/, 64/*info title length*/);
+		ConvertUtils.copyStringtoArray(this.filePath, data, 16 + 128/*info config cfg length*/ + 64/*info title length*/, 192/*info file path length*/);
 		return data;
 	}
 
