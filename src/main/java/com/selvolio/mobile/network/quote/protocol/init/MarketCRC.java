@@ -19,7 +19,7 @@ public class MarketCRC implements Serializable{
 	public MarketCRC(byte[] data, int offset) {
 		this.m_nType = ConvertUtils.byteToShort(data, offset);
 		offset += 2;
-		this.m_lCRC = ConvertUtils.byteToShort(data, offset);
+		this.m_lCRC = ConvertUtils.byteToInt(data, offset);
 	}
 	public short getMarketType(){
 		return m_nType;
@@ -31,7 +31,7 @@ public class MarketCRC implements Serializable{
 		byte[] data =  new byte[LENGTH];
 		byte[] typeBytes =ConvertUtils.shortToByte(m_nType);
 		System.arraycopy(typeBytes, 0, data, 0, 2);
-		byte[] crcBytes = ConvertUtils.shortToByte(m_lCRC);
+		byte[] crcBytes = ConvertUtils.intToByte(m_lCRC);
 		System.arraycopy(crcBytes, 0, data, 2, 4);
 		return data;
 	}
