@@ -54,8 +54,8 @@ public class ReqInitSrv implements QuoteRequest{
 	
 	@Override
 	public int getLength() {
-		// A 4-byte header plus one 8-byte ServerCompare.
-		return 12;
+		// A 4-byte header plus one ServerCompare per added compare.
+		return 4 + ServerCompare.LENGTH * this.serverCompares.size();
 	}
 
 	@Override
