@@ -131,7 +131,16 @@ public class AnsLeadData extends AbstractTrend {
 			sl.add(pv);
 		} else if (gap > 0) {
 			
-			StockLeadData spv = sl.get(localT - 1);
+			StockLeadData spv;
+			if (localT > 0) {
+				spv = sl.get(localT - 1);
+			} else { // no earlier point, pad with the incoming values
+				spv = new StockLeadData();
+				spv.setNewprice((int) d.getNewPrice());
+				spv.setTotal((int) d.getTotal());
+				spv.setRiseTrend(d.getRiseTrend());
+				spv.setFallTrend(d.getFallTrend());
+			}
 			for (int i = 0; i < gap; i++) { // append spv
 				StockLeadData pvi = new StockLeadData();
 				pvi.setNewprice(spv.getNewprice());
