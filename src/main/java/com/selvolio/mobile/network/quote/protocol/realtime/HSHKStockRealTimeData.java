@@ -221,8 +221,8 @@ public class HSHKStockRealTimeData extends AbstractRealTimeData {
 	public float getWeibi() {
 		float up=buyCount1+buyCount2+buyCount3+buyCount4+buyCount5
 		-sellCount1-sellCount2-sellCount3-sellCount4-sellCount5;
-		// The summed volume is cast to int, so totals above Integer.MAX_VALUE wrap.
-		int down=(int)(buyCount1+buyCount2+buyCount3+buyCount4+buyCount5
+		// The summed volume is kept as long, so large totals do not wrap.
+		long down=(buyCount1+buyCount2+buyCount3+buyCount4+buyCount5
 				+sellCount1+sellCount2+sellCount3+sellCount4+sellCount5);
 		return down==0?0:up/down;
 	}
