@@ -102,7 +102,7 @@ public class HSIndexRealTimeExtData extends AbstractRealTimeData {
         System.arraycopy(ConvertUtils.shortToByte(this.version), 0, buffer, offset, 2);
         offset += 2;
         System.arraycopy(indexRealTime.toByteArray(), 0, buffer, offset, indexRealTime.getLength());
-        offset += 80;
+        offset += 112;
         System.arraycopy(stockOther.toByteArray(), 0, buffer, offset, stockOther.getLength());
         return buffer;
     }
