@@ -54,8 +54,8 @@ public class RealTimeExtData extends RealTime {
         stream = new byte[getLength()];
 
         // start is 36 here, so offset + start - 36 is the record's first byte. The copy begins at
-        // the len field and runs for the body's length.
-        System.arraycopy(buffer, offset + start - 36, stream, 0, realTimeData.getLength()); //TODO 需要判断RealTimeStream让/4后的数据，比如是Type1下的RealTimeStream，此时stream应该没啥用，Type1已经包含了详细的解析。
+        // the len field and runs for the whole record's length.
+        System.arraycopy(buffer, offset + start - 36, stream, 0, getLength()); //TODO 需要判断RealTimeStream让/4后的数据，比如是Type1下的RealTimeStream，此时stream应该没啥用，Type1已经包含了详细的解析。
     }
 
     public RealTimeExtData(byte[] buffer) throws QuoteAcyException {
