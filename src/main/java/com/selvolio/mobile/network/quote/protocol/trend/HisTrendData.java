@@ -22,12 +22,12 @@ public class HisTrendData {
 
 		offset += StockHistoryTrendHead.LENGTH;
 
-		// 退出条件：最大索引长度 - 当前偏移量 不大于 一个分时数据的字节数
+		// 退出条件：最大索引长度 - 当前偏移量 小于 一个分时数据的字节数
 		int maxIndex = stream.length;
 		datas = new ArrayList<StockCompHistoryData>(5);
-		// Records are read to the end of the buffer, not by the head's count, while more than 20
+		// Records are read to the end of the buffer, not by the head's count, while at least 20
 		// bytes remain.
-		while (maxIndex - offset > StockCompHistoryData.LENGTH) {
+		while (maxIndex - offset >= StockCompHistoryData.LENGTH) {
 			StockCompHistoryData data = new StockCompHistoryData(stream, offset);
 			datas.add(data);
 
