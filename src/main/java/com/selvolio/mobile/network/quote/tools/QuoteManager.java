@@ -65,7 +65,7 @@ public class QuoteManager {
         if(syn.getAnsMsg()!=null){
             // InitReceiver stores only AnsInitialData or a failing answer, so any other type found
             // here is an error.
-            if(!(syn.getAnsMsg() instanceof AnsInitialData)){
+            if(syn.getAnsMsg().getReturnCode()!=0 || !(syn.getAnsMsg() instanceof AnsInitialData)){
                 throw new ChannelException(syn.getAnsMsg().getErrorInfo());
             }
             return AnsInitialData.class.cast(syn.getAnsMsg());
