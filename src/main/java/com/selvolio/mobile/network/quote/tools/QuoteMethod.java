@@ -30,7 +30,7 @@ public class QuoteMethod {
         // Wraps the minute into one day. A session opening before midnight has a negative open
         // time, which is moved into the previous day's range.
         point = point % (24 * 60);
-        if (point < 0)
+        if (point <= 0)
             point += 24 * 60;
         // One minute is taken off, so 810 is shown as 13:29. A minute is labelled by its start,
         // not its end.
@@ -67,8 +67,8 @@ public class QuoteMethod {
             }
         }
         point = point % (24 * 60);
-        // a negative minute belongs to the previous trading date
-        if (point < 0){
+        // a negative or zero minute belongs to the previous trading date
+        if (point <= 0){
             point += 24 * 60;
             // Example: open time -60 with offset 10 gives -50, which becomes 1390 and then 23:09.
             // It is paired with the previous date.
