@@ -3,6 +3,7 @@ package com.selvolio.mobile.network.quote.util;
 import com.selvolio.mobile.R;
 import com.selvolio.mobile.WfatcApplication;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,8 +20,9 @@ import java.util.Properties;
 public class PinyinUtils {
 	private static Map<Integer, char[]> pyjcMap = new HashMap<Integer, char[]>();
 	static {
+		InputStream in = null;
 		try {
-			InputStream in = WfatcApplication.getInstance().getApplicationContext().getResources().openRawResource(R.raw.pyjc);
+			in = WfatcApplication.getInstance().getApplicationContext().getResources().openRawResource(R.raw.pyjc);
 			JIniProfile ini = new JIniProfile();
 			ini.load(in, "gbk");
 			String Start = ini.getValue("HEAD", "START");
@@ -53,6 +55,14 @@ public class PinyinUtils {
 		} catch (Exception e) {
 			// Any failure leaves the map only partly filled. Unmapped characters are then skipped.
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
