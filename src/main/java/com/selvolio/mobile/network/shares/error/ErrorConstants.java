@@ -6,6 +6,7 @@ import com.selvolio.mobile.network.shares.common.CommonMessage;
 import com.selvolio.mobile.network.shares.msg.Message;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class ErrorConstants {
@@ -22,10 +23,20 @@ public class ErrorConstants {
 	 */
 	private static Properties prop = new Properties();
 	static {
+		InputStream in = null;
 		try {
-			prop.load(WfatcApplication.getInstance().getApplicationContext().getResources().openRawResource(R.raw.cmnct_info));
+			in = WfatcApplication.getInstance().getApplicationContext().getResources().openRawResource(R.raw.cmnct_info);
+			prop.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
