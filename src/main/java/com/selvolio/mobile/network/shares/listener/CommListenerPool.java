@@ -34,8 +34,9 @@ public class CommListenerPool {
 	 * @param key
 	 * @return
 	 */
-	public List<CommEventListener> getListener(String key) {
-		return mMap.get(key);
+	public synchronized List<CommEventListener> getListener(String key) {
+		List<CommEventListener> list = mMap.get(key);
+		return list == null ? null : new ArrayList<CommEventListener>(list);
 	}
 
 	/**
@@ -47,7 +48,7 @@ public class CommListenerPool {
 	public synchronized void regiestListener(String key, CommEventListener listener) {
 		// A key's list is created on first registration. Duplicates are kept, so a listener added
 		// twice is stored twice.
-		List<CommEventListener> list = getListener(key);
+		List<CommEventListener> list = mMap.get(key);
 		if (list == null) {
 			list = new ArrayList<CommEventListener>();
 			mMap.put(key, list);
