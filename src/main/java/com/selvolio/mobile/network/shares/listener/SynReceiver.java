@@ -36,6 +36,7 @@ public class SynReceiver implements IReceiver {
                     mLock.wait(30000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
         }
