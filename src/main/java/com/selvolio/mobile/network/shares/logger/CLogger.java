@@ -35,7 +35,7 @@ public class CLogger {
 
     public static void error(String message, Throwable t) {
         if (isErrorEnabled()) {
-            AppLogger.e(t.getMessage(), t);
+            AppLogger.e(message, t);
         }
     }
 
