@@ -58,7 +58,7 @@ public abstract class ConnManager extends IoHandlerAdapter implements IoFutureLi
     private static final int MAX_CACHE_MESSAGE_COUNT = 4;
     protected IReceiver mAutoReceiver = null;
     private String mId = null;
-    private boolean running = false;
+    private volatile boolean running = false;
 
     private IoConnector ioConnector = null;
     private IoSession ioSession = null;
@@ -342,6 +342,7 @@ public abstract class ConnManager extends IoHandlerAdapter implements IoFutureLi
             doConnect(null);
         } else {
             this.ioSession.write(msg);
+            return true;
         }
         return false;
     }
@@ -430,10 +431,12 @@ public abstract class ConnManager extends IoHandlerAdapter implements IoFutureLi
         // Allows at most one attempt in flight and none while a session is usable.
         if (sessionAvailable(ioSession) || connectFuture != null)
             return;
-        // A connector is built only when absent or disposed, so the given site takes effect only
-        // then; an existing connector keeps its address.
+        // A connector is built when absent or disposed, or when its address differs from the
+        // given site.
         if (ioConnector == null || ioConnector.isDisposing()
-                || ioConnector.isDisposed()) {// 创建连接监听器
+                || ioConnector.isDisposed()
+                || !new InetSocketAddress(site.getHost(), site.getPort())
+                        .equals(ioConnector.getDefaultRemoteAddress())) {// 创建连接监听器
             createConnector(site);
         }
         CLogger.info("start connecting to server "
