@@ -64,11 +64,11 @@ public class SiteItem {
 			return false;
 		}else if(this.port!=address.getPort()){
 			return false;
-		}else if(this.siteName==null){
-			// When siteName is null, this matches only an address whose host name is also null.
+		}else if(this.host==null){
+			// When host is null, this matches only an address whose host name is also null.
 			return address.getHostName() == null ? true : false; 
 		}else{
-			return siteName.equals(address.getHostName());
+			return host.equals(address.getHostName());
 		}
 	}
 	
@@ -100,7 +100,7 @@ public class SiteItem {
 		int hash = 17;
 		
 		hash*=37;
-		hash+= this.host!=null?this.host.hashCode():0;
+		hash+= this.siteName!=null?this.siteName.hashCode():0;
 		hash*=37;
 		hash+=this.port;
 		return hash;
