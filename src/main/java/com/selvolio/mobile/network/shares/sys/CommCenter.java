@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class CommCenter {
 
-	private static CommCenter instance = null;
+	private static volatile CommCenter instance = null;
 	
 	private Map<String, BizChannel> bizChannelMap = null;
 	
@@ -24,7 +24,9 @@ public class CommCenter {
 		if(instance == null){
 			synchronized(CommCenter.class){
 				if(instance == null){
-					instance = new CommCenter();
+					CommCenter center = new CommCenter();
+					center.bizChannelMap = new HashMap<String, BizChannel>();
+					instance = center;
 				}
 			}
 		}
