@@ -127,6 +127,12 @@ public class CommConf {
 					this.parseConfig(IOUtils.toString(in, "UTF-8"));
 				} catch (Throwable e) {
 					CLogger.error(e.getMessage(), e);
+				} finally {
+					try {
+						in.close();
+					} catch (Throwable e) {
+						CLogger.error(e.getMessage(), e);
+					}
 				}
 			}
 		}
@@ -153,10 +159,6 @@ public class CommConf {
 		String sign = sign(b);
 		if(sign == null || !sign.equalsIgnoreCase(header)) return false;
 		
-		this.sign = sign;
-		
-		IOUtils.writeQuietly(b, new File(WfatcApplication.getInstance().getRuntimePath(), "network.conf"));
-		
 		ServerConfig serverConfig = null;
 		try {
 			serverConfig = this.parseConfig(new String(b, "UTF-8"));
@@ -164,7 +166,13 @@ public class CommConf {
 			e.printStackTrace();
 		}
 		
-		if(serverConfig != null) return true;
+		if(serverConfig != null) {
+			this.sign = sign;
+			
+			IOUtils.writeQuietly(b, new File(WfatcApplication.getInstance().getRuntimePath(), "network.conf"));
+			
+			return true;
+		}
 		
 		return false;
 	}
