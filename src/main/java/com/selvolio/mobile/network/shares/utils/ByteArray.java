@@ -44,7 +44,7 @@ public class ByteArray {
 	}
 	
 	public int write(byte[] bs, int length) {
-		System.arraycopy(bs, 0, bytes, position, bs.length);
+		System.arraycopy(bs, 0, bytes, position, Math.min(bs.length, length));
 		
 		position += length;
 		return position;
