@@ -186,8 +186,8 @@ public class ConvertUtils {
 	 * 将日期的年、月、日拼接为整数
 	 */
 	public static int DateToInt(Date data) {
-		return Integer.parseInt(data.getYear() + "" +
-				(data.getMonth() < 10 ? "0" + data.getMonth() : data.getMonth()) +
+		return Integer.parseInt((data.getYear() + 1900) + "" +
+				(data.getMonth() + 1 < 10 ? "0" + (data.getMonth() + 1) : data.getMonth() + 1) +
 				(data.getDate() < 10 ? "0" + data.getDate() : data.getDate())
 		);
 	}
