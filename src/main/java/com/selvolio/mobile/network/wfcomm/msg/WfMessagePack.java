@@ -136,6 +136,10 @@ public class WfMessagePack implements MessagePack {
 				CLogger.error(this.getClass()+" message unpack bodyLength big then maxLength");
 				return -1;
 			}
+			if(bodyLength < new WfMessage().getMessageHeaderLength()){
+				CLogger.error(this.getClass()+" message unpack bodyLength less then headerLength");
+				return -1;
+			}
 			if(bodyLength > buffer.remaining()){
 				bodyLength = 0;
 				buffer.position(buffer.position() - 6);
