@@ -140,6 +140,9 @@ public class CandlestickView extends View {
 
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
+                if (dataWrapper == null) {
+                    return false;
+                }
                 // Only one width step is taken per 120 ms, so a single pinch does not jump through
                 // several widths. Starting from 5, zooming in gives 6, 7, 8, 9, 11 … 19, 21. 21 is
                 // the largest width because the < 20 check is made before the step.
@@ -312,12 +315,13 @@ public class CandlestickView extends View {
             drawCandlestickData(canvas, paint, kLineLeft, kLineTop, width, height, focusIndex);
         }
         
-        // pendingScrollOffset is passed as the target startIndex, not as a distance. The slide
-        // runs from the current startIndex down to it, stopping at 0. It is cleared so the slide
+        // pendingScrollOffset is a distance, so the target startIndex is that many bars below the
+        // current one. The slide runs from the current startIndex down to it, stopping at 0. It is
+        // cleared so the slide
         // is queued only once, and it starts after this frame because scrollTo only posts
         // messages.
         if (pendingScrollOffset != 0) {
-            scrollTo(SCROLL_TO_RIGHT, pendingScrollOffset, 0);
+            scrollTo(SCROLL_TO_RIGHT, startIndex - pendingScrollOffset, 0);
             pendingScrollOffset = 0;
         }
     }
@@ -809,7 +813,7 @@ public class CandlestickView extends View {
     private void drawMaxMinNum(PriceMarker topValue,int startX,int startY,Canvas canvas){
         int addwidth = 0;
         if(!isDrawIn){
-            addwidth = (int) (paint.measureText("00000.0") + 2);
+            addwidth = (int) (paint.measureText("00000.00") + 2);
         }
         startX+=addwidth;
         
@@ -1035,7 +1039,7 @@ public class CandlestickView extends View {
         if (dataWrapper != null) {
             str = formartDate(dataWrapper.getDate(startIndex));
             canvas.drawText(str, date_left, py, paint);// 左侧时间
-            int endIndex = startIndex + klineCountPerScreen;
+            int endIndex = startIndex + klineCountPerScreen - 1;
             if (endIndex > this.dataWrapper.getDataSize() - 1) {
                 endIndex = this.dataWrapper.getDataSize() - 1;
             }
@@ -1266,7 +1270,7 @@ public class CandlestickView extends View {
     private WfatcGestureDetector.OnGestureListener mGestureListener = new WfatcGestureDetector.SimpleOnGestureListener() {
 
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            if (null == e1 || null == e2) {
+            if (null == e1 || null == e2 || null == dataWrapper) {
                 return false;
             }
 
@@ -1310,7 +1314,7 @@ public class CandlestickView extends View {
         }
 
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            if (null == e1 || null == e2) {
+            if (null == e1 || null == e2 || null == dataWrapper) {
                 return false;
             }
 
