@@ -103,6 +103,8 @@ public class CompTrendView extends View implements RealTimeDataObserver {
 			RealTimeDataWrapper.removeObserver(this);
 		}
 		this.trendDataWrapper = trendDataWrapper;
+		if (trendDataWrapper == null)
+			return;
 		this.lineCountNum = trendDataWrapper.getDataSize();
 
 		// lineTotalNum and the labels depend on the new wrapper's sessions, so this must follow
@@ -569,6 +571,11 @@ public class CompTrendView extends View implements RealTimeDataObserver {
 			allLow = prevClosePrice - topBottom;
 		else
 			allHigh = prevClosePrice + bottomHigh;
+
+		if (allHigh == allLow) {
+			allHigh = prevClosePrice + prevClosePrice * 0.01;
+			allLow = prevClosePrice - prevClosePrice * 0.01;
+		}
 
 		int i;
 		int clolor = ColorUtils.TREND_PRICE_LINE_COLOR;
