@@ -194,6 +194,10 @@ public class TrendView extends View implements RealTimeDataObserver {
 			RealTimeDataWrapper.removeObserver(this);
 		}
 		this.trendDataWrapper = trendData;
+		if (trendData == null) {
+			lineCountNum = 0;
+			return;
+		}
 		lineCountNum = trendData.getDataSize();
 		initOpenCloseTime(trendDataWrapper);
 		RealTimeDataWrapper.addObserver(this);
@@ -213,11 +217,12 @@ public class TrendView extends View implements RealTimeDataObserver {
 	public void initOpenCloseTime(TrendDataWrapper trendDataWrapper) {
 		openCloseTimeList = new ArrayList<TypeTime>();
 
+		lineTotalNum = 0;
 		List<TypeTime> timeTypes = trendDataWrapper.getTypeTime();
 		if (timeTypes != null && timeTypes.size() > 0) {
 			TypeTime time = null;
-			// lineTotalNum is reset only when time types exist. Otherwise it keeps its earlier
-			// value, and the default sessions are used only if that value is 0.
+			// lineTotalNum is reset before the sessions are summed. Without time types it stays 0,
+			// and the default sessions are used.
 			lineTotalNum = 0;
 			for (int i = 0; i < timeTypes.size(); i++) {
 				time = timeTypes.get(i);
@@ -417,7 +422,7 @@ public class TrendView extends View implements RealTimeDataObserver {
 				. format(tempUpDrop), getPaintColor(tempUpDrop, 0));
 		
 		// The change is turned into a percentage of the previous close.
-		tempUpDrop = tempUpDrop * 100 / preClosePrice;
+		tempUpDrop = (0 != preClosePrice) ? tempUpDrop * 100 / preClosePrice : 0;
 		datas[3] = new StyledText( CommonUtils.formatPrecent(tempUpDrop),
 				getPaintColor(tempUpDrop, 0));
 		float curAveragePrice = trendDataWrapper
@@ -1079,7 +1084,7 @@ public class TrendView extends View implements RealTimeDataObserver {
 			// A fresh bitmap is decoded on each focused draw, and the previous one is recycled.
 			// Nothing else may keep a reference to the old bitmap.
 			redPointBitmap = getRedpointBitmap();
-			cursorRedPointX = focusLineCoordinate-focusLineCoordinate-redPointBitmap.getWidth()/2;
+			cursorRedPointX = focusLineCoordinate-redPointBitmap.getWidth()/2;
 			cursorRedPointY = lastY-redPointBitmap.getHeight()/2;
 			
 			cursorRedPointWidth = redPointBitmap.getWidth();
@@ -1162,10 +1167,10 @@ public class TrendView extends View implements RealTimeDataObserver {
 	 */
 	protected int findCursorIndex(float x) {
 		int i = 0;
-		// x is mapped from 0..fenshiViewWidth to 0..lineTotalNum, then limited to the data length.
-		// For example, width 400, 240 columns and x 200 past the left edge give 120.
+		// x is mapped from 0..fenshiViewWidth to a 1-based column, then limited to the data length.
+		// For example, width 400, 240 columns and x 200 past the left edge give 121.
 		if( x >= fenshix && x <= (fenshix+fenshiViewWidth)){
-			i = (int) ((x-fenshix) * lineTotalNum / fenshiViewWidth);
+			i = (int) ((x-fenshix) * lineTotalNum / fenshiViewWidth) + 1;
 		}
 		return (i > lineCountNum) ? lineCountNum : i;
 	}
