@@ -58,6 +58,10 @@ public abstract class GridAdapter<T> {
 		observable.registerObserver(observer);
 	}
 
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		observable.unregisterObserver(observer);
+	}
+
 	public void notifyDataSetChanged() {
 		observable.notifyChanged();
 	}

@@ -2,6 +2,7 @@ package com.selvolio.mobile.view.grid;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -196,9 +197,11 @@ public class GridView extends View{
         if(resId==0){
         	throw new IllegalArgumentException("The grid attribute is required and must refer to a valid xml resource.");
         }
-		if(context.getResources().getXml(resId)==null){
+		final XmlResourceParser checkParser = context.getResources().getXml(resId);
+		if(checkParser==null){
         	throw new IllegalArgumentException("The grid attribute is required and must refer to a valid xml resource.");			
 		}
+		checkParser.close();
 		quoteGrid = new GridParser(context, context.getResources().getXml(resId));
 		titleTemplate = quoteGrid.getTitleTemplate();
 		rowTemplate = quoteGrid.getRowTemplate();
@@ -243,6 +246,9 @@ public class GridView extends View{
 	    // specified. For example, columnWidth 100 and offsetX 250 give first column 2 and
 	    // statusWidth 50, so drawing starts 50 px left of frozenWidth and one extra column fills
 	    // the right edge.
+	    if(columnWidth==0){
+	    	return;
+	    }
 	    firstVisibleColumn = offsetX / columnWidth;
 	    firstVisibleRow = offsetY / rowHeight;
 	    int statusWidth = offsetX%columnWidth;
@@ -282,6 +288,7 @@ public class GridView extends View{
 		int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
 		int heightMeasureWidth = MeasureSpec.getSize(heightMeasureSpec);
 		if(widthSpecMode==0||heightSpecMode==0){
+			setMeasuredDimension(widthMeasureWidth, heightMeasureWidth);
 			return;
 		}
 		// frozenWidth already contains the left arrow strip, so this second arrow width reserves
@@ -500,7 +507,7 @@ public class GridView extends View{
 					// startY is advanced before drawing because drawText places the baseline. In
 					// the example above, the first baseline lands 28 px below the row top.
 					startY+=item.getPaddingTop()+item.getHeight();
-					mCanvas.drawText(styledText.getText(),itemX+column.getPaddingLeft()+item.getPaddingLeft(),startY , mPaint);
+					mCanvas.drawText(styledText.getText(),itemX,startY , mPaint);
 					startY+=item.getPaddingBottom();
 		        }
 			}
@@ -541,6 +548,7 @@ public class GridView extends View{
 		        title.setLeft(xStart);
 		        String titleText = title.getText();
 		        if(titleText==null){
+		        	index++;
 		        	continue;
 		        }
 		        stylePaint(mPaint,title,titleTemplate);
@@ -804,6 +812,10 @@ public class GridView extends View{
 								col.setSortDirection(direction);
 								isSort=true;
 								targetDirection = direction;
+								GridColumn gridCol = rowTemplate.get(i);
+								if(gridCol!=null){
+									targetColumn=gridCol.getId();
+								}
 							}else{
 								col.setSortDirection(0);
 							}
@@ -995,6 +1007,9 @@ public class GridView extends View{
 	 * @param adapter the adapter to set
 	 */
 	public void setAdapter(GridAdapter adapter) {
+		if(this.adapter!=null && dataSetObserver!=null){
+			this.adapter.unregisterDataSetObserver(dataSetObserver);
+		}
 		if(adapter!=null && dataSetObserver!=null){
 			adapter.registerDataSetObserver(dataSetObserver);
 		}
