@@ -206,7 +206,7 @@ public class CommonPopupWindow extends PopupWindow implements View.OnKeyListener
 
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		return keyCode != KeyEvent.KEYCODE_BACK || cancelable;
+		return keyCode == KeyEvent.KEYCODE_BACK && !cancelable;
 	}
 
 }
