@@ -226,7 +226,7 @@ public class CustomKeyboard implements WfatcKeyboardView.OnKeyboardActionListene
 		}
 		int start = editText.getSelectionStart();
 		switch (primaryCode) {
-		// OK, HIDE and SWITCH return without calling the change listener. Every other key notifies
+		// OK, HIDE, SWITCH and SHIFT return without calling the change listener. Every other key notifies
 		// it, even a backspace at position 0 that deletes nothing.
 		case KEY_CODE_OK:
 			hideCustomKeyboard();
@@ -253,6 +253,8 @@ public class CustomKeyboard implements WfatcKeyboardView.OnKeyboardActionListene
 				}
 				keyboardView.setKeyboard(keyboards[keyboardIndex]);
 			}
+			return;
+		case KEY_CODE_SHIFT:
 			return;
 		case KEY_CODE_00:
 			editable.insert(start, KEY_LABEL_00);
