@@ -249,6 +249,7 @@ public class CustomSlidingDrawer extends ViewGroup {
 
 	private void animateTo(final boolean open) {
 		if (animator != null) {
+			animator.removeAllListeners();
 			animator.cancel();
 		}
 		int target = open ? openedPos() : closedPos();
