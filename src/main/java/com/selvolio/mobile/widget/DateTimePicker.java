@@ -369,6 +369,7 @@ public class DateTimePicker extends CommonPopupWindow {
 		// month "04" gives position 29, "30".
 		if (position == -1) {
 			position = dayList.size() - 1;
+			selectedDay = dayList.get(position);
 		}
 		wheelDay.setData(dayList);
 		if (position != wheelDay.getSelectedItemPosition()) {
