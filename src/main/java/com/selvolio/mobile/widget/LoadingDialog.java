@@ -52,7 +52,10 @@ public class LoadingDialog extends CommonDialog implements IReceiver, CommonDial
 
 		// The packet's previous receiver is saved and this dialog takes its place before sending,
 		// so the reply reaches the dialog first and is then passed on.
-		receiver = packet.getAsyncReceiver();
+		IReceiver current = packet.getAsyncReceiver();
+		if (current != this) {
+			receiver = current;
+		}
 		packet.setAsyncReceiver(this);
 		packet.sendRequest();
 	}
