@@ -169,10 +169,11 @@ public class SectionedAdapter<H, V> extends BaseAdapter implements DataProcessor
 	 * 清空 Adapter 数据
 	 */
 	public void clear() {
-		// The wrappers remain in values. Only the header list and each section's data are emptied.
+		// The header list, each section's data and the wrappers in values are all emptied.
 		headers.clear();
 		for (ValueWrapper wrapper : values) {
 			wrapper.getAdapter().clear();
 		}
+		values.clear();
 	}
 }
