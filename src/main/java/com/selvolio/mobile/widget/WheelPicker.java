@@ -118,6 +118,7 @@ public class WheelPicker<T> extends View {
 		scroller.forceFinished(true);
 		if (this.data.isEmpty()) {
 			selectedPosition = -1;
+			notifyWhenSettled = false;
 		} else if (selectedPosition < 0) {
 			selectedPosition = 0;
 		} else if (selectedPosition >= this.data.size()) {
