@@ -156,7 +156,7 @@ public class DragSortListView extends ListView {
 		}
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
-			if (centre >= child.getTop() && centre < child.getBottom()) {
+			if (centre >= child.getTop() && centre < child.getBottom() + getDividerHeight()) {
 				return getFirstVisiblePosition() + i;
 			}
 		}
