@@ -46,7 +46,9 @@ public class CandlestickDataWrapper extends DataWrapper {
         if (compDayDataExList == null || compDayDataExList.size() == 0) {
             return;
         }
-        compDayDataExList.addAll(this.compDayDataExList);
+        if (this.compDayDataExList != null) {
+            compDayDataExList.addAll(this.compDayDataExList);
+        }
         this.compDayDataExList = compDayDataExList;
         // All averages are recomputed, because the earlier bars now give the first positions
         // enough history.
