@@ -171,18 +171,18 @@ public class RealTimeDataWrapper extends DataWrapper {
 	}
 	
 	private long formatVolume(long count) {
-		return formatVolume(count, handUnit);
+		return formatVolume(count, getHandUnit());
 	}
 	
 	/**
-	 * Converts a share count to whole hands. A remainder of 50 or more rounds up, and that
-	 * threshold stays 50 for any handUnit. Example: 1250 with unit 100 gives 13, and 1249 gives
+	 * Converts a share count to whole hands. A remainder of half a hand or more rounds up.
+	 * Example: 1250 with unit 100 gives 13, and 1249 gives
 	 * 12.
 	 */
 	public static long formatVolume(long count, int handUnit) {
 		int tmp = (int) (count % handUnit);
 		count = count / handUnit;
-		if (tmp > 49) {
+		if (tmp * 2 >= handUnit) {
 			count++;
 		}
 		return count;
@@ -451,7 +451,7 @@ public class RealTimeDataWrapper extends DataWrapper {
 	}
 	
 	public int getHandUnit() {
-		// Reports 100 when the stored unit is 0. Other methods here divide by the raw field
+		// Reports 100 when the stored unit is 0. Some other methods here divide by the raw field
 		// instead.
 		return handUnit == 0 ? 100 : handUnit;
 	}
@@ -513,7 +513,7 @@ public class RealTimeDataWrapper extends DataWrapper {
 		}
 		// Integer division truncates here, unlike formatVolume, which rounds. Example: 1299 with
 		// unit 100 gives 12.
-		return otherData.getInside() / handUnit;
+		return otherData.getInside() / getHandUnit();
 	}	
 
 	public long getOutSide() {
@@ -597,13 +597,13 @@ public class RealTimeDataWrapper extends DataWrapper {
 
 	private static void publish(RealTimeDataWrapper wrapper) {
 		if(wrapper != null && wrapper.getCodeInfo() != null) {
-			// onReceive runs while the observers lock is held. Adding or removing an observer for
-			// the same code from inside onReceive changes the list mid-iteration and throws
-			// ConcurrentModificationException.
+			// onReceive runs while the observers lock is held. Observers are notified from a copy
+			// of the list, so adding or removing an observer for the same code from inside
+			// onReceive does not affect the current pass.
 			synchronized (observers) {
 				List<RealTimeDataObserver> list = observers.get(wrapper.getCodeInfo());
 				if(list != null) {
-					for(RealTimeDataObserver o : list) {
+					for(RealTimeDataObserver o : new ArrayList<RealTimeDataObserver>(list)) {
 						o.onReceive(wrapper);
 					}
 				}
