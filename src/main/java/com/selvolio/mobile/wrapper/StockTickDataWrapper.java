@@ -5,6 +5,7 @@ import com.selvolio.mobile.network.quote.protocol.stocktick.AnsStockTick;
 import com.selvolio.mobile.network.quote.protocol.stocktick.StockTick;
 import com.selvolio.mobile.network.quote.tools.QuoteMethod;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -101,14 +102,17 @@ public class StockTickDataWrapper extends DataWrapper {
 		StockTick tick = new StockTick();
 		tick.setTime((short) data.getTime());
 		tick.setSecond((byte) data.getSecond());
-		// Prices are converted back to integer units, truncating. Example: 10.25 with unit 1000
+		// Prices are converted back to integer units, rounding. Example: 10.25 with unit 1000
 		// gives 10250.
-		tick.setBuyPrice((int)(data.getBidPrice1()*data.getPriceUnit()));
-		tick.setPrice((int)(data.getNewPrice()*data.getPriceUnit()));
-		tick.setSellPrice((int)(data.getAskPrice1()*data.getPriceUnit()));
+		tick.setBuyPrice((int) Math.round(data.getBidPrice1()*data.getPriceUnit()));
+		tick.setPrice((int) Math.round(data.getNewPrice()*data.getPriceUnit()));
+		tick.setSellPrice((int) Math.round(data.getAskPrice1()*data.getPriceUnit()));
 		tick.setVolume(data.getCurrentVolume());
-		lastTotalVolume += data.getCurrentVolume();
-		// Requires a non-null tick list.
+		lastTotalVolume = (long) data.getTotal();
+		// Creates the tick list if none was loaded.
+		if (ticks == null) {
+			ticks = new ArrayList<StockTick>();
+		}
 		ticks.add(tick);
 	}
 }
