@@ -677,6 +677,7 @@ public class TrendDataWrapper extends DataWrapper {
 
                 for (int i = lastIndex; i < time; i++) {
                     tmp2.setNewPrice(tmp.getNewPrice());
+                    tmp2.setTotal(tmp.getTotal());
                     priceVolList.add(tmp2);
                 }
             }
