@@ -9,7 +9,7 @@ public class OrderedCodeInfoComparator implements Comparator<OrderedCodeInfo> {
 	/**
 	 * The comparator holds no state, so one shared instance serves every caller.
 	 */
-	private static OrderedCodeInfoComparator instance;
+	private static volatile OrderedCodeInfoComparator instance;
 
 	private OrderedCodeInfoComparator() {
 

@@ -17,7 +17,7 @@ import com.selvolio.mobile.wrapper.RealTimeDataWrapper;
  */
 public class RealtimeDataProcessor implements DataProcessor<RealTimeDataWrapper> {
 
-	public static RealtimeDataProcessor instance;
+	public static volatile RealtimeDataProcessor instance;
 
 	private RealtimeDataProcessor() {
 

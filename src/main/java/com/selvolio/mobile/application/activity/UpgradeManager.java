@@ -27,7 +27,7 @@ import org.apache.http.Header;
  *
  */
 public class UpgradeManager  implements DownloadManager.ProgressListener{
-	private static UpgradeManager instance = null;
+	private static volatile UpgradeManager instance = null;
 	
 	private HomeActivity activity = null;
 	

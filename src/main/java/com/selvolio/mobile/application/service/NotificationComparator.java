@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Lazily created singleton. Double-checked under the class lock.
  */
 public class NotificationComparator implements Comparator<Messaging> {
-	private static NotificationComparator comparator = null;
+	private static volatile NotificationComparator comparator = null;
 	
 	public static NotificationComparator getInstance() {
 		if (comparator == null) {

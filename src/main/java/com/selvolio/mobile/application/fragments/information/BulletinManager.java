@@ -17,7 +17,7 @@ public class BulletinManager
 	/**
 	 * Lazily created singleton using double-checked creation.
 	 */
-	private static BulletinManager instance = null;
+	private static volatile BulletinManager instance = null;
 	private List<Bulletin> bulletins = null;
 	/**
 	 * One slot per bulletin. A non-null slot marks a download already started for that index, so
