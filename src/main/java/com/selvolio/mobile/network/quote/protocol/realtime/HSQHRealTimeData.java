@@ -261,8 +261,8 @@ public class HSQHRealTimeData extends AbstractRealTimeData
 	 * 0.5.
 	 */
 	public float getWeibi() {
-		// The sum is narrowed to int before the zero test.
-		int sum=(int)(buyCount1+sellCount1);
+		// The sum is kept as long, so large counts do not wrap.
+		long sum=(buyCount1+sellCount1);
 		// Returns 0 when the two counts sum to zero, rather than dividing by zero.
 		if(sum!=0)
 		{

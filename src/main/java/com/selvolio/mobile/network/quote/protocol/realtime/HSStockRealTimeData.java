@@ -302,8 +302,8 @@ public class HSStockRealTimeData extends AbstractRealTimeData
 	{
 		float num=(buyCount1+buyCount2+buyCount3+buyCount4+buyCount5-sellCount1-sellCount2-sellCount3-sellCount4-sellCount5);
 
-		// total is narrowed to int. A zero total returns 0 instead of dividing.
-		int total=(int)(buyCount1+buyCount2+buyCount3+buyCount4+buyCount5+sellCount1+sellCount2+sellCount3+sellCount4+sellCount5);
+		// total is kept as long, so large totals do not wrap. A zero total returns 0 instead of dividing.
+		long total=(buyCount1+buyCount2+buyCount3+buyCount4+buyCount5+sellCount1+sellCount2+sellCount3+sellCount4+sellCount5);
 		
 		if(total!=0)
 		{
