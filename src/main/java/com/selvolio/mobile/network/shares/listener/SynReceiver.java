@@ -48,6 +48,7 @@ public class SynReceiver implements IReceiver {
                 try {
                     mLock.wait(time);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     e.printStackTrace();
                 }
             }
