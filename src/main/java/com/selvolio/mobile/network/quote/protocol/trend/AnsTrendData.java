@@ -118,8 +118,14 @@ public class AnsTrendData extends AbstractTrend {
 			items.add(priceVolItem);
 
 		} else if (difference > 0) { // 缺少多分钟，用最后一项补齐
-			// Padding needs at least one existing item to copy.
-			PriceVolItem lastItem = items.get(size - 1);
+			PriceVolItem lastItem;
+			if (size > 0) {
+				lastItem = items.get(size - 1);
+			} else { // no earlier item, pad with the incoming values
+				lastItem = new PriceVolItem();
+				lastItem.setNewPrice(newData.getData().getNewPrice());
+				lastItem.setTotal(newData.getData().getTotal());
+			}
 			for (int i = 0; i < difference; i++) {
 				PriceVolItem item = new PriceVolItem();
 				item.setNewPrice(lastItem.getNewPrice());
