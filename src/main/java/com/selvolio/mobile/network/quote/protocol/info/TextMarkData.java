@@ -3,6 +3,8 @@ package com.selvolio.mobile.network.quote.protocol.info;
 import com.selvolio.mobile.network.quote.error.QuoteAcyException;
 import com.selvolio.mobile.network.shares.utils.ConvertUtils;
 
+import java.nio.charset.Charset;
+
 public class TextMarkData {
 	/**
 	 * 资讯路径备注信息，(%s:名称),例如"%s特色资讯路径"在使用的可能格式为
@@ -41,9 +43,9 @@ public class TextMarkData {
 		offset += 4;
 		infoCfg = new String(stream, offset, 128/*info config cfg length*/).trim();
 		offset += 128/*info config data length*/;
-		title = new String(stream, offset, 64/*info title length*/).trim();
+		title = new String(stream, offset, 64/*info title length*/, Charset.forName("GBK")).trim();
 		offset += 64/*info title data length*/;
-		filePath = new String(stream, offset, 192/*info file path length*/).trim();
+		filePath = new String(stream, offset, 192/*info file path length*/, Charset.forName("GBK")).trim();
 	}
 
 	public long getCrc() {
