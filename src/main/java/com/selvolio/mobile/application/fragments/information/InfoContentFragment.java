@@ -14,6 +14,7 @@ import com.selvolio.mobile.R;
 import com.selvolio.mobile.application.fragments.HomeFragment;
 import com.selvolio.mobile.application.packet.common.InfoContentQueryPacket;
 import com.selvolio.mobile.common.util.CommonUtils;
+import com.selvolio.mobile.common.util.IOUtils;
 import com.selvolio.mobile.network.shares.msg.Message;
 import com.selvolio.mobile.network.shares.msg.TimeoutMessage;
 import com.selvolio.mobile.widget.ProgressLayout;
@@ -75,10 +76,11 @@ public class InfoContentFragment extends HomeFragment
 		// file and the fallback must take the title as %1$s and the body as %2$s.
 		if (template == null)
 		{
+			InputStream stream = null;
 			try
 			{
 				// 获取信息文章模板
-				InputStream stream = getActivity().getResources().openRawResource(R.raw.news_detail);
+				stream = getActivity().getResources().openRawResource(R.raw.news_detail);
 				byte[] buffer = new byte[stream.available()];
 				stream.read(buffer);
 				template = new String(buffer, "UTF-8");
@@ -88,6 +90,10 @@ public class InfoContentFragment extends HomeFragment
 			catch (Exception e)
 			{
 				template = "<div style=\"text-align:center;\"><h2>%1$s</h2></div>%2$s";
+			}
+			finally
+			{
+				IOUtils.closeQuietly(stream);
 			}
 		}
 

@@ -310,6 +310,9 @@ public abstract class ConnManager extends IoHandlerAdapter implements IoFutureLi
                     null);
         } catch (Throwable e) {
             CLogger.error(e.getMessage(), e);
+        } finally {
+            IOUtils.closeQuietly(keyStoreInputStream);
+            IOUtils.closeQuietly(trustStoreInputStream);
         }
         return sslContext;
     }
