@@ -117,6 +117,7 @@ public class CompTrendView extends View implements RealTimeDataObserver {
 	private void getOpenCloseTime() {
 
 		openCloseTimeList = new ArrayList<TypeTime>();
+		lineTotalNum = 0;
 		List<TypeTime> tempTrendList = trendDataWrapper.getTypeTime();
 
 		if (tempTrendList != null && tempTrendList.size() > 0) {
