@@ -442,7 +442,7 @@ public class RealTimeDataWrapper extends DataWrapper {
 	public String getTotalFormatted() {
 		// Shows the total in hands. Example: 12345 shares with unit 100 gives 123.45 before
 		// formatting.
-		return CommonUtils.DECIMALFORMAT_0.format((float) total / handUnit);
+		return CommonUtils.DECIMALFORMAT_0.format((float) total / getHandUnit());
 	}
 
 	@ID(R.id.totalamount)
@@ -451,8 +451,7 @@ public class RealTimeDataWrapper extends DataWrapper {
 	}
 	
 	public int getHandUnit() {
-		// Reports 100 when the stored unit is 0. Some other methods here divide by the raw field
-		// instead.
+		// Reports 100 when the stored unit is 0.
 		return handUnit == 0 ? 100 : handUnit;
 	}
 
@@ -520,7 +519,7 @@ public class RealTimeDataWrapper extends DataWrapper {
 		if (otherData == null) {
 			return 0;
 		}
-		return otherData.getOutside() / handUnit;
+		return otherData.getOutside() / getHandUnit();
 	}	
 	
 	public float getAveragePrice() {
