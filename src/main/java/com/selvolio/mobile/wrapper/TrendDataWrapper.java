@@ -639,7 +639,7 @@ public class TrendDataWrapper extends DataWrapper {
 
             StockLeadData stockLeadData = new StockLeadData();
 
-            stockLeadData.setNewprice((int)(newPrice * priceUnit));
+            stockLeadData.setNewprice((int) Math.round(newPrice * priceUnit));
             stockLeadData.setTotal((int)realTimeDataWrapper.getTotal());
             stockLeadData.setNLead(realTimeDataWrapper.getLead());
             stockLeadData.setRiseTrend(realTimeDataWrapper.getRiseTrend());
@@ -664,7 +664,7 @@ public class TrendDataWrapper extends DataWrapper {
         } else {
             PriceVolItem item = new PriceVolItem();
 
-            item.setNewPrice((int)(newPrice * priceUnit));
+            item.setNewPrice((int) Math.round(newPrice * priceUnit));
             item.setTotal(realTimeDataWrapper.getTotal());
 
             if (lastIndex > time) {
