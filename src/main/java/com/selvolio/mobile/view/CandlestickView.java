@@ -853,7 +853,7 @@ public class CandlestickView extends View {
     }
     
     private boolean isPassHalf(int index){
-        float pixelWidth = getWidth()-( paint.measureText("00000.0") + 2);
+        float pixelWidth = getWidth()-( paint.measureText("00000.00") + 2);
         return (((index - startIndex)*(klineBarWidth+1))>(pixelWidth/2.0f)?true:false);
     }
     
@@ -1024,7 +1024,7 @@ public class CandlestickView extends View {
 
         int addwidth = 0;
         if (!isDrawIn) {
-            addwidth = (int) (paint.measureText("00000.0") + 2);
+            addwidth = (int) (paint.measureText("00000.00") + 2);
             date_left += addwidth;
             date_width -= addwidth;
         }
