@@ -20,6 +20,7 @@ import com.selvolio.mobile.application.RealTimeDataObserver;
 import com.selvolio.mobile.application.fragments.HomeFragment;
 import com.selvolio.mobile.common.util.CommonUtils;
 import com.selvolio.mobile.network.quote.protocol.CodeInfo;
+import com.selvolio.mobile.network.quote.protocol.init.StockInitInfo;
 import com.selvolio.mobile.network.quote.protocol.stocktick.AnsStockTick;
 import com.selvolio.mobile.network.quote.protocol.stocktick.StockTick;
 import com.selvolio.mobile.network.quote.tools.QuoteAsyManager;
@@ -183,8 +184,8 @@ public class TickMoreFragment extends HomeFragment implements IReceiver, RealTim
 		View fragmentView = inflater.inflate(R.layout.tick_more_view, container, false);
 
 		((TextView) fragmentView.findViewById(R.id.code)).setText(code);
-		String stockName = AppStorage.Manager.getInstance().getInitInfo(codeInfo).getStockName();
-		((TextView) fragmentView.findViewById(R.id.name)).setText(stockName);
+		StockInitInfo stockInitInfo = AppStorage.Manager.getInstance().getInitInfo(codeInfo);
+		((TextView) fragmentView.findViewById(R.id.name)).setText(stockInitInfo != null ? stockInitInfo.getStockName() : "");
 
 		txtPageIndex = (TextView) fragmentView.findViewById(R.id.page_index);
 
