@@ -175,12 +175,13 @@ public class HoldFragment extends BaseTradeFragment implements RefreshableListVi
         }
 
         if(message.what == MT_FUND_RECV) {
+            FundPacket fundPacket = (FundPacket) ((Message) message.obj).getSource();
             // The reply is ignored unless both the return code and the error number are 0 and data
             // is present. In that case the labels keep their previous values.
-            if(this.fundPacket == null
-                    || this.fundPacket.getReturnCode() != 0
-                    ||this.fundPacket.getErrorNo() != 0
-                    || this.fundPacket.getData() == null) {
+            if(fundPacket == null
+                    || fundPacket.getReturnCode() != 0
+                    ||fundPacket.getErrorNo() != 0
+                    || fundPacket.getData() == null) {
                 return true;
             }
             Fund fund = fundPacket.getData();
@@ -195,7 +196,7 @@ public class HoldFragment extends BaseTradeFragment implements RefreshableListVi
             if(progressLayout != null) {
                 progressLayout.hideProgress();
             }
-            this.fillHoldListView(this.holdPacket);
+            this.fillHoldListView((HoldPacket) ((Message) message.obj).getSource());
             return true;
         }
 

@@ -64,11 +64,11 @@ public class IPOSectionedFragment extends BaseTradeFragment implements MessageHa
             // Either way the message still reaches the finished check below, so the progress can
             // close.
             if(!TimeoutMessage.class.isInstance(msg.obj)) {
-                adapter.setUserIntegral(this.userIntegralPacket.getData());
+                adapter.setUserIntegral(((UserIntegralPacket) ((com.selvolio.mobile.network.shares.msg.Message) msg.obj).getSource()).getData());
             }
         } else if(msg.what == MT_USER_QUOTA) {
             if (!TimeoutMessage.class.isInstance(msg.obj)) {
-                adapter.setUserQuota(this.userQuotaPacket.getData());
+                adapter.setUserQuota(((UserQuotaPacket) ((com.selvolio.mobile.network.shares.msg.Message) msg.obj).getSource()).getData());
             }
         } else {
             handled = false;

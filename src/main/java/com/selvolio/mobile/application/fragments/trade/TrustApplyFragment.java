@@ -122,8 +122,8 @@ public class TrustApplyFragment extends BaseTradeFragment implements Refreshable
 			if(this.progressLayout != null)
 				this.progressLayout.hideProgress();
 			
-			// Reads the queryPacket field; msg.obj is not used here.
-			this.fillListView(this.queryPacket);
+			// Reads the packet carried by the message, the one whose reply arrived.
+			this.fillListView((TrustStockQueryPacket) ((Message) msg.obj).getSource());
 			return true;
 		}
 		

@@ -120,7 +120,7 @@ public class TrustQueryFragment extends BaseTradeFragment implements Refreshable
 			if(this.progressLayout != null)
 				this.progressLayout.hideProgress();
 
-			this.fillListView(this.queryPacket);
+			this.fillListView((TrustQueryPacket) ((Message) msg.obj).getSource());
 			return true;
 		}
 
