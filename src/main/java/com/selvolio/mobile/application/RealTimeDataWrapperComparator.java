@@ -64,9 +64,11 @@ public class RealTimeDataWrapperComparator implements Comparator<RealTimeDataWra
 		final Comparable vb = getColumnValue(rhs);
 		if (va == null && vb == null)
 			return 0;
-		// A null left-hand value sorts last in both directions.
+		// A null value sorts last in both directions.
 		if (va == null)
 			return 1;
+		if (vb == null)
+			return -1;
 		int compared = va.compareTo(vb);
 		if (compared > 0)
 			return direction == Direction.ASCENDING ? 1 : -1;
