@@ -22,7 +22,7 @@ import standin.wf.NewsFunctions;
 
 /**
  * Banner list cache: banners kept from an earlier run are shown at once when the tab first opens,
- * without asking the server; the server's list comes when the screen is shown again.
+ * without asking the server; the server's list comes when the screen is shown again, kept or made anew.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -37,18 +37,26 @@ public class NewsBannerCacheTest {
         Files.write(cache.toPath(), ("[{\"img\":\"" + http.url(kept.imagePath) + "\",\"link\":\"" + http.url(kept.pagePath) + "\"}]")
                 .getBytes(StandardCharsets.UTF_8));
 
-        HomeActivity home = NewsSteps.openNews(new AppDriver());
+        AppDriver driver = new AppDriver();
+        HomeActivity home = NewsSteps.openNews(driver);
         ViewPager pager = (ViewPager) AppDriver.find(home, R.id.image_switcher);
         assertTrue(AppDriver.idleUntil(() -> pager.getAdapter() != null, 5000));
         AppDriver.idleUntil(() -> false, 500);
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals(1, ((ViewGroup) AppDriver.find(home, R.id.image_indicator)).getChildCount());
 
+        // back from the settings the same pager takes the server's list and turns to its second banner
+        int all = NewsSteps.news().banners().size();
+        MessageSteps.openPreferences(driver).finish();
+        driver.returnToParent();
+        assertTrue(AppDriver.idleUntil(() -> ((ViewGroup) AppDriver.find(home, R.id.image_indicator)).getChildCount() == all, 5000));
+        AppDriver.settle(8000);
+        assertEquals(1, pager.getCurrentItem());
+
         NewsSteps.tapRow(NewsSteps.list(home), 1);
         home.onBackPressed();
         AppDriver.idle();
         ViewPager again = (ViewPager) AppDriver.find(home, R.id.image_switcher);
-        int all = NewsSteps.news().banners().size();
         assertTrue(AppDriver.idleUntil(() -> again.getAdapter() != null && again.getAdapter().getCount() == all, 5000));
         assertEquals(all, ((ViewGroup) AppDriver.find(home, R.id.image_indicator)).getChildCount());
     }

@@ -22,7 +22,7 @@ import standin.wf.CommonFunctions;
 /**
  * The server list from the update server (reached through the JVM's proxy setting): at start a
  * rightly signed one replaces the app's own and the app connects to the servers it names; one
- * whose signature does not match is refused and the list in use stays.
+ * whose signature does not match, or that does not parse, is refused and the list in use stays.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -49,6 +49,12 @@ public class SiteListTest {
         int hits = standIns.http.hits(HttpStandIn.SITE_PATH);
         CommConf.getInstance().obtainSite();
         assertEquals(hits + 1, standIns.http.hits(HttpStandIn.SITE_PATH));
+        assertEquals("2", CommConf.getInstance().getServerConfig().getVersion());
+        assertEquals(newer, new String(Files.readAllBytes(conf.toPath()), StandardCharsets.UTF_8));
+
+        // a rightly signed list that is no server list is refused too: the kept one stays for the next start
+        standIns.http.putSiteList("{\"version\": \"4\", \"servers\": [".getBytes(StandardCharsets.UTF_8));
+        CommConf.getInstance().obtainSite();
         assertEquals("2", CommConf.getInstance().getServerConfig().getVersion());
         assertEquals(newer, new String(Files.readAllBytes(conf.toPath()), StandardCharsets.UTF_8));
     }
