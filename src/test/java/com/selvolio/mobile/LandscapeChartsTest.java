@@ -60,6 +60,18 @@ public class LandscapeChartsTest {
         assertEquals("600003", text(home, R.id.sub_title_text));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, home.getRequestedOrientation());
 
+        // on a chart opened again, standing the phone upright leaning the other way (about 355
+        // degrees) closes landscape too
+        home.onBackPressed();
+        AppDriver.idle();
+        openChart(home, "600003");
+        AppDriver.click(home, R.id.tab_trend);
+        sideways(sensors);
+        assertTrue(AppDriver.idleUntil(() -> home.findViewById(R.id.charts_view_header_landscape) != null, 3000));
+        feel(sensors, 0.8f, 9.8f);
+        assertTrue("landscape closed", AppDriver.idleUntil(() -> home.findViewById(R.id.charts_view_header_landscape) == null, 3000));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, home.getRequestedOrientation());
+
         // the preferences turn landscape charts off
         home.onBackPressed();
         AppDriver.idle();

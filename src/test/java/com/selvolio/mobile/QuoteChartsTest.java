@@ -85,6 +85,8 @@ public class QuoteChartsTest {
         CustomSlidingDrawer drawer = (CustomSlidingDrawer) AppDriver.find(home, R.id.charts_drawer);
         assertTrue(AppDriver.idleUntil(drawer::isOpened, 3000));
         assertEquals(String.format("%.2f", river.upLimit), ((TextView) drawer.findViewById(R.id.rise_limit)).getText().toString());
+        // a stock has no total bids and asks: no bid-ask ratio
+        assertEquals(home.getString(R.string.NaN), ((TextView) drawer.findViewById(R.id.wei_bi)).getText().toString());
         home.onBackPressed();
         assertTrue(AppDriver.idleUntil(() -> !drawer.isOpened(), 3000));
         assertEquals("600003", text(home, R.id.sub_title_text));
