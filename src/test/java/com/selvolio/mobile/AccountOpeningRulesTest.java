@@ -22,8 +22,8 @@ import standin.wf.AccountFunctions;
 
 /**
  * The checks of account opening: the form's own refusals in their order, the pickers that depend
- * on each other (a new bank clears its province, city and branch), and a wrong SMS code, which
- * the server refuses so that no account is opened.
+ * on each other (a new channel clears its bank, a new bank its province, city and branch), and a
+ * wrong SMS code, which the server refuses so that no account is opened.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -44,7 +44,13 @@ public class AccountOpeningRulesTest {
         assertToast("请先选择存管渠道");
 
         AppDriver.click(register, R.id.edit_text_bank_channel);
+        AppDriver.pickOnWheel("Minsheng Bank custody");
+        AppDriver.click(register, R.id.edit_text_bank);
+        AppDriver.pickOnWheel("Minsheng Bank");
+        // another channel: the bank picked for the old one goes
+        AppDriver.click(register, R.id.edit_text_bank_channel);
         AppDriver.pickOnWheel("Zheshang Bank custody");
+        assertEquals("", AccountSteps.text(register, R.id.edit_text_bank));
         AppDriver.click(register, R.id.edit_text_bank);
         AppDriver.pickOnWheel("CCB");
         AppDriver.click(register, R.id.bank_province);

@@ -39,6 +39,10 @@ public class TradeHistoryTest {
         TradeSteps.openMenu(home, "TodayDelivery");
         TradeSteps.waitFor(home, "Lotus Pond");
         assertFalse(AppDriver.texts(home).contains("Autumn Hills"));
+        // another tab, and back to Trade: the note shows its rows again
+        driver.tab(0);
+        driver.tab(3);
+        TradeSteps.waitFor(home, "Lotus Pond");
         TradeSteps.back(home);
 
         // past trades: the last week by default, then from 40 days back

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.selvolio.mobile.application.activity.HomeActivity;
+import com.selvolio.mobile.application.activity.SearchActivity;
 
 import standin.quote.Instrument;
 import standin.wf.Account;
@@ -73,8 +76,16 @@ public class TradeWithdrawTest {
         assertEquals(TradeBook.STATUS_CANCELLED, low.status);
         assertEquals(0, account.frozenBalance, 0.005);
         assertEquals(cashBefore - high.price * 100, account.enableBalance, 0.005);
+        // another screen covers Home a while (as the home key or a call would), then Home comes back:
+        // the report sends no withdraw again
+        Dialog report = ShadowDialog.getLatestDialog();
+        driver.show(new Intent(home, SearchActivity.class));
+        driver.returnToParent();
+        assertTrue(AppDriver.idleUntil(() -> !AccountSteps.dialogTexts(0).contains("Withdrawing…"), 8000));
+        String shown = AccountSteps.dialogTexts(0);
+        assertTrue(shown, shown.contains("Withdrawn (entrust no. " + low.entrustNo + ")"));
         // closing the report lists the open orders again: none is left
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_withdraw_btn_ok).performClick();
+        report.findViewById(R.id.dialog_withdraw_btn_ok).performClick();
         assertTrue(AppDriver.idleUntil(() -> !AppDriver.texts(home).contains("Bamboo Grove"), 8000));
     }
 }
