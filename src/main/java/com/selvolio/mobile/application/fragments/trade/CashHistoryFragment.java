@@ -61,6 +61,7 @@ public class CashHistoryFragment extends BaseTradeFragment implements Refreshabl
 
 	@Override
 	public View createFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		transferAdapter = null;
 		View view = inflater.inflate(R.layout.fragment_cash_history_query, container, false);
 
 		progressLayout = (ProgressLayout) view.findViewById(R.id.transfer_query_progress);

@@ -40,6 +40,7 @@ public class CashTodayFragment extends BaseTradeFragment implements RefreshableL
 
 	@Override
 	public View createFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		transferAdapter = null;
 		View view = inflater.inflate(R.layout.fragment_cash_today_query, container, false);
 
 		progressLayout = (ProgressLayout) view.findViewById(R.id.transfer_query_progress);

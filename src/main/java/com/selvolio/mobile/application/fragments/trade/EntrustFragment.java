@@ -134,6 +134,7 @@ public abstract class EntrustFragment extends BaseTradeFragment implements
 	@Override
 	public View createFragmentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		holdAdapter = null;
 		View rootView = inflater.inflate(R.layout.fragment_trade_entrust,
 				container, false);
 		priceInput = (CustomEditText) rootView

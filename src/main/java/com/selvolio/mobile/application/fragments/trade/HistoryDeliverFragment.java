@@ -35,6 +35,7 @@ public class HistoryDeliverFragment extends BaseHistoryQueryFragment implements 
 
     @Override
     public View createFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        historyDeliveryAdapter = null;
         View ret = inflater.inflate(R.layout.fragment_history_delivery, container, false);
         progressLayout = ProgressLayout.class.cast(ret.findViewById(R.id.history_delivery_progress));
         historyDeliveryListView = RefreshableListView.class.cast(ret.findViewById(R.id.history_delivery_list));
@@ -136,7 +137,8 @@ public class HistoryDeliverFragment extends BaseHistoryQueryFragment implements 
         ListResult data = deliverHistoryPacket.getData();
         if(data==null) return;
 
-        // The adapter is created from the first result only. Later results go through update.
+        // The adapter is created from the first result after the view is created. Later results go
+        // through update.
         if(historyDeliveryAdapter==null) {
             historyDeliveryAdapter = new CommonTableAdapter<>(getActivity(), data.getValue(), R.layout.list_item_history_delivery);
             historyDeliveryAdapter.setDataProcessor(this);

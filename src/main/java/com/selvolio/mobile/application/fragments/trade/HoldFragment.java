@@ -49,6 +49,7 @@ public class HoldFragment extends BaseTradeFragment implements RefreshableListVi
     private OnItemClickListener onItemClickListener = null;
 
     public View createFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        holdAdapter = null;
         View holdFragmentView = inflater.inflate(R.layout.fragment_hold, container, false);
         progressLayout = ProgressLayout.class.cast(holdFragmentView.findViewById(R.id.trade_hold_progress));
 

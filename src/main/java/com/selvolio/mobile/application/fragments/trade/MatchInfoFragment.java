@@ -35,6 +35,7 @@ public class MatchInfoFragment extends BaseTradeFragment implements RefreshableL
 	@Override
 	public View createFragmentView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
+		queryAdapter = null;
 		View view = inflater.inflate(R.layout.fragment_match_info_query,
 				container, false);
 		progressLayout = (ProgressLayout) view.findViewById(R.id.query_progress);

@@ -44,6 +44,7 @@ public class PickUpQueryFragment extends BaseTradeFragment implements Refreshabl
 	@Override
 	public View createFragmentView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
+		pickUpQueryAdapter = null;
 		View view = inflater.inflate(R.layout.fragment_pick_up_query,
 				container, false);
 		progressLayout = (ProgressLayout) view.findViewById(R.id.pick_up_query_progress);

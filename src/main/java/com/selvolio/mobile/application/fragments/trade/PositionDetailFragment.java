@@ -49,6 +49,7 @@ public class PositionDetailFragment extends BaseTradeFragment implements Refresh
      */
     @Override
     public View createFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        positionDetailAdapter = null;
         View view = inflater.inflate(R.layout.fragment_position_detail, container, false);
 
         progressLayout = ProgressLayout.class.cast(view.findViewById(R.id.position_detail_progress));

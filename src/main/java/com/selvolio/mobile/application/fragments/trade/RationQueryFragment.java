@@ -41,6 +41,7 @@ public class RationQueryFragment extends BaseTradeFragment implements Refreshabl
 
     @Override
     public View createFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rationQueryAdapter = null;
         View view = inflater.inflate(R.layout.fragment_ration_query, container, false);
 
         progressLayout = ProgressLayout.class.cast(view.findViewById(R.id.ration_query_progress));

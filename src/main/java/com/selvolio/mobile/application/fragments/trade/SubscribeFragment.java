@@ -157,6 +157,7 @@ public class SubscribeFragment extends BaseTradeFragment implements
 
     @Override
     public View createFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        subscribeStockAdapter = null;
         View v = inflater.inflate(R.layout.fragment_purchase, container, false);
         this.subscribeStockProgress = (ProgressLayout) v.findViewById(R.id.subscribe_stock_progress);
         this.subscribeStockListView = (RefreshableListView) v.findViewById(R.id.subscribe_stock_list);

@@ -34,6 +34,7 @@ public class SubscribeQueryFragment extends BaseTradeFragment implements
 	@Override
 	public View createFragmentView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
+		subscribeQueryAdapter = null;
 		View view = inflater.inflate(R.layout.fragment_subscribe_query,
 				container, false);
 

@@ -44,6 +44,7 @@ public class TrustApplyFragment extends BaseTradeFragment implements Refreshable
 	public View createFragmentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
+		queryAdapter = null;
 		View view = inflater.inflate(R.layout.fragment_trust_apply, container,false);
 		
 		this.progressLayout = ProgressLayout.class.cast(view.findViewById(R.id.query_progress));
@@ -141,7 +142,7 @@ public class TrustApplyFragment extends BaseTradeFragment implements Refreshable
 			return;
 		}
 		
-		// The adapter is created once and attached. Later refreshes update it in place.
+		// The adapter is created and attached once per view. Later refreshes update it in place.
 		if(this.queryAdapter == null) {
 			this.queryAdapter = new CommonTableAdapter<IndexedValue>(getActivity(), result.getValue(), R.layout.list_item_trust_stock_query);
 			this.queryAdapter.setDataProcessor(this);

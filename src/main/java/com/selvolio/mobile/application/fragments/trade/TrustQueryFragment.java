@@ -46,6 +46,7 @@ public class TrustQueryFragment extends BaseTradeFragment implements Refreshable
 	@Override
 	public View createFragmentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		queryAdapter = null;
 		View view = inflater.inflate(R.layout.fragment_trust_query, container,false);
 		this.progressLayout = ProgressLayout.class.cast(view.findViewById(R.id.query_progress));
 		this.queryListView = RefreshableListView.class.cast(view.findViewById(R.id.query_list));

@@ -52,6 +52,7 @@ public class WithdrawFragment extends BaseTradeFragment implements
     @Override
     public View createFragmentView(LayoutInflater inflater, ViewGroup container,
                                    Bundle savedInstanceState) {
+        withdrawAdapter = null;
         View view = inflater.inflate(R.layout.fragment_trade_withdraw,
                 container, false);
         withdrawSubmitButton = Button.class.cast(view
