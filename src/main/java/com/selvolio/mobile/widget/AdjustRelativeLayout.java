@@ -100,7 +100,7 @@ public class AdjustRelativeLayout extends RelativeLayout {
 					// Other text views also get watchers, so a change in their text refits the
 					// target as well.
 					if (TextView.class.isInstance(v)) {
-						TextView textView = (TextView) TextView.class.cast(v);
+						TextView textView = TextView.class.cast(v);
 						textView.addTextChangedListener(new AdjustTextWatcher(textView));
 					}
 				}

@@ -122,7 +122,7 @@ public class CommonTableAdapter<T> extends BaseAdapter {
 	private void onCreateItem(IStyledText data, View view) {
 		if (data != null && view != null) {
 			if (TextView.class.isInstance(view)) {
-				TextView tv = (TextView) TextView.class.cast(view);
+				TextView tv = TextView.class.cast(view);
 				tv.setText(data.getText());
 				tv.setTextColor(data.getTextColor());
 			}
@@ -138,7 +138,7 @@ public class CommonTableAdapter<T> extends BaseAdapter {
 			return;
 		}
 		if (ViewGroup.class.isInstance(view)) {
-			ViewGroup group = (ViewGroup) ViewGroup.class.cast(view);
+			ViewGroup group = ViewGroup.class.cast(view);
 			for (int i = 0; i < group.getChildCount(); i++) {
 				fireOnCreateItem(obj, group.getChildAt(i), position);
 			}

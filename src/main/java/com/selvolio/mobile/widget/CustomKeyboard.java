@@ -149,7 +149,7 @@ public class CustomKeyboard implements WfatcKeyboardView.OnKeyboardActionListene
 						onEditTextFocusedListener.onEditTextFocused(v);
 					}
 					if (EditText.class.isInstance(v)) {
-						EditText editText = (EditText) EditText.class.cast(v);
+						EditText editText = EditText.class.cast(v);
 						// The cursor moves to the end so that keys append.
 						editText.setSelection(editText.getText().length());
 					}
@@ -166,7 +166,7 @@ public class CustomKeyboard implements WfatcKeyboardView.OnKeyboardActionListene
 			public void onClick(View v) {
 				showCustomKeyboard(v);
 				if (EditText.class.isInstance(v)) {
-					EditText editText = (EditText) EditText.class.cast(v);
+					EditText editText = EditText.class.cast(v);
 					editText.setSelection(editText.getText().length());
 				}
 			}

@@ -76,7 +76,7 @@ public class LoadingDialog extends CommonDialog implements IReceiver, CommonDial
 					dialogController.setVisibility(View.VISIBLE);
 				} else {
 					if (data instanceof WfMessage) {
-						WfMessage wfMessage = (WfMessage) WfMessage.class.cast(data);
+						WfMessage wfMessage = WfMessage.class.cast(data);
 						// 回报包返回错误
 						WfMessageUnit wfUnit = (WfMessageUnit) wfMessage.getMessageUnitList().get(0); // 回报包
 						int returnCode = wfUnit.getReturnCode();

@@ -211,7 +211,7 @@ public class PortfolioManagementFragment extends HomeFragment {
 		} else if (v.getId() == R.id.portfolio_to_top) {
 			// climb up to the row view directly inside the list
 			while (View.class.isInstance(v.getParent()) && (! DragSortListView.class.isInstance(v.getParent()))) {
-				v = (View)View.class.cast(v.getParent());
+				v = View.class.cast(v.getParent());
 			}
 			final int currentPosition = this.listView.getPositionForView(v);
 			int[] xy = new int[2];

@@ -102,9 +102,9 @@ public class WMessageFragment extends BaseMessageFragment {
 		if(item != null && listItemView != null && listItemView.getId() == R.id.list_item_wmsg) {
 			// onClick reads the item back from this tag.
 			listItemView.setTag(item);
-			((TextView)TextView.class.cast(listItemView.findViewById(R.id.wmsg_title))).setText(item.getTitle());
-			((TextView)TextView.class.cast(listItemView.findViewById(R.id.wmsg_time))).setText(item.getCreateDate());
-			((TextView)TextView.class.cast(listItemView.findViewById(R.id.wmsg_from))).setText(item.getBusiFlagDesc());
+			TextView.class.cast(listItemView.findViewById(R.id.wmsg_title)).setText(item.getTitle());
+			TextView.class.cast(listItemView.findViewById(R.id.wmsg_time)).setText(item.getCreateDate());
+			TextView.class.cast(listItemView.findViewById(R.id.wmsg_from)).setText(item.getBusiFlagDesc());
 			
 			final Messaging.Summary summary = item.getSummary();
 			if(summary == null) {
@@ -118,7 +118,7 @@ public class WMessageFragment extends BaseMessageFragment {
 				// When the description is empty, its view is hidden.
 				if(!CommonUtils.isNullOrEmpty(summary.getDescription())) {
 					listItemView.findViewById(R.id.wmsg_description).setVisibility(View.VISIBLE);
-					((TextView)TextView.class.cast(listItemView.findViewById(R.id.wmsg_description))).setText(summary.getDescription());
+					TextView.class.cast(listItemView.findViewById(R.id.wmsg_description)).setText(summary.getDescription());
 				} else {
 					listItemView.findViewById(R.id.wmsg_description).setVisibility(View.GONE);
 				}
@@ -133,7 +133,7 @@ public class WMessageFragment extends BaseMessageFragment {
 					listItemView.findViewById(R.id.wmsg_container).setBackgroundResource(R.drawable.wmsg_list_item_bg_normal);
 					listItemView.setOnClickListener(null);
 				}
-				final ImageView wmsgCover = (ImageView) ImageView.class.cast(listItemView.findViewById(R.id.wmsg_cover));
+				final ImageView wmsgCover = ImageView.class.cast(listItemView.findViewById(R.id.wmsg_cover));
 				if(CommonUtils.isNullOrEmpty(summary.getPicUrl())) {
 					wmsgCover.setImageBitmap(null);
 					listItemView.findViewById(R.id.wmsg_cover_container).setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class WMessageFragment extends BaseMessageFragment {
 		
 		if(summary.getPicBitmap() == null) {
 			if(!messageImageExists(summary)) {
-				((ImageView) ImageView.class.cast(listItemView.findViewById(R.id.wmsg_cover))).setImageBitmap(null);
+				ImageView.class.cast(listItemView.findViewById(R.id.wmsg_cover)).setImageBitmap(null);
 				downloadMessageImage(listItemView, summary);
 				return;
 			}
@@ -175,7 +175,7 @@ public class WMessageFragment extends BaseMessageFragment {
 				@Override
 				public void run() {
 					listItemView.findViewById(R.id.loading_wmsg_image).setVisibility(View.GONE);
-					((ImageView) ImageView.class.cast(listItemView.findViewById(R.id.wmsg_cover))).setImageBitmap(summary.getPicBitmap());
+					ImageView.class.cast(listItemView.findViewById(R.id.wmsg_cover)).setImageBitmap(summary.getPicBitmap());
 				}
 			});
 		}
@@ -204,7 +204,7 @@ public class WMessageFragment extends BaseMessageFragment {
 	}
 	
 	private void downloadMessageImage(final View listItemView, final Messaging.Summary summary) {
-		final ProgressBar progressBar = (ProgressBar)ProgressBar.class.cast(listItemView.findViewById(R.id.loading_wmsg_image));
+		final ProgressBar progressBar = ProgressBar.class.cast(listItemView.findViewById(R.id.loading_wmsg_image));
 		final CopyReporterHandler handler = new CopyReporterHandler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -242,7 +242,7 @@ public class WMessageFragment extends BaseMessageFragment {
 						FileOutputStream output = new FileOutputStream(summary.getPicLocalPath());
 						try {
 							handler.setFileSize(fileSize);
-							handler.setProgressBar((ProgressBar)ProgressBar.class.cast(listItemView.findViewById(R.id.loading_wmsg_image))) ;
+							handler.setProgressBar(ProgressBar.class.cast(listItemView.findViewById(R.id.loading_wmsg_image))) ;
 							IOUtils.copy(response, output,handler);
 							try {
 								summary.setPicBitmap(BitmapFactory.decodeFile(summary.getPicLocalPath()));

@@ -69,7 +69,7 @@ public class MarketsFragment extends QuoteListFragment implements AdapterView.On
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		Spinner spMarket = (Spinner)Spinner.class.cast(view.findViewById(R.id.spinner_market));
+		Spinner spMarket = Spinner.class.cast(view.findViewById(R.id.spinner_market));
 		spMarket.setAdapter(marketTypeAdapter);
 		spMarket.setOnItemSelectedListener(this);
 	}
@@ -142,7 +142,7 @@ public class MarketsFragment extends QuoteListFragment implements AdapterView.On
 			String market = newCode.getName();
 			market = market.replace("板块", "");
 			if(marketTypeAdapter.getItem(i).equals(market)) {
-				Spinner spMarket = (Spinner)Spinner.class.cast(getFragmentView().findViewById(R.id.spinner_market));
+				Spinner spMarket = Spinner.class.cast(getFragmentView().findViewById(R.id.spinner_market));
 				spMarket.setSelection(i);
 				break;
 			}
@@ -156,11 +156,11 @@ public class MarketsFragment extends QuoteListFragment implements AdapterView.On
 		// otherwise to 0, and consumes the press.
 		if(selectedMarket != 0) {
 			if(selectedOldMarket == 1) {// 如果要返回上一页的时候判断selectedOldMarket，如果是综合板块则回到综合板块
-				Spinner spMarket = (Spinner)Spinner.class.cast(getFragmentView().findViewById(R.id.spinner_market));
+				Spinner spMarket = Spinner.class.cast(getFragmentView().findViewById(R.id.spinner_market));
 				spMarket.setSelection(1);
 				return true;
 			}
-			Spinner spMarket = (Spinner)Spinner.class.cast(getFragmentView().findViewById(R.id.spinner_market));
+			Spinner spMarket = Spinner.class.cast(getFragmentView().findViewById(R.id.spinner_market));
 			spMarket.setSelection(0);
 			return true;
 		}

@@ -29,10 +29,10 @@ public class BusinessHistoryFragment
     // color.
     if (TextView.class.isInstance(convertedView)) {
       if ("买入".equals(indexedValue.getValueByIndex(6))) {
-        ((TextView) TextView.class.cast(convertedView)).setTextColor(
+        TextView.class.cast(convertedView).setTextColor(
             getResources().getColor(R.color.quote_rise));
       } else {
-        ((TextView) TextView.class.cast(convertedView)).setTextColor(
+        TextView.class.cast(convertedView).setTextColor(
             getResources().getColor(R.color.quote_fall));
       }
     }

@@ -535,8 +535,8 @@ public abstract class ConnManager extends IoHandlerAdapter implements IoFutureLi
             return false;
         }
         if (InetSocketAddress.class.isInstance(s.getLocalAddress())) {
-            if (((InetSocketAddress) InetSocketAddress.class.cast(s
-                    .getLocalAddress())).getPort() == 0) {
+            if (InetSocketAddress.class.cast(s
+                    .getLocalAddress()).getPort() == 0) {
                 return false;
             }
         }
@@ -573,8 +573,8 @@ public abstract class ConnManager extends IoHandlerAdapter implements IoFutureLi
         ioConnector.getSessionConfig().setBothIdleTime(
                 hearBeatSec);
 
-        ((SocketSessionConfig) SocketSessionConfig.class.cast(ioConnector
-                .getSessionConfig())).setTcpNoDelay(true);
+        SocketSessionConfig.class.cast(ioConnector
+                .getSessionConfig()).setTcpNoDelay(true);
 
         // SSL支持
         if (this.serverItem.getEncryptType() == EnumEncryptType.S) {

@@ -30,7 +30,7 @@ public class WfMessagePack implements MessagePack {
 		if(!(message instanceof WfMessage)){
 			return null;
 		}
-		WfMessage mg = (WfMessage) WfMessage.class.cast(message);		
+		WfMessage mg = WfMessage.class.cast(message);		
 		
 		String unitJson = JSON.toJSONString(mg.getMessageUnitList());		
 		byte[] body = null;
