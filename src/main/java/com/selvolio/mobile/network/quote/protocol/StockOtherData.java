@@ -93,7 +93,7 @@ public class StockOtherData {
 
     private static void putShort(short value, byte[] dest, int offset) {
         byte[] b = { (byte) (value >> 8), (byte) value };
-        if ((short) ConvertUtils.byteToShort(b, 0) != value) {
+        if (ConvertUtils.byteToShort(b, 0) != value) {
             b = new byte[] { (byte) value, (byte) (value >> 8) };
         }
         System.arraycopy(b, 0, dest, offset, 2);

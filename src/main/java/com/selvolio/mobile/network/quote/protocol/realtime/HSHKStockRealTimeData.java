@@ -68,65 +68,65 @@ public class HSHKStockRealTimeData extends AbstractRealTimeData {
 		// Layout is 22 consecutive 4-byte fields: open, max, min, new, total, amount, buyPrice,
 		// buySpread, sellPrice, sellSpread, buy counts 1-5, sell counts 1-5, hand, IEV. 22 × 4 =
 		// 88 = LENGTH.
-		this.open = (long)ConvertUtils.byteToLong (allData, pos);
+		this.open = ConvertUtils.byteToLong (allData, pos);
 		pos+=4;
 	
-		this.maxPrice=(long)ConvertUtils.byteToLong (allData, pos);
+		this.maxPrice=ConvertUtils.byteToLong (allData, pos);
 		pos+=4;
 		
-		this.minPrice=(long)ConvertUtils.byteToLong (allData, pos);
+		this.minPrice=ConvertUtils.byteToLong (allData, pos);
 		pos+=4;
 	
-		this.newPrice = (long)ConvertUtils.byteToLong (allData, pos);
+		this.newPrice = ConvertUtils.byteToLong (allData, pos);
 		pos+=4;
 		
-		this.total=(long)ConvertUtils.byteToLong(allData,pos);
+		this.total=ConvertUtils.byteToLong(allData,pos);
 		pos+=4;
 		
 		this.totalAmount=ConvertUtils.byteToFloat (allData, pos);
 		pos+=4; // 4
 		
 		// The wire carries only the best bid and a step. Levels 2-5 are not in the record.
-		this.buyPrice=(long)ConvertUtils.byteToLong (allData, pos);
+		this.buyPrice=ConvertUtils.byteToLong (allData, pos);
 		pos+=4; // 4
 		
-		this.buySpread=(long)ConvertUtils.byteToLong (allData, pos);
+		this.buySpread=ConvertUtils.byteToLong (allData, pos);
 		pos+=4; // 4
 		
-		this. sellPrice=(long)ConvertUtils.byteToLong (allData, pos);
+		this. sellPrice=ConvertUtils.byteToLong (allData, pos);
 		pos+=4; // 4
 		
-		this.sellSpread=(long)ConvertUtils.byteToLong (allData, pos);
+		this.sellSpread=ConvertUtils.byteToLong (allData, pos);
 		pos+=4; // 4
 		
-		this.buyCount1=(long)ConvertUtils.byteToLong (allData, pos);
+		this.buyCount1=ConvertUtils.byteToLong (allData, pos);
 		pos+=4; // 4
 		
-		this.buyCount2=(long)ConvertUtils.byteToLong (allData, pos);
+		this.buyCount2=ConvertUtils.byteToLong (allData, pos);
 		pos+=4; // 4
 		
-		this.buyCount3=(long)ConvertUtils.byteToLong (allData, pos);
+		this.buyCount3=ConvertUtils.byteToLong (allData, pos);
 		pos+=4; // 4
 		
-		this.buyCount4=(long)ConvertUtils.byteToLong (allData, pos);
+		this.buyCount4=ConvertUtils.byteToLong (allData, pos);
 		pos+=4; // 4
 		
-		this.buyCount5=(long)ConvertUtils.byteToLong (allData, pos);
+		this.buyCount5=ConvertUtils.byteToLong (allData, pos);
 		pos+=4; // 4
 		
-		this.sellCount1=(long)ConvertUtils.byteToLong (allData, pos);
+		this.sellCount1=ConvertUtils.byteToLong (allData, pos);
 		pos+=4; // 4
 		
-		this.sellCount2=(long)ConvertUtils.byteToLong (allData, pos);
+		this.sellCount2=ConvertUtils.byteToLong (allData, pos);
 		pos+=4; // 4
 		
-		this.sellCount3=(long)ConvertUtils.byteToLong (allData, pos);
+		this.sellCount3=ConvertUtils.byteToLong (allData, pos);
 		pos+=4; // 4
 		
-		this.sellCount4=(long)ConvertUtils.byteToLong (allData, pos);
+		this.sellCount4=ConvertUtils.byteToLong (allData, pos);
 		pos+=4; // 4
 		
-		this.sellCount5=(long)ConvertUtils.byteToLong (allData, pos);
+		this.sellCount5=ConvertUtils.byteToLong (allData, pos);
 		pos+=4; // 4
 		
 		this.hand=ConvertUtils.byteToInt (allData, pos);

@@ -52,19 +52,19 @@ public class HSIndexRealTimeData extends AbstractRealTimeData {
 					"Can't Constructs HSIndexRealTimeData Object");
 		}
 
-		this.open = (long)ConvertUtils.byteToLong (allData, pos);
+		this.open = ConvertUtils.byteToLong (allData, pos);
 		pos+=4;
 	
-		this.maxPrice=(long)ConvertUtils.byteToLong (allData, pos);
+		this.maxPrice=ConvertUtils.byteToLong (allData, pos);
 		pos+=4;
 		
-		this.minPrice=(long)ConvertUtils.byteToLong (allData, pos);
+		this.minPrice=ConvertUtils.byteToLong (allData, pos);
 		pos+=4;
 	
-		this.newPrice=(long)ConvertUtils.byteToLong (allData, pos);
+		this.newPrice=ConvertUtils.byteToLong (allData, pos);
 		pos+=4;
 		
-		this.total = (long)ConvertUtils.byteToLong (allData, pos);
+		this.total = ConvertUtils.byteToLong (allData, pos);
 		pos+=4;
 		this.totalAmount=ConvertUtils.byteToFloat (allData, pos);
 		pos+=4; // 4
@@ -75,13 +75,13 @@ public class HSIndexRealTimeData extends AbstractRealTimeData {
 		this.fallCount=ConvertUtils.byteToShort(allData, pos);
 		pos+=2;
 		
-		this.totalStock=(long)ConvertUtils.byteToLong (allData, pos);
+		this.totalStock=ConvertUtils.byteToLong (allData, pos);
 		pos+=4; // 4
 
-		this.buyCount1=(long)ConvertUtils.byteToLong (allData, pos);
+		this.buyCount1=ConvertUtils.byteToLong (allData, pos);
 		pos+=4; // 4
 		
-		this.sellCount1=(long)ConvertUtils.byteToLong (allData, pos);
+		this.sellCount1=ConvertUtils.byteToLong (allData, pos);
 		pos+=4; // 4
 		
 		this.type=ConvertUtils.byteToShort(allData, pos);
@@ -101,10 +101,10 @@ public class HSIndexRealTimeData extends AbstractRealTimeData {
 		}
 		this.totalStock2=ConvertUtils.byteToShort(allData, pos);
 		pos+=2;
-		this.adl=(long)ConvertUtils.byteToLong (allData, pos);
+		this.adl=ConvertUtils.byteToLong (allData, pos);
 		pos+=4; // 4
 		for ( int i = 0; i < 3; i++) {
-			no3[i]=(long)ConvertUtils.byteToLong (allData, pos);
+			no3[i]=ConvertUtils.byteToLong (allData, pos);
 			pos+=4; // 4
 		}
 		this.hand=ConvertUtils.byteToInt (allData, pos);
