@@ -26,7 +26,7 @@ import standin.wf.Account;
 import standin.wf.AccountFunctions;
 
 /**
- * Jobs 22 and 23: from the login screen, the risk disclosure leads to account opening; the new
+ * From the login screen, the risk disclosure leads to account opening; the new
  * account, opened with an SMS code, logs in and the Trade tab opens.
  */
 @RunWith(RobolectricTestRunner.class)

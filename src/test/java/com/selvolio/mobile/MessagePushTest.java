@@ -20,7 +20,7 @@ import com.selvolio.mobile.application.activity.PreferenceActivity;
 import standin.wf.MessageFunctions;
 
 /**
- * Jobs 37, 38 and 44: a pushed notice marks Home's preferences button and becomes a notification,
+ * A pushed notice marks Home's preferences button and becomes a notification,
  * which opens the R-message list showing it; the list tells the server it was read.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import com.selvolio.mobile.shadows.ShadowPointerInjection;
 import com.selvolio.mobile.view.grid.GridView;
 
 /**
- * Jobs 8 and 9: codes added from search show on the Portfolio tab in the order added; the edit
+ * Codes added from search show on the Portfolio tab in the order added; the edit
  * screen reorders them by dragging, moves one to the top, and removes the ticked ones.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.robolectric.annotation.LooperMode;
 
 import com.selvolio.mobile.application.PreferenceManager;
 
-/** Jobs 40 and 41: the preferences screen keeps the landscape-charts switch; About shows the version. */
+/** The preferences screen keeps the landscape-charts switch; About shows the version. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PreferenceScreenTest {

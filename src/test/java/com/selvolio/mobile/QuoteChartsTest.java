@@ -25,7 +25,7 @@ import com.selvolio.mobile.widget.CustomSlidingDrawer;
 import standin.quote.Instrument;
 
 /**
- * Jobs 12 to 16: a market row opens the instrument screen: its composite view draws the day's
+ * A market row opens the instrument screen: its composite view draws the day's
  * trend beside the order book and latest trades, with the F10 texts; the intraday and candlestick
  * tabs draw their charts; "more" lists every trade; the drawer shows the detail; the portfolio
  * button adds and removes the code. An index opens on its trend.

@@ -16,7 +16,7 @@ import standin.wf.Account;
 import standin.wf.TradeBook;
 
 /**
- * Jobs 28 and 29: a holdings row opens the sell page with its code; a sell larger than the
+ * A holdings row opens the sell page with its code; a sell larger than the
  * holding is refused with the server's error; a sell within it fills.
  */
 @RunWith(RobolectricTestRunner.class)
