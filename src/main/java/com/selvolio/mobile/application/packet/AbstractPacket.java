@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selvolio.mobile.AppLogger;
 import com.selvolio.mobile.application.packet.trade.model.BaseModel;
 import com.selvolio.mobile.model.ResultField;
+import com.selvolio.mobile.network.shares.error.ErrorConstants;
 import com.selvolio.mobile.network.shares.listener.IReceiver;
 import com.selvolio.mobile.network.shares.logger.CLogger;
 import com.selvolio.mobile.network.shares.msg.Message;
@@ -101,7 +102,7 @@ public abstract class AbstractPacket<T> extends BaseModel<T> implements
         // null.
         returnCode = -1;
         errorInfo = "未知错误";
-        errorNo = -202;
+        errorNo = ErrorConstants.ERROR_NOKNOW;
         index = -1;
         if (titles != null)
             titles.clear();
@@ -149,7 +150,7 @@ public abstract class AbstractPacket<T> extends BaseModel<T> implements
             WfMessageUnit wfMessageUnit = messageUnitList.get(0);
             if (wfMessageUnit == null) {
                 returnCode = -1;
-                errorNo = -202;
+                errorNo = ErrorConstants.ERROR_NOKNOW;
                 return;
             }
 

@@ -24,6 +24,7 @@ import com.selvolio.mobile.network.quote.protocol.stocktick.AnsTransSearch;
 import com.selvolio.mobile.network.quote.protocol.trend.AnsHisTrend;
 import com.selvolio.mobile.network.quote.protocol.trend.AnsTrendData;
 import com.selvolio.mobile.network.shares.error.ChannelException;
+import com.selvolio.mobile.network.shares.error.ErrorConstants;
 import com.selvolio.mobile.network.shares.listener.SynReceiver;
 import com.selvolio.mobile.network.shares.msg.Message;
 
@@ -101,7 +102,7 @@ public class QuoteManager {
             }else{
                 if(ansMessage.getReturnCode()!=0){
                     // error number -200 is ignored so the receiver keeps waiting
-                    if(ansMessage.getErrorNo()==-200){
+                    if(ansMessage.getErrorNo()==ErrorConstants.ERROR_TIMEOUT){
                         return false;
                     }
                     mAnsMessage = ansMessage;

@@ -22,12 +22,12 @@ public class TimeoutMessage extends Message {
 
     @Override
     public String getErrorInfo() {
-        return ErrorConstants.getErrorInfo(-200);
+        return ErrorConstants.getErrorInfo(ErrorConstants.ERROR_TIMEOUT);
     }
 
     @Override
     public int getErrorNo() {
-        return -200;
+        return ErrorConstants.ERROR_TIMEOUT;
     }
 
     @Override

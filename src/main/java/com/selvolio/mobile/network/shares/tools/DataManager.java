@@ -24,7 +24,7 @@ public class DataManager {
 		if(bizChannel != null){ 
 			bizChannel.sendMessage(msg, receiver);
 		}else{ 
-			if(receiver != null) receiver.onDataRecv(ErrorConstants.trunErrorMessage(-201, msg.getPacketId()));
+			if(receiver != null) receiver.onDataRecv(ErrorConstants.trunErrorMessage(ErrorConstants.ERROR_NO_CHANNEL, msg.getPacketId()));
 		}
 	}
 
