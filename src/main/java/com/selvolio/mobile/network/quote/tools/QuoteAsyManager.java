@@ -4,6 +4,7 @@ import com.selvolio.mobile.network.quote.protocol.AskData;
 import com.selvolio.mobile.network.quote.protocol.CodeInfo;
 import com.selvolio.mobile.network.quote.protocol.DataHead;
 import com.selvolio.mobile.network.quote.protocol.QuoteConfig;
+import com.selvolio.mobile.network.quote.protocol.QuoteConstants;
 import com.selvolio.mobile.network.quote.protocol.QuoteRequest;
 import com.selvolio.mobile.network.quote.protocol.finance.ReqCurrentFinanceData;
 import com.selvolio.mobile.network.quote.protocol.generalsort.ReqGeneralSort;
@@ -30,12 +31,12 @@ public class QuoteAsyManager {
 
 	public static void getCurrentFinanceData(ReqCurrentFinanceData request,
 			IReceiver receiver) {
-		getAnswerData(QuoteAsyManager.getConnectionType(request), 2049,
+		getAnswerData(QuoteAsyManager.getConnectionType(request), QuoteConstants.RT_CURRENTFINANCEDATA,
 				request, receiver);
 	}
 
 	public static void getStockTick(CodeInfo codeInfo, IReceiver receiver) {
-		getAnswerData(getConnectionType(codeInfo), 1537, codeInfo, receiver);
+		getAnswerData(getConnectionType(codeInfo), QuoteConstants.RT_STOCKTICK, codeInfo, receiver);
 	}
 
 	/**
@@ -53,7 +54,7 @@ public class QuoteAsyManager {
 			rqLimitTick.setCount(begin);
 			AskData askData = new AskData();
 			DataHead head = new DataHead();
-			head.setType(1539);
+			head.setType(QuoteConstants.RT_LIMITTICK);
 			head.setPrivateKey(codeInfo);
 			askData.setDataHead(head);
 			askData.addRequestData(rqLimitTick);
@@ -73,7 +74,7 @@ public class QuoteAsyManager {
 			QuoteConfig.MarketType marketType, IReceiver receiver) {
 		AskData askData = new AskData();
 		DataHead head = new DataHead();
-		head.setType(513);
+		head.setType(QuoteConstants.RT_REALTIME);
 		askData.setDataHead(head);
 		for (CodeInfo info : codeInfo) {
 			if (info != null)
@@ -86,7 +87,7 @@ public class QuoteAsyManager {
 	public static int getRealTimeData(CodeInfo codeInfo, IReceiver receiver) {
 		AskData askData = new AskData();
 		DataHead head = new DataHead();
-		head.setType(513);
+		head.setType(QuoteConstants.RT_REALTIME);
 		askData.setDataHead(head);
 		askData.addRequestData(codeInfo);
 		askData.calculateSize();
@@ -102,7 +103,7 @@ public class QuoteAsyManager {
 			QuoteConfig.MarketType marketType, IReceiver receiver) {
 		AskData askData = new AskData();
 		DataHead head = new DataHead();
-		head.setType(513);
+		head.setType(QuoteConstants.RT_REALTIME);
 		askData.setDataHead(head);
 		for (int i = 0; i < codeinfo.size(); i++) {
 			askData.addRequestData(codeinfo.get(i));
@@ -116,7 +117,7 @@ public class QuoteAsyManager {
 	public static void getRealTimeExtData(CodeInfo codeInfo, IReceiver receiver) {
 		AskData askData = new AskData();
 		DataHead head = new DataHead();
-		head.setType(527);
+		head.setType(QuoteConstants.RT_REALTIME_EXT);
 		askData.setDataHead(head);
 		askData.addRequestData(codeInfo);
 		askData.calculateSize();
@@ -128,7 +129,7 @@ public class QuoteAsyManager {
 			QuoteConfig.MarketType marketType, IReceiver receiver) {
 		AskData askData = new AskData();
 		DataHead head = new DataHead();
-		head.setType(527);
+		head.setType(QuoteConstants.RT_REALTIME_EXT);
 		askData.setDataHead(head);
 		for (int i = 0; i < codeinfo.size(); i++) {
 			askData.addRequestData(codeinfo.get(i));
@@ -147,7 +148,7 @@ public class QuoteAsyManager {
 	}
 
 	public static int getTrendData(CodeInfo codeInfo, IReceiver receiver) {
-		return getAnswerData(QuoteAsyManager.getConnectionType(codeInfo), 769,
+		return getAnswerData(QuoteAsyManager.getConnectionType(codeInfo), QuoteConstants.RT_TREND,
 				codeInfo, receiver);
 	}
 
@@ -158,7 +159,7 @@ public class QuoteAsyManager {
 			short period, int begin, IReceiver receiver) {
 		AskData askData = new AskData();
 		DataHead head = new DataHead();
-		head.setType(1026);
+		head.setType(QuoteConstants.RT_TECHDATA_EX);
 		head.setPrivateKey(codeInfo);
 		ReqDayData dayData = new ReqDayData();
 		dayData.setBeginPosition(begin);
@@ -231,7 +232,7 @@ public class QuoteAsyManager {
 		// The count argument is overwritten here by the number of codes, so passing three codes
 		// always sends a count of 3.
 		anyReport.setCount((short) size);
-		getAnswerData(connectType, 515, anyReport, receiver);
+		getAnswerData(connectType, QuoteConstants.RT_REPORTSORT, anyReport, receiver);
 	}
 
 	/**
@@ -264,7 +265,7 @@ public class QuoteAsyManager {
 		ServerCompare sserverCompare = new ServerCompare((char) 0x1000, 0L);
 		reqInitSrv.addServerCompare(sserverCompare);
 		reqInitSrv.setSrvCompareSize((short) 0);
-		getAnswerData(getConnectionType(reqInitSrv), 257, reqInitSrv, receiver);
+		getAnswerData(getConnectionType(reqInitSrv), QuoteConstants.RT_INITIALINFO, reqInitSrv, receiver);
 	}
 
 	/**
@@ -275,7 +276,7 @@ public class QuoteAsyManager {
 		req.setLastDate(0L);
 		AskData askData = new AskData();
 		DataHead dataHead = new DataHead();
-		dataHead.setType(2051);
+		dataHead.setType(QuoteConstants.RT_EXRIGHT_DATA);
 		askData.setDataHead(dataHead);
 		askData.addRequestData(req);
 		askData.calculateSize();
@@ -283,7 +284,7 @@ public class QuoteAsyManager {
 	}
 
 	public static int getLeadData(CodeInfo codeInfo, IReceiver receiver) {
-		return getAnswerData(getConnectionType(codeInfo), 1794, codeInfo,
+		return getAnswerData(getConnectionType(codeInfo), QuoteConstants.RT_LEAD, codeInfo,
 				receiver);
 	}
 
@@ -291,7 +292,7 @@ public class QuoteAsyManager {
 	 * 指数的走势
 	 */
 	public static void getIndexTrend(CodeInfo codeinfo, IReceiver receiver) {
-		getAnswerData(getConnectionType(codeinfo), 1795, codeinfo, receiver);
+		getAnswerData(getConnectionType(codeinfo), QuoteConstants.RT_MAJORINDEXTREND, codeinfo, receiver);
 	}
 
 	public static void getStockChange(CodeInfo codeInfo, IReceiver receiver) {
@@ -323,7 +324,7 @@ public class QuoteAsyManager {
 		String connectType = getConnectionType(codeinfo);
 		AskData askData = new AskData();
 		DataHead head = new DataHead();
-		head.setType(772);
+		head.setType(QuoteConstants.RT_HISTREND);
 		head.setPrivateKey(codeinfo);
 		askData.setDataHead(head);
 		askData.addRequestData(req);
@@ -337,7 +338,7 @@ public class QuoteAsyManager {
 	public static void getServerTime(IReceiver receiver) {
 		AskData askData = new AskData();
 		DataHead head = new DataHead();
-		head.setType(2306);
+		head.setType(QuoteConstants.RT_SERVERTIME);
 		askData.setDataHead(head);
 		askData.calculateSize();
 		getAnswerData(getConnectionType((QuoteRequest) null), askData, receiver);
@@ -351,7 +352,7 @@ public class QuoteAsyManager {
 		generalSort.setRequestCount(count);
 		AskData data = new AskData();
 		data.setDataHead(new DataHead());
-		data.getDataHead().setType(517);
+		data.getDataHead().setType(QuoteConstants.RT_GENERALSORT_EX);
 		data.addRequestData(generalSort);
 		getAnswerData(getConnectionType(generalSort), data, receiver);
 	}
@@ -373,7 +374,7 @@ public class QuoteAsyManager {
 		ServerCompare sserverCompare = new ServerCompare((char) marketType, 0L);
 		reqInitSrv.addServerCompare(sserverCompare);
 		reqInitSrv.setSrvCompareSize((short) 0);
-		getAnswerData(connectType, 257, reqInitSrv, receiver);
+		getAnswerData(connectType, QuoteConstants.RT_INITIALINFO, reqInitSrv, receiver);
 	}
 
 	public static void subscribeCode(CodeInfo[] codeInfos, int type) {
@@ -407,15 +408,15 @@ public class QuoteAsyManager {
 	}
 
 	public static void subscribeCode(CodeInfo[] codeInfos) {
-		subscribeCode(codeInfos, 2561);
+		subscribeCode(codeInfos, QuoteConstants.RT_AUTOPUSH);
 	}
 
 	public static void subscribeCode(CodeInfo[] codeInfos, boolean isAdd) {
-		subscribeCode(codeInfos, 2561, isAdd);
+		subscribeCode(codeInfos, QuoteConstants.RT_AUTOPUSH, isAdd);
 	}
 
 	public static void cancelSubscribeCode(short marketType) {
-		cancelSubscribeCode(marketType, 2561);
+		cancelSubscribeCode(marketType, QuoteConstants.RT_AUTOPUSH);
 	}
 
 	/**
@@ -458,7 +459,7 @@ public class QuoteAsyManager {
 	public static void getChuQuanData(int lastDate, IReceiver receiver) {
 		ReqCurrentFinanceData req = new ReqCurrentFinanceData();
 		req.setLastDate(lastDate);
-		getAnswerData(getConnectionType(req), 2051, req, receiver);
+		getAnswerData(getConnectionType(req), QuoteConstants.RT_EXRIGHT_DATA, req, receiver);
 	}
 
 	/**
