@@ -3,9 +3,10 @@ package com.selvolio.mobile;
 import android.view.View;
 
 /**
- * Turns one data item at list position pos into styled text for display, reusing convertView.
+ * Turns one data item at list position position into styled text for the view with id viewId,
+ * reusing convertView.
  */
 public interface DataProcessor<T>
 {
-	public IStyledText process(T data, View convertView, int pos, int digit);
+	public IStyledText process(T data, View convertView, int viewId, int position);
 }

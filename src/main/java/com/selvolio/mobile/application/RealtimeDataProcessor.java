@@ -39,7 +39,7 @@ public class RealtimeDataProcessor implements DataProcessor<RealTimeDataWrapper>
     }
 
 	@Override
-	public IStyledText process(RealTimeDataWrapper t, View view, int resourceId, int resourceIndex) {
+	public IStyledText process(RealTimeDataWrapper t, View view, int viewId, int position) {
 		
 		// Both the quote and the view are required. For any other id that no case matches, the
 		// method also returns null at the end.
@@ -47,7 +47,7 @@ public class RealtimeDataProcessor implements DataProcessor<RealTimeDataWrapper>
 			return null;
 		}
 		
-		switch (resourceId) {
+		switch (viewId) {
 		case R.id.quote_name://股票名字
 			return createStyledText(t.getStockName());
 	

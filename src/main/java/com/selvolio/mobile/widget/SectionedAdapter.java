@@ -157,9 +157,9 @@ public class SectionedAdapter<H, V> extends BaseAdapter implements DataProcessor
 	}
 
 	@Override
-	public IStyledText process(H item, View view, int id, int position) {
+	public IStyledText process(H item, View view, int viewId, int position) {
 		if (this.dataProcessor != null) {
-			return this.dataProcessor.process(item, view, id, position);
+			return this.dataProcessor.process(item, view, viewId, position);
 		}
 		
 		return null;

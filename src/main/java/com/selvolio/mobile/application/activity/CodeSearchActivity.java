@@ -99,7 +99,7 @@ public class CodeSearchActivity extends BaseActivity implements View.OnClickList
 			this.adapter = new CommonTableAdapter<StockInitInfo>(this, data,R.layout.list_item_code_search);
 			this.adapter.setDataProcessor(new DataProcessor<StockInitInfo>() {
 				@Override
-				public IStyledText process(StockInitInfo data, View view, int dataSource, int position) {
+				public IStyledText process(StockInitInfo data, View view, int viewId, int position) {
 					if (null == data || null == view) {
 						return null;
 					}

@@ -184,10 +184,10 @@ public class SearchActivity extends BaseActivity implements CustomKeyboard.OnEdi
     }
 
     @Override
-    public IStyledText process(StockInitInfo stockInitInfo, View view, int templateId, int position) {
+    public IStyledText process(StockInitInfo stockInitInfo, View view, int viewId, int position) {
         // Only rows from the quote_search_list_item template are bound; the method always returns
         // null.
-        if (null != stockInitInfo && null != view && templateId == R.id.quote_search_list_item) {
+        if (null != stockInitInfo && null != view && viewId == R.id.quote_search_list_item) {
             TextView code = TextView.class.cast(view.findViewById(R.id.quote_code));
             code.setText(stockInitInfo.getCodeInfo().getCode());
             code.setTag(Constants.TAG_KEY_CODE_TYPE, stockInitInfo.getCodeInfo().getCodeType());

@@ -213,7 +213,7 @@ public class TradeLoginActivity extends BaseActivity implements View.OnClickList
 			this.adapter.setDataProcessor(new DataProcessor<AccountItem>() {
 
 				@Override
-				public IStyledText process(AccountItem item, View rowView, int rowPosition, int colIndex) {
+				public IStyledText process(AccountItem item, View rowView, int viewId, int position) {
 					if(item != null && rowView != null && rowView.getId() == R.id.quote_search_list_item) {
 						TextView account = (TextView)rowView.findViewById(R.id.multi_account);
 						account.setText(item.getAccount());

@@ -431,7 +431,7 @@ public class InformationFragment extends HomeFragment
 			infoAdapter.setDataProcessor(new DataProcessor<String>()
 			{
 				@Override
-				public IStyledText process(String object, View view, int resourceId, int position)
+				public IStyledText process(String object, View view, int viewId, int position)
 				{
 					if (view.getId() == R.id.list_item_info_title_section)
 						TextView.class.cast(view).setText(object);
@@ -493,9 +493,9 @@ public class InformationFragment extends HomeFragment
 	}
 
 	@Override
-	public IStyledText process(InfoTitle object, View view, int resourceId, int position)
+	public IStyledText process(InfoTitle object, View view, int viewId, int position)
 	{
-		switch (resourceId)
+		switch (viewId)
 		{
 		case R.id.info_title_list_item:
 			view.setTag(object);

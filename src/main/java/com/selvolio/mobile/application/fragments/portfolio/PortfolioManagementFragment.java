@@ -157,7 +157,7 @@ public class PortfolioManagementFragment extends HomeFragment {
 			this.adapter.setDataProcessor(new DataProcessor<OrderedCodeInfo>() {
 
 				@Override
-				public IStyledText process(OrderedCodeInfo data, View view, int format, int position) {
+				public IStyledText process(OrderedCodeInfo data, View view, int viewId, int position) {
 					if (view.getId() == R.id.quote_name) {
 						StockInitInfo info = AppStorage.Manager.getInstance().getInitInfo(data);
 						if (info != null) {

@@ -352,7 +352,7 @@ public abstract class BaseMessageFragment extends BaseFragment implements DataPr
     }
 
     @Override
-    public IStyledText process(Messaging item, final View view, int id, int position) {
+    public IStyledText process(Messaging item, final View view, int viewId, int position) {
         return null;
     }
 

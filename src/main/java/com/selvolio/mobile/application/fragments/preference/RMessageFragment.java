@@ -20,7 +20,7 @@ public class RMessageFragment extends BaseMessageFragment {
 	private RMessageDetailFragment detail = null;
 
 	@Override
-	public IStyledText process(Messaging item, View itemView, int id, int position) {
+	public IStyledText process(Messaging item, View itemView, int viewId, int position) {
 		if (item == null || itemView == null) {
 			return null;
 		}

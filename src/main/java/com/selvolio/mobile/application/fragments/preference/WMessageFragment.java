@@ -96,7 +96,7 @@ public class WMessageFragment extends BaseMessageFragment {
 
 	@Override
 	public IStyledText process(Messaging item, final View listItemView,
-			int formatId, int position) {
+			int viewId, int position) {
 		// Only views inflated from list_item_wmsg are filled. A null item or any other view is
 		// left untouched, and the result is always null.
 		if(item != null && listItemView != null && listItemView.getId() == R.id.list_item_wmsg) {

@@ -81,7 +81,7 @@ public class QuoteSearchFragment extends HomeFragment implements CustomKeyboard.
 				adapter = new CommonTableAdapter<StockInitInfo>(getActivity(), stocks, R.layout.list_item_quote_search);
 				adapter.setDataProcessor(new DataProcessor<StockInitInfo>() {
 					@Override
-					public IStyledText process(StockInitInfo value, View view, int fid, int listIndex) {
+					public IStyledText process(StockInitInfo value, View view, int viewId, int position) {
 						if (value == null || view == null) {
 							return null;
 						}

@@ -260,7 +260,7 @@ public abstract class BaseListFragment extends BaseTradeFragment
    */
   @Override
   public IStyledText process(
-      IndexedValue indexedValue, View convertedView, int viewType, int position) {
+      IndexedValue indexedValue, View convertedView, int viewId, int position) {
     if (indexedValue == null) {
       return null;
     }

@@ -23,7 +23,7 @@ public class BusinessHistoryFragment
 
   @Override
   public IStyledText process(
-      IndexedValue indexedValue, View convertedView, int viewType, int position) {
+      IndexedValue indexedValue, View convertedView, int viewId, int position) {
     // The color is set before the parent fills the text. A value of "买入" in column 6 gives the
     // rise color, and anything else gives the fall color. Every text cell of the row gets the same
     // color.
@@ -36,7 +36,7 @@ public class BusinessHistoryFragment
             getResources().getColor(R.color.quote_fall));
       }
     }
-    return super.process(indexedValue, convertedView, viewType, position);
+    return super.process(indexedValue, convertedView, viewId, position);
   }
   
   @Override

@@ -216,7 +216,7 @@ public class CashHistoryFragment extends BaseTradeFragment implements Refreshabl
 	}
 
 	@Override
-	public IStyledText process(IndexedValue value, View parent, int column, int position) {
+	public IStyledText process(IndexedValue value, View parent, int viewId, int position) {
 		if (value == null || parent == null) {
 			return null;
 		}

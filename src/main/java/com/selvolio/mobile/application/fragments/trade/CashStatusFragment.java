@@ -24,7 +24,7 @@ public class CashStatusFragment extends CashSerialFragment {
 	private TransferWithdrawPacket transferWithdrawPacket = null;
 	
 	@Override
-	public IStyledText process(IndexedValue value, View parent, int column, int position) {
+	public IStyledText process(IndexedValue value, View parent, int viewId, int position) {
 		
 		// Show the withdraw button on the row when its status column is "0" and this is the tagged "5" cell
 		if(parent != null && View.class.isInstance(parent.getParent()) && "0".equals(value.getValueByIndex(6))
@@ -39,7 +39,7 @@ public class CashStatusFragment extends CashSerialFragment {
 				submitButton.setOnClickListener(this);
 			}
 		}
-		return super.process(value, parent, column, position);
+		return super.process(value, parent, viewId, position);
 	}
 	@Override
 	public int getFragmentTitleId() {

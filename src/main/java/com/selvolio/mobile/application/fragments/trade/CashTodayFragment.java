@@ -67,7 +67,7 @@ public class CashTodayFragment extends BaseTradeFragment implements RefreshableL
 	}
 
 	@Override
-	public IStyledText process(IndexedValue value, View parent, int column, int position) {
+	public IStyledText process(IndexedValue value, View parent, int viewId, int position) {
 		if (value == null || parent == null) {
 			return null;
 		}

@@ -27,7 +27,7 @@ public class DeliverHistoryFragment extends DateRangeFragment {
     }
 
     @Override
-    public IStyledText process(IndexedValue record, View view, int index, int row) {
+    public IStyledText process(IndexedValue record, View view, int viewId, int position) {
         // The row container carries the record so onItemClick can pass it to the detail dialog.
         if(view.getId()==R.id.trade_deliver_history_list_item)
             view.setTag(record);
@@ -40,7 +40,7 @@ public class DeliverHistoryFragment extends DateRangeFragment {
                 TextView.class.cast(view).setTextColor(getResources().getColor(R.color.quote_fall));
             }
         }
-        return super.process(record, view, index, row);
+        return super.process(record, view, viewId, position);
     }
 
     @Override

@@ -951,7 +951,7 @@ public abstract class EntrustFragment extends BaseTradeFragment implements
 	}
 
 	@Override
-	public IStyledText process(IndexedValue indexedValue, View view, int id, int position) {
+	public IStyledText process(IndexedValue indexedValue, View view, int viewId, int position) {
 		if (indexedValue != null && view != null) {
 			// The row view carries its item as a tag. Each text cell's tag names the column title
 			// it shows.

@@ -151,7 +151,7 @@ public class HistoryDeliverFragment extends BaseHistoryQueryFragment implements 
 
 
     @Override
-    public IStyledText process(IndexedValue data, View view, int column, int rowIndex) {
+    public IStyledText process(IndexedValue data, View view, int viewId, int position) {
         if(data==null || view==null) return null;
 
         // The row container is tagged with its record for onItemClick, and no styled text is

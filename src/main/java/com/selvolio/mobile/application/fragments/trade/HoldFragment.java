@@ -228,7 +228,7 @@ public class HoldFragment extends BaseTradeFragment implements RefreshableListVi
      * This is called for each view of a row. A null return means the view gets no styled text from
      * here.
      */
-    public IStyledText process(IndexedValue indexedValue, View view, int columnIndex, int columnOrientation) {
+    public IStyledText process(IndexedValue indexedValue, View view, int viewId, int position) {
         if(indexedValue == null || view == null) {
             return null;
         }

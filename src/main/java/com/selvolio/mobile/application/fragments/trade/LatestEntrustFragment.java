@@ -22,7 +22,7 @@ public class LatestEntrustFragment extends BaseListFragment {
         return new LatestEntrustPacket();
     }
     @Override
-    public IStyledText process(IndexedValue indexedValue, View view, int columnIndex, int columnOrientation) {
+    public IStyledText process(IndexedValue indexedValue, View view, int viewId, int position) {
         // The text colour is set directly on the view. Rows whose column 8 equals "卖出" use the
         // fall colour, and all others use the rise colour. The base process then supplies the cell
         // text.
@@ -34,7 +34,7 @@ public class LatestEntrustFragment extends BaseListFragment {
             textView.setTextColor(getActivity().getResources().getColor(R.color.quote_rise));
         }
 
-        return super.process(indexedValue, view, columnIndex, columnOrientation);
+        return super.process(indexedValue, view, viewId, position);
     }
     protected int getFragmentLayoutResource() {
         return R.layout.fragment_latest_entrust;

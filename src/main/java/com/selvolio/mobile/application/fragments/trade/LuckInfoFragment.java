@@ -131,7 +131,7 @@ public class LuckInfoFragment extends BaseTradeFragment implements RefreshableLi
 	}
 
 	@Override
-	public IStyledText process(IndexedValue entity, View view, int row, int col) {
+	public IStyledText process(IndexedValue entity, View view, int viewId, int position) {
 		if (entity == null || view == null)
 			return null;
 

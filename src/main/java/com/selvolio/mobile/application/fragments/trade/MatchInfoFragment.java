@@ -131,7 +131,7 @@ public class MatchInfoFragment extends BaseTradeFragment implements RefreshableL
 	}
 
 	@Override
-	public IStyledText process(IndexedValue entity, View view, int row, int col) {
+	public IStyledText process(IndexedValue entity, View view, int viewId, int position) {
 		if (entity == null || view == null)
 			return null;
 

@@ -153,7 +153,7 @@ public class PickUpQueryFragment extends BaseTradeFragment implements Refreshabl
 	}
 
 	@Override
-	public IStyledText process(IndexedValue entity, View view, int row, int col) {
+	public IStyledText process(IndexedValue entity, View view, int viewId, int position) {
 		if (entity == null || view == null)
 			return null;
 

@@ -222,7 +222,7 @@ public class PositionDetailFragment extends BaseTradeFragment implements Refresh
      * Anything without a tag or value gets null.
      */
     @Override
-    public IStyledText process(IndexedValue rowData, View view, int columnIndex, int columnSpan) {
+    public IStyledText process(IndexedValue rowData, View view, int viewId, int position) {
         if (rowData == null)
             return null;
         if (view == null)

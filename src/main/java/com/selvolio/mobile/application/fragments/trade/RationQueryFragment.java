@@ -188,7 +188,7 @@ public class RationQueryFragment extends BaseTradeFragment implements Refreshabl
      * title, and a missing tag or value yields null.
      */
     @Override
-    public IStyledText process(IndexedValue rowData, View view, int columnIndex, int columnSpan) {
+    public IStyledText process(IndexedValue rowData, View view, int viewId, int position) {
         if (rowData == null)
             return null;
         if (view == null)

@@ -669,7 +669,7 @@ public class SubscribeFragment extends BaseTradeFragment implements
     }
 
     @Override
-    public IStyledText process(IndexedValue data, View view, int orientation, int index) {
+    public IStyledText process(IndexedValue data, View view, int viewId, int position) {
         if (data == null || view == null) {
             return null;
         }

@@ -160,7 +160,7 @@ public class SubscribeQueryFragment extends BaseTradeFragment implements
 	}
 
 	@Override
-	public IStyledText process(IndexedValue entry, View view, int group,
+	public IStyledText process(IndexedValue entry, View view, int viewId,
 			int position) {
 
 		if (entry == null || view == null) {

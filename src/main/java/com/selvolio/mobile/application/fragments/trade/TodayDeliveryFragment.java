@@ -158,7 +158,7 @@ public class TodayDeliveryFragment extends BaseTradeFragment implements
 	}
 
 	@Override
-	public IStyledText process(IndexedValue entry, View view, int group,
+	public IStyledText process(IndexedValue entry, View view, int viewId,
 			int position) {
 
 		if (entry == null || view == null) {

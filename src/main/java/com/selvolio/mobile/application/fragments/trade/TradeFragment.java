@@ -280,7 +280,7 @@ public class TradeFragment extends HomeFragment implements
 	}
 
 	@Override
-	public IStyledText process(MenuItem entry, View view, int group,
+	public IStyledText process(MenuItem entry, View view, int viewId,
 			int position) {
 
 		// The row's tag is what onItemClick reads back. Text and icon are set directly here, so no

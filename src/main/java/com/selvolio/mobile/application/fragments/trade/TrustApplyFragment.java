@@ -153,7 +153,7 @@ public class TrustApplyFragment extends BaseTradeFragment implements Refreshable
 	}
 
 	@Override
-	public IStyledText process(IndexedValue data, View view, int position, int index) {
+	public IStyledText process(IndexedValue data, View view, int viewId, int position) {
 		if(data == null || view == null)
 			return null;
 		

@@ -167,7 +167,7 @@ public class WithdrawFragment extends BaseTradeFragment implements
      * untouched, and an unknown column id gets empty text.
      */
     @Override
-    public IStyledText process(WithdrawInfo data, View colView, int id,
+    public IStyledText process(WithdrawInfo data, View colView, int viewId,
                                int position) {
         if (data == null || colView == null) {
             return null;
