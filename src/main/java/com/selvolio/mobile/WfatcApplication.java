@@ -342,7 +342,7 @@ public class WfatcApplication extends Application implements
 		try {
 			resourceId = applicationContext.getResources().getIdentifier(resName,
 					resType.getType(), applicationContext.getPackageName());
-		} catch (Throwable ne) {
+		} catch (Throwable e) {
 		}
 
 		if (resourceId != 0) {
@@ -353,7 +353,7 @@ public class WfatcApplication extends Application implements
 			resourceId = applicationContext.getResources()
 					.getIdentifier(resName, resType.getType(),
 							applicationContext.getPackageName());
-		} catch (Throwable ne) {
+		} catch (Throwable e) {
 		}
 
 		return resourceId;

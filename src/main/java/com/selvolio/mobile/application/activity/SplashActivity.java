@@ -136,10 +136,10 @@ public class SplashActivity extends Activity {
      */
     private EventListener eventListener = new EventListenerAdapter() {
         @Override
-        public void onMessageReceived(IoSession h, Object m) {
-            if (AnsInitialData.class.isInstance(m) && null != handler) {
+        public void onMessageReceived(IoSession session, Object message) {
+            if (AnsInitialData.class.isInstance(message) && null != handler) {
                 handler.sendEmptyMessage(MSG_TYPE_FINISHED);
-            } else if (AnsLogin.class.isInstance(m)) {
+            } else if (AnsLogin.class.isInstance(message)) {
                 updateLoadingMessage(R.string.msg_initializing_data);
                 AppStorage.Manager.getInstance().requestInitialData(true);
             }

@@ -278,7 +278,7 @@ public class InformationFragment extends HomeFragment
 				{
 					Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
 				}
-				catch (Throwable nly)
+				catch (Throwable tr)
 				{
 				}
 			}
@@ -300,7 +300,7 @@ public class InformationFragment extends HomeFragment
 				{
 					Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
 				}
-				catch (Throwable nly)
+				catch (Throwable tr)
 				{
 				}
 			}
