@@ -23,6 +23,7 @@ import com.selvolio.mobile.view.grid.GridView;
 import com.selvolio.mobile.widget.CustomSlidingDrawer;
 
 import standin.quote.Instrument;
+import standin.quote.Market;
 
 /**
  * A market row opens the instrument screen: its composite view draws the day's
@@ -110,6 +111,18 @@ public class QuoteChartsTest {
         assertTrue(AppDriver.idleUntil(() -> "000001".equals(text(home, R.id.sub_title_text)), 5000));
         assertTrue(((RadioButton) AppDriver.find(home, R.id.tab_trend)).isChecked());
         assertNotEquals(View.VISIBLE, AppDriver.find(home, R.id.tab_composite).getVisibility());
+
+        // back to the list again; a new trading day brings the init data again, and the list
+        // (not the chart left behind) takes it
+        home.onBackPressed();
+        AppDriver.idle();
+        Market market = AppDriver.standIns().market;
+        for (int today = market.date(); market.date() == today; ) {
+            market.tick();
+        }
+        GridView again = (GridView) AppDriver.find(home, R.id.quote_grid);
+        String newDayPrice = String.format("%.2f", river.price);
+        assertTrue(AppDriver.idleUntil(() -> newDayPrice.equals(QuoteSteps.cell(again, QuoteSteps.codes(again).indexOf("600003"), R.id.quote_new_price)), 5000));
     }
 
     private static boolean candles(View kline) {

@@ -59,6 +59,25 @@ public class WMessageTest {
         assertEquals("http://127.0.0.1:" + AppDriver.standIns().http.port() + "/wmsg/" + msgId + ".htm", shadowOf(page).getLastLoadedUrl());
     }
 
+    @Test
+    public void rowOfAMessageWithoutDescriptionShowsNoOldDescription() throws Exception {
+        AppDriver driver = new AppDriver();
+        driver.launchToHome();
+        MessageSteps.startMessageService();
+        MessageFunctions.pushWMessage(MessageSteps.wf(), null, "Spring auction", "Forty lots from the river school", null);
+        Activity prefs = MessageSteps.open(driver, MessageSteps.awaitNotification("Forty lots from the river school"));
+        ListView list = (ListView) AppDriver.find(prefs, R.id.message_list);
+        assertTrue(AppDriver.passUntil(() -> row(list) != null, 10000));
+
+        MessageFunctions.pushWMessage(MessageSteps.wf(), null, "Hall closed", "", null);
+        // With no description the new notification has no text: it is known by replacing the first one.
+        assertTrue(AppDriver.passUntil(() -> MessageSteps.notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT) == null, 10000));
+        assertTrue(MessageSteps.open(driver, MessageSteps.notifications().get(0)) == prefs);
+        assertTrue(AppDriver.passUntil(() -> AppDriver.texts(prefs).contains("Hall closed"), 10000));
+        String shown = AppDriver.texts(prefs);
+        assertEquals(shown, shown.indexOf("Forty lots from the river school"), shown.lastIndexOf("Forty lots from the river school"));
+    }
+
     private static View row(ListView list) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
