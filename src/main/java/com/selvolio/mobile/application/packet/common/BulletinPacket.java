@@ -3,6 +3,7 @@ package com.selvolio.mobile.application.packet.common;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.mobile.model.info.Bulletin;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
 
@@ -57,7 +58,7 @@ public class BulletinPacket extends AbstractCommonPacket<Bulletin> {
         WfMessage message = new WfMessage();
         message.setSystemNo((short) 101);
         message.setBranchNo((byte) 0);
-        message.setEventType((byte) 0);
+        message.setEventType(EventType.REQUEST);
         WfMessageUnit unit = new WfMessageUnit();
         unit.setFuncNo("bulletinImg");
         message.getMessageUnitList().add(unit);

@@ -3,6 +3,7 @@ package com.selvolio.mobile.application.packet.common;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.mobile.model.info.F10Info;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
 
@@ -85,7 +86,7 @@ public class F10InfoPacket extends AbstractCommonPacket<F10Info> {
         WfMessage message = new WfMessage();
         message.setSystemNo((short) 101);
         message.setBranchNo((byte) 0);
-        message.setEventType((byte) 0);
+        message.setEventType(EventType.REQUEST);
         WfMessageUnit unit = new WfMessageUnit();
         unit.setFuncNo("shareinfo");
         unit.setData(data);

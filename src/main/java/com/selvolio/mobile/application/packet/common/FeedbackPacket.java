@@ -3,6 +3,7 @@ package com.selvolio.mobile.application.packet.common;
 import android.os.Build;
 
 import com.selvolio.mobile.WfatcApplication;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
 
@@ -41,7 +42,7 @@ public class FeedbackPacket extends AbstractCommonPacket<Integer> {
         WfMessage message = new WfMessage();
         message.setSystemNo((short) 101);
         message.setBranchNo((byte) 0);
-        message.setEventType((byte) 0);
+        message.setEventType(EventType.REQUEST);
         WfMessageUnit unit = new WfMessageUnit();
         unit.setFuncNo("suggest");
         unit.setData(data);

@@ -8,6 +8,7 @@ import com.selvolio.mobile.WfatcApplication;
 import com.selvolio.mobile.application.PreferenceManager;
 import com.selvolio.mobile.model.FirstLoadInfo;
 import com.selvolio.mobile.network.shares.sys.CommConf;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
 
@@ -78,7 +79,7 @@ public class FirstLoadPacket extends AbstractCommonPacket<FirstLoadInfo> {
         WfMessage message = new WfMessage();
         message.setSystemNo((short) 101);
         message.setBranchNo((byte) 0);
-        message.setEventType((byte) 0);
+        message.setEventType(EventType.REQUEST);
         WfMessageUnit unit = new WfMessageUnit();
         unit.setFuncNo("load");
         unit.setData(data);

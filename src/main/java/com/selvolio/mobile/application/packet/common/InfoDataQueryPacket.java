@@ -1,5 +1,6 @@
 package com.selvolio.mobile.application.packet.common;
 
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
 
@@ -28,7 +29,7 @@ public class InfoDataQueryPacket extends JSONObjectPacket {
         WfMessage message = new WfMessage();
         message.setSystemNo((short) 101);
         message.setBranchNo((byte) 0);
-        message.setEventType((byte) 0);
+        message.setEventType(EventType.REQUEST);
         WfMessageUnit unit = new WfMessageUnit();
         unit.setFuncNo("infoDataQuery");
         unit.setData(data);

@@ -2,6 +2,7 @@ package com.selvolio.mobile.application.packet.trade;
 
 import com.selvolio.mobile.application.packet.AbstractPacket;
 import com.selvolio.mobile.application.packet.trade.model.BankBranch;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -25,7 +26,7 @@ public class BankBranchExtPacket extends AbstractPacket<BankBranch> {
 		// Same header values as the other trade packets.
 		msg.setSystemNo((short) 100);
 		msg.setBranchNo((byte) 0);
-		msg.setEventType((byte) 0);
+		msg.setEventType(EventType.REQUEST);
 
 		WfMessageUnit msgUint = new WfMessageUnit();
 		msgUint.setFuncNo(TradeConstants.FN_BANK_BRANCH_EXT_STR);

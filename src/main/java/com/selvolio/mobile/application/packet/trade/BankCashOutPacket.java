@@ -1,6 +1,7 @@
 package com.selvolio.mobile.application.packet.trade;
 
 import com.selvolio.mobile.application.packet.trade.model.BankTransferResult;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -62,7 +63,7 @@ public class BankCashOutPacket extends TokenPacket<BankTransferResult> {
 		WfMessage msg = new WfMessage();
 		msg.setSystemNo((short) 100);
 		msg.setBranchNo((byte) 0);
-		msg.setEventType((byte) 0);
+		msg.setEventType(EventType.REQUEST);
 
 		WfMessageUnit msgUint = new WfMessageUnit();
 		msgUint.setFuncNo(TradeConstants.FN_BANK_TRANSFER_OUT_STR);

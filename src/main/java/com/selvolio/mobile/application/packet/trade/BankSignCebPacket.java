@@ -1,6 +1,7 @@
 package com.selvolio.mobile.application.packet.trade;
 
 import com.selvolio.mobile.application.packet.trade.model.BaseResult;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -21,7 +22,7 @@ public class BankSignCebPacket extends AbstractTradePacket<BaseResult> {
 		WfMessage msg = new WfMessage();
 		msg.setSystemNo((short) 100);
 		msg.setBranchNo((byte) 0);
-		msg.setEventType((byte) 0);
+		msg.setEventType(EventType.REQUEST);
 
 		WfMessageUnit msgUint = new WfMessageUnit();
 		msgUint.setFuncNo(TradeConstants.FN_BANK_SIGN_CEB_STR);

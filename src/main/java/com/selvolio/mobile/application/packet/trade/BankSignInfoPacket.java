@@ -2,6 +2,7 @@ package com.selvolio.mobile.application.packet.trade;
 
 import com.selvolio.mobile.application.packet.trade.model.BankSignInfo;
 import com.selvolio.mobile.application.packet.trade.model.TradeSession;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -17,7 +18,7 @@ public class BankSignInfoPacket extends TradeListPacket<BankSignInfo> {
 		WfMessage msg = new WfMessage();
 		msg.setSystemNo((short) 100);
 		msg.setBranchNo((byte) 0);
-		msg.setEventType((byte) 0);
+		msg.setEventType(EventType.REQUEST);
 
 		WfMessageUnit msgUint = new WfMessageUnit();
 		msgUint.setFuncNo(TradeConstants.FN_SIGN_INFO_STR);

@@ -1,6 +1,7 @@
 package com.selvolio.mobile.application.packet.trade;
 
 import com.selvolio.mobile.application.packet.trade.model.BaseResult;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -28,7 +29,7 @@ public class BankSignPacket extends AbstractTradePacket<BaseResult> {
         // These header values are the same in every trade packet in this package.
         req.setSystemNo((short) 100);
         req.setBranchNo((byte) 0);
-        req.setEventType((byte) 0);
+        req.setEventType(EventType.REQUEST);
         WfMessageUnit msgUnit = new WfMessageUnit();
         msgUnit.setFuncNo(TradeConstants.FN_BANK_SIGN_STR);
         Map<String, String> table = buildBaseTable();

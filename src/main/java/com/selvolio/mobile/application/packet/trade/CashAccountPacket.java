@@ -2,6 +2,7 @@ package com.selvolio.mobile.application.packet.trade;
 
 import com.selvolio.mobile.application.packet.trade.model.CashAccount;
 import com.selvolio.mobile.application.packet.trade.model.TradeSession;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -18,7 +19,7 @@ public class CashAccountPacket extends TradeListPacket<CashAccount> {
         WfMessage req = new WfMessage();
         req.setSystemNo((short) 100);
         req.setBranchNo((byte) 0);
-        req.setEventType((byte) 0);
+        req.setEventType(EventType.REQUEST);
         WfMessageUnit msgUnit = new WfMessageUnit();
         msgUnit.setFuncNo(TradeConstants.FN_CASH_ACCOUNT_STR);
         Map<String, String> table = buildBaseTable();

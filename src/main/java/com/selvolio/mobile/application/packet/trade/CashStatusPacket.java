@@ -1,5 +1,6 @@
 package com.selvolio.mobile.application.packet.trade;
 
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -27,7 +28,7 @@ public class CashStatusPacket extends BaseIndexedValuePacket {
         WfMessage req = new WfMessage();
         req.setSystemNo((short) 100);
         req.setBranchNo((byte) 0);
-        req.setEventType((byte) 0);
+        req.setEventType(EventType.REQUEST);
         WfMessageUnit msgUnit = new WfMessageUnit();
         msgUnit.setFuncNo(TradeConstants.FN_TRANSFER_STATUS_STR);
         Map<String, String> table = buildBaseTable();

@@ -1,5 +1,6 @@
 package com.selvolio.mobile.application.packet.trade;
 
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -16,7 +17,7 @@ public class CashTodayPacket extends BaseIndexedValuePacket {
         WfMessage req = new WfMessage();
         req.setSystemNo((short) 100);
         req.setBranchNo((byte) 0);
-        req.setEventType((byte) 0);
+        req.setEventType(EventType.REQUEST);
         WfMessageUnit msgUnit = new WfMessageUnit();
         msgUnit.setFuncNo(TradeConstants.FN_CASH_TODAY_QUERY_STR);
         Map<String, String> table = buildBaseTable();

@@ -1,6 +1,7 @@
 package com.selvolio.mobile.application.packet.trade;
 
 import com.selvolio.mobile.application.packet.trade.model.TransferResult;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -29,7 +30,7 @@ public class CashTransferPacket extends TokenPacket<TransferResult> {
 		WfMessage req = new WfMessage();
 		req.setSystemNo((short) 100);
 		req.setBranchNo((byte) 0);
-		req.setEventType((byte) 0);
+		req.setEventType(EventType.REQUEST);
 		WfMessageUnit msgUnit = new WfMessageUnit();
 		msgUnit.setFuncNo(getFuncNoStr());
 		// Unlike most packets here, the base table is built with "fund_account" and "money_type"

@@ -1,6 +1,7 @@
 package com.selvolio.mobile.application.packet.trade;
 
 import com.selvolio.mobile.application.packet.trade.model.TradeCodeInfo;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -16,7 +17,7 @@ public class CodeInfoPacket extends TradeListPacket<TradeCodeInfo> {
 		WfMessage req = new WfMessage();
 		req.setSystemNo((short) 100);
 		req.setBranchNo((byte) 0);
-		req.setEventType((byte) 0);
+		req.setEventType(EventType.REQUEST);
 		WfMessageUnit msgUnit = new WfMessageUnit();
 		msgUnit.setFuncNo(TradeConstants.FN_CODEINFO_STR);
 

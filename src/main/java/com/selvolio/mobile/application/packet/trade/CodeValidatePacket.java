@@ -2,6 +2,7 @@ package com.selvolio.mobile.application.packet.trade;
 
 import com.selvolio.mobile.application.packet.trade.model.CodeValidate;
 import com.selvolio.mobile.application.packet.trade.model.TradeSession;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -22,7 +23,7 @@ public class CodeValidatePacket extends TradePacket<CodeValidate>{
 		WfMessage req = new WfMessage();
 		req.setSystemNo((short) 100);
 		req.setBranchNo((byte) 0);
-		req.setEventType((byte) 0);
+		req.setEventType(EventType.REQUEST);
 		WfMessageUnit msgUnit = new WfMessageUnit();
 		// The function number is a literal here, not a TradeConstants entry.
 		msgUnit.setFuncNo("333000");

@@ -1,6 +1,7 @@
 package com.selvolio.mobile.application.packet.trade;
 
 import com.selvolio.mobile.application.packet.trade.model.BaseResult;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -31,7 +32,7 @@ public class EditPasswordPacket extends TradePacket<BaseResult> {
         WfMessage messageRequest = new WfMessage();
         messageRequest.setSystemNo((short) 100);
         messageRequest.setBranchNo((byte) 0);
-        messageRequest.setEventType((byte) 0);
+        messageRequest.setEventType(EventType.REQUEST);
 
         WfMessageUnit messageUnit = new WfMessageUnit();
         messageUnit.setFuncNo(TradeConstants.FN_EDIT_PASSWORD_STR);

@@ -2,6 +2,7 @@ package com.selvolio.mobile.application.packet.trade;
 
 import com.selvolio.mobile.application.packet.trade.model.EntrustResult;
 import com.selvolio.mobile.application.packet.trade.model.TradeSession;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -27,7 +28,7 @@ public class EntrustPacket extends TokenPacket<EntrustResult> {
 		WfMessage message = new WfMessage();
 		message.setSystemNo(TradeConstants.SYSTEM_NO);
 		message.setBranchNo((byte) 0);
-		message.setEventType((byte) 0);
+		message.setEventType(EventType.REQUEST);
 
 		WfMessageUnit unit = new WfMessageUnit();
 		unit.setFuncNo(TradeConstants.FN_ENTRUST_STR);

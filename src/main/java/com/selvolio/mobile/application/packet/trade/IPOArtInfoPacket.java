@@ -2,6 +2,7 @@ package com.selvolio.mobile.application.packet.trade;
 
 import com.selvolio.mobile.application.packet.trade.model.IPOArtInfo;
 import com.selvolio.mobile.application.packet.trade.model.TradeSession;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -22,7 +23,7 @@ public class IPOArtInfoPacket extends TradeListPacket<IPOArtInfo> {
         WfMessage messageRequest = new WfMessage();
         messageRequest.setSystemNo((short) 100);
         messageRequest.setBranchNo((byte) 0);
-        messageRequest.setEventType((byte) 0);
+        messageRequest.setEventType(EventType.REQUEST);
 
         WfMessageUnit messageUnit = new WfMessageUnit();
         // The function number here is a literal, not a TradeConstants field.

@@ -3,6 +3,7 @@ package com.selvolio.mobile.application.packet.trade;
 import com.selvolio.mobile.application.packet.trade.model.LoginInfo;
 import com.selvolio.mobile.application.packet.trade.model.TradeSession;
 import com.selvolio.mobile.network.shares.msg.Message;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -35,7 +36,7 @@ public class LoginPacket extends TokenPacket<LoginInfo> {
         WfMessage messageRequest = new WfMessage();
         messageRequest.setSystemNo((short) 100);
         messageRequest.setBranchNo((byte) 0);
-        messageRequest.setEventType((byte) 0);
+        messageRequest.setEventType(EventType.REQUEST);
 
         WfMessageUnit messageUnit = new WfMessageUnit();
         messageUnit.setFuncNo(TradeConstants.FN_LOGIN_STR);

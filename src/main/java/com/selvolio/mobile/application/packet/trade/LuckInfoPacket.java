@@ -1,5 +1,6 @@
 package com.selvolio.mobile.application.packet.trade;
 
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -32,7 +33,7 @@ public class LuckInfoPacket extends BaseIndexedValuePacket {
         messageRequest.setSystemNo((short) 100);
         // Header values match the other trade packets.
         messageRequest.setBranchNo((byte) 0);
-        messageRequest.setEventType((byte) 0);
+        messageRequest.setEventType(EventType.REQUEST);
 
         WfMessageUnit messageUnit = new WfMessageUnit();
         messageUnit.setFuncNo(TradeConstants.FN_LUCK_INFO_STR);

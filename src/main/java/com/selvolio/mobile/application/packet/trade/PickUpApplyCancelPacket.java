@@ -1,6 +1,7 @@
 package com.selvolio.mobile.application.packet.trade;
 
 import com.selvolio.mobile.application.packet.trade.model.BaseSubmitResult;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -34,7 +35,7 @@ public class PickUpApplyCancelPacket extends TokenPacket<BaseSubmitResult> {
         WfMessage messageRequest = new WfMessage();
         messageRequest.setSystemNo((short) 100);
         messageRequest.setBranchNo((byte) 0);
-        messageRequest.setEventType((byte) 0);
+        messageRequest.setEventType(EventType.REQUEST);
 
         WfMessageUnit messageUnit = new WfMessageUnit();
         messageUnit.setFuncNo(TradeConstants.FN_PICK_UP_APPLY_CANCEL_STR);

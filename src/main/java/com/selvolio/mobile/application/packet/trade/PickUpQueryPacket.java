@@ -1,5 +1,6 @@
 package com.selvolio.mobile.application.packet.trade;
 
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -20,7 +21,7 @@ public class PickUpQueryPacket extends BaseIndexedValuePacket {
         messageRequest.setSystemNo((short) 100);
         messageRequest.setBranchNo((byte) 0);
         // Header values match the other trade packets.
-        messageRequest.setEventType((byte) 0);
+        messageRequest.setEventType(EventType.REQUEST);
 
         WfMessageUnit messageUnit = new WfMessageUnit();
         messageUnit.setFuncNo(TradeConstants.FN_PICK_UP_QUERY_STR);

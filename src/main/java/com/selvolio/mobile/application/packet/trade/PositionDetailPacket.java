@@ -1,5 +1,6 @@
 package com.selvolio.mobile.application.packet.trade;
 
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -21,7 +22,7 @@ public class PositionDetailPacket extends BaseIndexedValuePacket {
         wfMessage.setSystemNo((short) 100);
         wfMessage.setBranchNo((byte) 0);
         // Header values match the other trade packets.
-        wfMessage.setEventType((byte) 0);
+        wfMessage.setEventType(EventType.REQUEST);
 
         WfMessageUnit messageUnit = new WfMessageUnit();
         messageUnit.setFuncNo(TradeConstants.FN_POSITION_DETAIL_STR);

@@ -1,5 +1,6 @@
 package com.selvolio.mobile.application.packet.trade;
 
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -19,7 +20,7 @@ public class PurchaseQueryPacket extends BaseIndexedValuePacket {
     message.setSystemNo((short) 100);
     message.setBranchNo((byte) 0);
 
-    message.setEventType((byte) 0);
+    message.setEventType(EventType.REQUEST);
     WfMessageUnit unit = new WfMessageUnit();
     unit.setFuncNo(TradeConstants.FN_PURCHASE_QUERY_STR);
 

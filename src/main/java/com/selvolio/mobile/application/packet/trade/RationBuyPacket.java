@@ -1,6 +1,7 @@
 package com.selvolio.mobile.application.packet.trade;
 
 import com.selvolio.mobile.application.packet.trade.model.BaseSubmitResult;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -37,7 +38,7 @@ public class RationBuyPacket extends TokenPacket<BaseSubmitResult> {
     WfMessage message = new WfMessage();
     message.setSystemNo((short) 100);
     message.setBranchNo((byte) 0);
-    message.setEventType((byte) 0);
+    message.setEventType(EventType.REQUEST);
     WfMessageUnit unit = new WfMessageUnit();
     unit.setFuncNo(TradeConstants.FN_RATION_BUY_STR);
     Map<String, String> table = buildBaseTable();

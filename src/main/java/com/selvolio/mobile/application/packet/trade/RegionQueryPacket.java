@@ -2,6 +2,7 @@ package com.selvolio.mobile.application.packet.trade;
 
 import com.selvolio.mobile.application.packet.AbstractPacket;
 import com.selvolio.mobile.application.packet.trade.model.Region;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -20,7 +21,7 @@ public class RegionQueryPacket extends AbstractPacket<Region> {
     WfMessage message = new WfMessage();
     message.setSystemNo((short) 100);
     message.setBranchNo((byte) 0);
-    message.setEventType((byte) 0);
+    message.setEventType(EventType.REQUEST);
     WfMessageUnit unit = new WfMessageUnit();
     unit.setFuncNo(TradeConstants.FN_REGION_QUERY_STR);
     Map<String, String> table = new HashMap<String, String>();

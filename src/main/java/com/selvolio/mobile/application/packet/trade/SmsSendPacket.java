@@ -3,6 +3,7 @@ package com.selvolio.mobile.application.packet.trade;
 import com.selvolio.mobile.application.packet.AbstractPacket;
 import com.selvolio.mobile.application.packet.trade.model.SmsSendResult;
 import com.selvolio.mobile.common.util.CommonUtils;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -35,7 +36,7 @@ public class SmsSendPacket extends AbstractPacket<SmsSendResult> {
     WfMessage message = new WfMessage();
     message.setSystemNo((short) 100);
     message.setBranchNo((byte) 0);
-    message.setEventType((byte) 0);
+    message.setEventType(EventType.REQUEST);
     WfMessageUnit unit = new WfMessageUnit();
     unit.setFuncNo(TradeConstants.FN_SEND_SMS_STR);
     Map<String, String> table = new HashMap<String, String>();

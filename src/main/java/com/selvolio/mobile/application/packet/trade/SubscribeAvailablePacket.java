@@ -1,6 +1,7 @@
 package com.selvolio.mobile.application.packet.trade;
 
 import com.selvolio.mobile.application.packet.trade.model.SubscribeAvailable;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -27,7 +28,7 @@ public class SubscribeAvailablePacket extends TradePacket<SubscribeAvailable> {
     WfMessage message = new WfMessage();
     message.setSystemNo((short) 100);
     message.setBranchNo((byte) 0);
-    message.setEventType((byte) 0);
+    message.setEventType(EventType.REQUEST);
     WfMessageUnit unit = new WfMessageUnit();
     unit.setFuncNo(TradeConstants.FN_SUBSCRIBE_AVAILABLE_STR);
     Map<String, String> table = buildBaseTable();

@@ -2,6 +2,7 @@ package com.selvolio.mobile.application.packet.trade;
 
 import com.selvolio.mobile.application.packet.trade.model.BaseSubmitResult;
 import com.selvolio.mobile.application.packet.trade.model.TradeSession;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -66,7 +67,7 @@ public class TrustApplyPacket extends TokenPacket<BaseSubmitResult> {
 		WfMessage message = new WfMessage();
 		message.setSystemNo(TradeConstants.SYSTEM_NO);
 		message.setBranchNo((byte) 0);
-		message.setEventType((byte) 0);
+		message.setEventType(EventType.REQUEST);
 
 		WfMessageUnit unit = new WfMessageUnit();
 		unit.setFuncNo(TradeConstants.FN_TRUST_APPLY_STR);

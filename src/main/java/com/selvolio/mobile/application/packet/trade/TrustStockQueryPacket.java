@@ -1,5 +1,6 @@
 package com.selvolio.mobile.application.packet.trade;
 
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -15,7 +16,7 @@ public class TrustStockQueryPacket extends BaseIndexedValuePacket {
 		WfMessage message = new WfMessage();
 		message.setSystemNo(TradeConstants.SYSTEM_NO);
 		message.setBranchNo((byte) 0);
-		message.setEventType((byte) 0);
+		message.setEventType(EventType.REQUEST);
 
 		WfMessageUnit unit = new WfMessageUnit();
 		unit.setFuncNo(TradeConstants.FN_TRUST_STOCK_QUERY_STR);

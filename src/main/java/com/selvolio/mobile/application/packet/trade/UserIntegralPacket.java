@@ -1,6 +1,7 @@
 package com.selvolio.mobile.application.packet.trade;
 
 import com.selvolio.mobile.application.packet.trade.model.TradeSession;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -15,7 +16,7 @@ public class UserIntegralPacket extends BaseIndexedValuePacket {
 		WfMessage message = new WfMessage();
 		message.setSystemNo(TradeConstants.SYSTEM_NO);
 		message.setBranchNo((byte) 0);
-		message.setEventType((byte) 0);
+		message.setEventType(EventType.REQUEST);
 
 		WfMessageUnit unit = new WfMessageUnit();
 		// The function number is a literal here, not a TradeConstants entry.

@@ -1,6 +1,7 @@
 package com.selvolio.mobile.application.packet.trade;
 
 import com.selvolio.mobile.application.packet.trade.model.EntrustResult;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -22,7 +23,7 @@ public class WithdrawPacket extends TradePacket<EntrustResult> {
 		WfMessage message = new WfMessage();
 		message.setSystemNo(TradeConstants.SYSTEM_NO);
 		message.setBranchNo((byte) 0);
-		message.setEventType((byte) 0);
+		message.setEventType(EventType.REQUEST);
 
 		WfMessageUnit unit = new WfMessageUnit();
 		unit.setFuncNo(TradeConstants.FN_WITHDRAW_STR);

@@ -1,6 +1,7 @@
 package com.selvolio.mobile.application.packet.trade;
 
 import com.selvolio.mobile.application.packet.trade.model.WithdrawInfo;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.TradeData;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
@@ -21,7 +22,7 @@ public class WithdrawablePacket extends TradeListPacket<WithdrawInfo> {
         WfMessage msg = new WfMessage();
         msg.setSystemNo((short) 100);
         msg.setBranchNo((byte) 0);
-        msg.setEventType((byte) 0);
+        msg.setEventType(EventType.REQUEST);
 
         WfMessageUnit unit = new WfMessageUnit();
         unit.setFuncNo(TradeConstants.FN_WITHDRAWABLE_STR);

@@ -6,6 +6,7 @@ import com.selvolio.mobile.network.shares.listener.IReceiver;
 import com.selvolio.mobile.network.shares.msg.Message;
 import com.selvolio.mobile.network.shares.net.ConnManager;
 import com.selvolio.mobile.network.shares.netaddr.ServerItem;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
 
@@ -29,7 +30,7 @@ public class WfConnManager extends ConnManager implements IReceiver {
 		/* 登录请求 */
 		loginMessage = new WfMessage();
 		loginMessage.setSystemNo((short) 1);
-		loginMessage.setEventType((byte) 0);
+		loginMessage.setEventType(EventType.REQUEST);
 		WfMessageUnit loginMessageUnit = new WfMessageUnit();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("clientVersion", "v" + WfatcApplication.VERSION_NAME);

@@ -1,6 +1,7 @@
 package com.selvolio.mobile.application.packet.common.message;
 
 import com.selvolio.mobile.application.packet.common.AbstractCommonPacket;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
 
@@ -66,7 +67,7 @@ public class FeedbackPacket extends AbstractCommonPacket<Integer> {
         WfMessage message = new WfMessage();
         message.setSystemNo((short) 103);
         message.setBranchNo((byte) 0);
-        message.setEventType((byte) 0);
+        message.setEventType(EventType.REQUEST);
         WfMessageUnit unit = new WfMessageUnit();
         unit.setFuncNo("msgFeedback");
         unit.setData(data);

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selvolio.mobile.application.packet.common.AbstractCommonPacket;
 import com.selvolio.mobile.model.message.Messaging;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
 
@@ -80,7 +81,7 @@ public class QueryPacket extends AbstractCommonPacket<Messaging> {
         WfMessage message = new WfMessage();
         message.setSystemNo((short) 103);
         message.setBranchNo((byte) 0);
-        message.setEventType((byte) 0);
+        message.setEventType(EventType.REQUEST);
         WfMessageUnit unit = new WfMessageUnit();
         unit.setFuncNo("msgQuery");
         unit.setData(data);

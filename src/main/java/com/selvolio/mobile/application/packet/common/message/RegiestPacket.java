@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selvolio.mobile.WfatcApplication;
 import com.selvolio.mobile.application.packet.common.AbstractCommonPacket;
 import com.selvolio.mobile.model.message.Regiest;
+import com.selvolio.mobile.network.wfcomm.msg.EventType;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessage;
 import com.selvolio.mobile.network.wfcomm.msg.WfMessageUnit;
 
@@ -52,7 +53,7 @@ public class RegiestPacket extends AbstractCommonPacket<Regiest> {
         WfMessage message = new WfMessage();
         message.setSystemNo((short) 103);
         message.setBranchNo((byte) 0);
-        message.setEventType((byte) 0);
+        message.setEventType(EventType.REQUEST);
         WfMessageUnit unit = new WfMessageUnit();
         unit.setFuncNo("regiest");
         unit.setData(data);
