@@ -24,7 +24,7 @@ public class BankBranchExtPacket extends AbstractPacket<BankBranch> {
 	public void sendRequest() {
 		WfMessage msg = new WfMessage();
 		// Same header values as the other trade packets.
-		msg.setSystemNo((short) 100);
+		msg.setSystemNo(TradeConstants.SYSTEM_NO);
 		msg.setBranchNo((byte) 0);
 		msg.setEventType(EventType.REQUEST);
 

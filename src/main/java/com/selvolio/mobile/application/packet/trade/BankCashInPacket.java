@@ -79,7 +79,7 @@ public class BankCashInPacket extends TokenPacket<BankTransferResult> {
 	@Override
 	public void sendRequest() {
 		WfMessage msg = new WfMessage();
-		msg.setSystemNo((short) 100);
+		msg.setSystemNo(TradeConstants.SYSTEM_NO);
 		msg.setBranchNo((byte) 0);
 		msg.setEventType(EventType.REQUEST);
 

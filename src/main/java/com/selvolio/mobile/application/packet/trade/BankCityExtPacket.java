@@ -21,7 +21,7 @@ public class BankCityExtPacket extends AbstractPacket<BankCity> {
 	@Override
 	public void sendRequest() {
 		WfMessage msg = new WfMessage();
-		msg.setSystemNo((short) 100);
+		msg.setSystemNo(TradeConstants.SYSTEM_NO);
 		msg.setBranchNo((byte) 0);
 		msg.setEventType(EventType.REQUEST);
 

@@ -16,7 +16,7 @@ public class BankSignInfoPacket extends TradeListPacket<BankSignInfo> {
 	@Override
 	public void sendRequest() {
 		WfMessage msg = new WfMessage();
-		msg.setSystemNo((short) 100);
+		msg.setSystemNo(TradeConstants.SYSTEM_NO);
 		msg.setBranchNo((byte) 0);
 		msg.setEventType(EventType.REQUEST);
 

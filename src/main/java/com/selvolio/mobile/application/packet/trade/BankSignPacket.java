@@ -27,7 +27,7 @@ public class BankSignPacket extends AbstractTradePacket<BaseResult> {
     public void sendRequest() {
         WfMessage req = new WfMessage();
         // These header values are the same in every trade packet in this package.
-        req.setSystemNo((short) 100);
+        req.setSystemNo(TradeConstants.SYSTEM_NO);
         req.setBranchNo((byte) 0);
         req.setEventType(EventType.REQUEST);
         WfMessageUnit msgUnit = new WfMessageUnit();

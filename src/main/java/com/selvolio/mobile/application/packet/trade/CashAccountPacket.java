@@ -17,7 +17,7 @@ public class CashAccountPacket extends TradeListPacket<CashAccount> {
     @Override
     public void sendRequest() {
         WfMessage req = new WfMessage();
-        req.setSystemNo((short) 100);
+        req.setSystemNo(TradeConstants.SYSTEM_NO);
         req.setBranchNo((byte) 0);
         req.setEventType(EventType.REQUEST);
         WfMessageUnit msgUnit = new WfMessageUnit();

@@ -23,7 +23,7 @@ public class CashSerialPacket extends BaseIndexedValuePacket {
     @Override
     public WfMessage getRequestMessage() {
         WfMessage req = new WfMessage();
-        req.setSystemNo((short) 100);
+        req.setSystemNo(TradeConstants.SYSTEM_NO);
         req.setBranchNo((byte) 0);
         req.setEventType(EventType.REQUEST);
         WfMessageUnit msgUnit = new WfMessageUnit();

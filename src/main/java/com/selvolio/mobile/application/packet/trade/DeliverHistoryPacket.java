@@ -18,7 +18,7 @@ public class DeliverHistoryPacket extends BaseIndexedValuePacket {
 	@Override
 	public WfMessage getRequestMessage() {
 		WfMessage req = new WfMessage();
-		req.setSystemNo((short) 100);
+		req.setSystemNo(TradeConstants.SYSTEM_NO);
 		req.setBranchNo((byte) 0);
 		req.setEventType(EventType.REQUEST);
 		WfMessageUnit msgUnit = new WfMessageUnit();

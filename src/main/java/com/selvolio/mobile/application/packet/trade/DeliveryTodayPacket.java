@@ -20,7 +20,7 @@ public class DeliveryTodayPacket extends BaseIndexedValuePacket {
     public WfMessage getRequestMessage() {
         WfMessage wfMessage = new WfMessage();
         // Same header values as the other trade packets.
-        wfMessage.setSystemNo((short) 100);
+        wfMessage.setSystemNo(TradeConstants.SYSTEM_NO);
         wfMessage.setBranchNo((byte) 0);
         wfMessage.setEventType(EventType.REQUEST);
 

@@ -30,7 +30,7 @@ public class EditPasswordPacket extends TradePacket<BaseResult> {
     @Override
     public void sendRequest() {
         WfMessage messageRequest = new WfMessage();
-        messageRequest.setSystemNo((short) 100);
+        messageRequest.setSystemNo(TradeConstants.SYSTEM_NO);
         messageRequest.setBranchNo((byte) 0);
         messageRequest.setEventType(EventType.REQUEST);
 

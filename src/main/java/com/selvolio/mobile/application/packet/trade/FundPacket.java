@@ -20,7 +20,7 @@ public class FundPacket extends TradePacket<Fund> {
     public void sendRequest() {
         WfMessage messageRequest = new WfMessage();
         // Header values match the other trade packets.
-        messageRequest.setSystemNo((short) 100);
+        messageRequest.setSystemNo(TradeConstants.SYSTEM_NO);
         messageRequest.setBranchNo((byte) 0);
         messageRequest.setEventType(EventType.REQUEST);
 

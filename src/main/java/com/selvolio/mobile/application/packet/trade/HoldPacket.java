@@ -31,7 +31,7 @@ public class HoldPacket extends BaseIndexedValuePacket {
     protected WfMessage getRequestMessage() {
 
         WfMessage messageRequest = new WfMessage();
-        messageRequest.setSystemNo((short) 100);
+        messageRequest.setSystemNo(TradeConstants.SYSTEM_NO);
         messageRequest.setBranchNo((byte) 0);
         messageRequest.setEventType(EventType.REQUEST);
 

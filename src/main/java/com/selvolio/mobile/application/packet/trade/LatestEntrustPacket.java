@@ -20,7 +20,7 @@ public class LatestEntrustPacket extends BaseIndexedValuePacket {
     public WfMessage getRequestMessage() {
 
         WfMessage messageRequest = new WfMessage();
-        messageRequest.setSystemNo((short) 100);
+        messageRequest.setSystemNo(TradeConstants.SYSTEM_NO);
         messageRequest.setBranchNo((byte) 0);
         messageRequest.setEventType(EventType.REQUEST);
 

@@ -30,7 +30,7 @@ public class LuckInfoPacket extends BaseIndexedValuePacket {
     public WfMessage getRequestMessage() {
 
         WfMessage messageRequest = new WfMessage();
-        messageRequest.setSystemNo((short) 100);
+        messageRequest.setSystemNo(TradeConstants.SYSTEM_NO);
         // Header values match the other trade packets.
         messageRequest.setBranchNo((byte) 0);
         messageRequest.setEventType(EventType.REQUEST);

@@ -17,7 +17,7 @@ public class MatchInfoPacket extends BaseIndexedValuePacket {
     @Override
     public WfMessage getRequestMessage() {
         WfMessage messageRequest = new WfMessage();
-        messageRequest.setSystemNo((short) 100);
+        messageRequest.setSystemNo(TradeConstants.SYSTEM_NO);
         messageRequest.setBranchNo((byte) 0);
         messageRequest.setEventType(EventType.REQUEST);
 

@@ -133,7 +133,7 @@ public class PickUpPacket extends TokenPacket<BaseSubmitResult> {
     @Override
     public void sendRequest() {
         WfMessage messageRequest = new WfMessage();
-        messageRequest.setSystemNo((short) 100);
+        messageRequest.setSystemNo(TradeConstants.SYSTEM_NO);
         messageRequest.setBranchNo((byte) 0);
         messageRequest.setEventType(EventType.REQUEST);
 

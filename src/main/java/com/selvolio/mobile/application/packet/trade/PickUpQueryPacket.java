@@ -18,7 +18,7 @@ public class PickUpQueryPacket extends BaseIndexedValuePacket {
     @Override
     public WfMessage getRequestMessage() {
         WfMessage messageRequest = new WfMessage();
-        messageRequest.setSystemNo((short) 100);
+        messageRequest.setSystemNo(TradeConstants.SYSTEM_NO);
         messageRequest.setBranchNo((byte) 0);
         // Header values match the other trade packets.
         messageRequest.setEventType(EventType.REQUEST);

@@ -19,7 +19,7 @@ public class PositionDetailPacket extends BaseIndexedValuePacket {
     @Override
     public WfMessage getRequestMessage() {
         WfMessage wfMessage = new WfMessage();
-        wfMessage.setSystemNo((short) 100);
+        wfMessage.setSystemNo(TradeConstants.SYSTEM_NO);
         wfMessage.setBranchNo((byte) 0);
         // Header values match the other trade packets.
         wfMessage.setEventType(EventType.REQUEST);

@@ -17,7 +17,7 @@ public class PurchaseQueryPacket extends BaseIndexedValuePacket {
   @Override
   protected WfMessage getRequestMessage() {
     WfMessage message = new WfMessage();
-    message.setSystemNo((short) 100);
+    message.setSystemNo(TradeConstants.SYSTEM_NO);
     message.setBranchNo((byte) 0);
 
     message.setEventType(EventType.REQUEST);

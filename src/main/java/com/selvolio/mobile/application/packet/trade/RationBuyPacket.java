@@ -36,7 +36,7 @@ public class RationBuyPacket extends TokenPacket<BaseSubmitResult> {
   @Override
   public void sendRequest() {
     WfMessage message = new WfMessage();
-    message.setSystemNo((short) 100);
+    message.setSystemNo(TradeConstants.SYSTEM_NO);
     message.setBranchNo((byte) 0);
     message.setEventType(EventType.REQUEST);
     WfMessageUnit unit = new WfMessageUnit();

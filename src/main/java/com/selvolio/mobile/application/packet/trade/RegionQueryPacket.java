@@ -19,7 +19,7 @@ public class RegionQueryPacket extends AbstractPacket<Region> {
   @Override
   public void sendRequest() {
     WfMessage message = new WfMessage();
-    message.setSystemNo((short) 100);
+    message.setSystemNo(TradeConstants.SYSTEM_NO);
     message.setBranchNo((byte) 0);
     message.setEventType(EventType.REQUEST);
     WfMessageUnit unit = new WfMessageUnit();

@@ -28,7 +28,7 @@ public class SmsVerifyPacket extends AbstractPacket<BaseResult> {
   @Override
   public void sendRequest() {
     WfMessage message = new WfMessage();
-    message.setSystemNo((short) 100);
+    message.setSystemNo(TradeConstants.SYSTEM_NO);
     message.setBranchNo((byte) 0);
     message.setEventType(EventType.REQUEST);
     WfMessageUnit unit = new WfMessageUnit();

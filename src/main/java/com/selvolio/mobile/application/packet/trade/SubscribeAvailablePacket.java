@@ -26,7 +26,7 @@ public class SubscribeAvailablePacket extends TradePacket<SubscribeAvailable> {
   @Override
   public void sendRequest() {
     WfMessage message = new WfMessage();
-    message.setSystemNo((short) 100);
+    message.setSystemNo(TradeConstants.SYSTEM_NO);
     message.setBranchNo((byte) 0);
     message.setEventType(EventType.REQUEST);
     WfMessageUnit unit = new WfMessageUnit();

@@ -20,7 +20,7 @@ public class WithdrawablePacket extends TradeListPacket<WithdrawInfo> {
         // Header fields are fixed for this request; only the function number and the table vary
         // from one query to the next.
         WfMessage msg = new WfMessage();
-        msg.setSystemNo((short) 100);
+        msg.setSystemNo(TradeConstants.SYSTEM_NO);
         msg.setBranchNo((byte) 0);
         msg.setEventType(EventType.REQUEST);
 
