@@ -5,10 +5,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.selvolio.mobile.Constants;
 import com.selvolio.mobile.R;
 import com.selvolio.mobile.WfatcApplication;
 import com.selvolio.mobile.application.fragments.HomeFragment;
 import com.selvolio.mobile.network.quote.protocol.CodeInfo;
+import com.selvolio.mobile.network.quote.protocol.QuoteConstants;
 import com.selvolio.mobile.network.quote.protocol.kline.AnsDayData;
 import com.selvolio.mobile.network.quote.tools.QuoteAsyManager;
 import com.selvolio.mobile.network.shares.msg.Message;
@@ -32,7 +34,7 @@ public class QuoteCandlestickFragment extends HomeFragment implements Candlestic
 	 * requestSize is 90 bars in portrait and 180 in either landscape orientation. A reply shorter
 	 * than this ends paging.
 	 */
-	private int requestSize = 90;
+	private int requestSize = Constants.REQUEST_CANDLESTICK_SIZE;
 	private boolean pending = false ;
 	private int begin = 0 ;
 	private int candlestickPacketId = 0 ;
@@ -44,9 +46,9 @@ public class QuoteCandlestickFragment extends HomeFragment implements Candlestic
 		candlestickView = (CandlestickView) convertView.findViewById(R.id.kline_view);
 		candlestickView.setOnScrollToHeadListener(this);
 		if(getHomeActivity().isLandscape() || getHomeActivity().isReverseLandscape()) {
-			requestSize = 180;
+			requestSize = Constants.REQUEST_CANDLESTICK_SIZE_LANDSCAPE;
 		}else {
-		requestSize = 90;
+		requestSize = Constants.REQUEST_CANDLESTICK_SIZE;
 		}
 		return convertView;
 	}
@@ -69,7 +71,7 @@ public class QuoteCandlestickFragment extends HomeFragment implements Candlestic
 			getArguments().putAll(args);
 		}
 		codeInfo = new CodeInfo(code, codeType);
-		period = args.getShort("WFATC_BUNDLE_CANDLESTICK_PERIOD", (short) 16);
+		period = args.getShort("WFATC_BUNDLE_CANDLESTICK_PERIOD", QuoteConstants.PERIOD_TYPE_DAY);
 		// A new code restarts paging from 0 and allows further scroll-back requests.
 		begin = 0;
 		remaining = true ;
