@@ -2,6 +2,7 @@ package com.selvolio.mobile.network.quote.auto;
 
 import com.selvolio.mobile.network.quote.error.QuoteAcyException;
 import com.selvolio.mobile.network.quote.msg.QuoteMessage;
+import com.selvolio.mobile.network.quote.protocol.QuoteConstants;
 import com.selvolio.mobile.network.quote.protocol.realtime.AnsRealTime;
 import com.selvolio.mobile.network.quote.protocol.realtimeExt.AnsRealTimeExt;
 import com.selvolio.mobile.network.shares.listener.IReceiver;
@@ -64,8 +65,8 @@ public class AutopushCenter {
 				short type = ConvertUtils.byteToShort(stream, 0);
 				switch (type) {
 				// realtime / realtime ext push
-				case 2561:
-				case 2575:
+				case QuoteConstants.RT_AUTOPUSH:
+				case QuoteConstants.RT_AUTOPUSH_EXT:
 					// Once more than 10000 messages are queued, the whole backlog is dropped,
 					// including the current message.
 					if (mQueue.size() > 10000) {
@@ -128,12 +129,12 @@ public class AutopushCenter {
 
 				try {
 					List datas = null;
-					if (2561 == msg.getType()) {
+					if (QuoteConstants.RT_AUTOPUSH == msg.getType()) {
 						// 即时行情
 						mRealTime = new AnsRealTime(msg.getMsgMessage()
 								.getStream());
 						datas = mRealTime.getRealTimeData();
-					} else if (2575 == msg
+					} else if (QuoteConstants.RT_AUTOPUSH_EXT == msg
 							.getType()) {
 						// 即时行情
 						AnsRealTimeExt mRealTimeExt = new AnsRealTimeExt(msg

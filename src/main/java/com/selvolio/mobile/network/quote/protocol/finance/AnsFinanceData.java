@@ -3,6 +3,7 @@ package com.selvolio.mobile.network.quote.protocol.finance;
 import com.selvolio.mobile.network.quote.error.QuoteAcyException;
 import com.selvolio.mobile.network.quote.protocol.DataHead;
 import com.selvolio.mobile.network.quote.protocol.QuoteAnswerData;
+import com.selvolio.mobile.network.quote.protocol.QuoteConstants;
 import com.selvolio.mobile.network.shares.utils.ConvertUtils;
 
 import java.util.HashMap;
@@ -38,7 +39,7 @@ public class AnsFinanceData extends QuoteAnswerData {
 	public AnsFinanceData(byte[] stream, int beginIndex)
 			throws QuoteAcyException {
 		this.dataHead = new DataHead(stream, beginIndex);
-		dataHead.setType(2049);
+		dataHead.setType(QuoteConstants.RT_CURRENTFINANCEDATA);
 
 		ConvertUtils.traceAsHex(stream, beginIndex, 8);
 
@@ -67,7 +68,7 @@ public class AnsFinanceData extends QuoteAnswerData {
 	public void analyseData(byte[] stream) throws QuoteAcyException {
 		this.dataHead = new DataHead(stream, 0);
 		this.dataHead = new DataHead(stream, 0);
-		dataHead.setType(2049);
+		dataHead.setType(QuoteConstants.RT_CURRENTFINANCEDATA);
 
 		int beginIndex = 8;
 		ConvertUtils.traceAsHex(stream, 0, 8);
