@@ -63,7 +63,7 @@ public abstract class BaseTradeHandler implements IReceiver {
 					session.logout();
 				}
 			}
-			boolean alert;
+			final boolean alert;
 			synchronized (BaseTradeHandler.class) {
 				long now = System.currentTimeMillis();
 				alert = now - lastSessionTimeoutAlert >= SESSION_TIMEOUT_ALERT_WINDOW;
@@ -71,40 +71,29 @@ public abstract class BaseTradeHandler implements IReceiver {
 					lastSessionTimeoutAlert = now;
 				}
 			}
-			if (alert) {
-				runOnMainThread(new Runnable() {
-					@Override
-					public void run() {
-						try {
-							onBusinessError(null);
-						} catch (Throwable ignored) {
-						}
-						if (homeActivity == null) {
-							return;
-						}
-						try {
-							homeActivity.showAlertMessage(R.string.title_alert, R.string.msg_trade_session_timeout,
-									new DialogInterface.OnCancelListener() {
-										@Override
-										public void onCancel(DialogInterface dialog) {
-											homeActivity.redirectToLoginActivity();
-										}
-									}, false);
-						} catch (Throwable ignored) {
-						}
+			// Every timeout reaches the subclass; only the first in the window shows the alert.
+			runOnMainThread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						onBusinessError(null);
+					} catch (Throwable ignored) {
 					}
-				});
-			} else {
-				runOnMainThread(new Runnable() {
-					@Override
-					public void run() {
-						try {
-							onBusinessError(null);
-						} catch (Throwable ignored) {
-						}
+					if (!alert || homeActivity == null) {
+						return;
 					}
-				});
-			}
+					try {
+						homeActivity.showAlertMessage(R.string.title_alert, R.string.msg_trade_session_timeout,
+								new DialogInterface.OnCancelListener() {
+									@Override
+									public void onCancel(DialogInterface dialog) {
+										homeActivity.redirectToLoginActivity();
+									}
+								}, false);
+					} catch (Throwable ignored) {
+					}
+				}
+			});
 			return true;
 		}
 
