@@ -1,5 +1,6 @@
 package com.selvolio.mobile.network.quote.center;
 
+import com.selvolio.mobile.common.util.IOUtils;
 import com.selvolio.mobile.network.shares.logger.CLogger;
 
 import java.io.IOException;
@@ -37,11 +38,7 @@ public class QuoteConf {
                 CLogger.error(FILEPATH+" load error, maybe not exists, pls check it");
                 CLogger.error(e.getMessage(), e);
             } finally {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    CLogger.error(e.getMessage(), e);
-                }
+                IOUtils.closeQuietly(in);
             }
         }
     }

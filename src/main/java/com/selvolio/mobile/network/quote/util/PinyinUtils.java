@@ -2,8 +2,8 @@ package com.selvolio.mobile.network.quote.util;
 
 import com.selvolio.mobile.R;
 import com.selvolio.mobile.WfatcApplication;
+import com.selvolio.mobile.common.util.IOUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,13 +56,7 @@ public class PinyinUtils {
 			// Any failure leaves the map only partly filled. Unmapped characters are then skipped.
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IOUtils.closeQuietly(in);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.selvolio.mobile.network.shares.error;
 
 import com.selvolio.mobile.R;
 import com.selvolio.mobile.WfatcApplication;
+import com.selvolio.mobile.common.util.IOUtils;
 import com.selvolio.mobile.network.shares.common.CommonMessage;
 import com.selvolio.mobile.network.shares.msg.Message;
 
@@ -30,13 +31,7 @@ public class ErrorConstants {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			IOUtils.closeQuietly(in);
 		}
 	}
 	

@@ -295,7 +295,6 @@ public abstract class ConnManager extends IoHandlerAdapter implements IoFutureLi
             keyStoreInputStream = res.openRawResource(R.raw.client);
             keyStore.load(keyStoreInputStream, "<keystore-password>".toCharArray());
             keyManagerFactory.init(keyStore, "<keystore-password>".toCharArray());
-            IOUtils.closeQuietly(keyStoreInputStream);
             TrustManagerFactory trustManagerFactory = TrustManagerFactory
                     .getInstance("X509");
             trustStoreInputStream = ctx.getResources().openRawResource(
@@ -303,7 +302,6 @@ public abstract class ConnManager extends IoHandlerAdapter implements IoFutureLi
             KeyStore trustStore = KeyStore.getInstance("BKS");
             trustStore.load(trustStoreInputStream, "<keystore-password>".toCharArray());
             trustManagerFactory.init(trustStore);
-            IOUtils.closeQuietly(trustStoreInputStream);
             TrustManager[] trustManagers = trustManagerFactory
                     .getTrustManagers();
             sslContext.init(keyManagerFactory.getKeyManagers(), trustManagers,

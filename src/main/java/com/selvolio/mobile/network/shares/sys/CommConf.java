@@ -128,11 +128,7 @@ public class CommConf {
 				} catch (Throwable e) {
 					CLogger.error(e.getMessage(), e);
 				} finally {
-					try {
-						in.close();
-					} catch (Throwable e) {
-						CLogger.error(e.getMessage(), e);
-					}
+					IOUtils.closeQuietly(in);
 				}
 			}
 		}
