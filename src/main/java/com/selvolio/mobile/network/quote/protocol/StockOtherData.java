@@ -81,22 +81,14 @@ public class StockOtherData {
         byte[] ret = new byte[LENGTH];
         // Writes time and second as two shorts at offsets 0 and 2, matching the read layout. Each
         // remaining long keeps only its low 32 bits.
-        putShort((short) time, ret, 0);
-        putShort(second, ret, 2);
+        System.arraycopy(ConvertUtils.shortToByte((int) time), 0, ret, 0, 2);
+        System.arraycopy(ConvertUtils.shortToByte(second), 0, ret, 2, 2);
         System.arraycopy(ConvertUtils.intToByte((int) current), 0, ret, 4, 4);
         System.arraycopy(ConvertUtils.intToByte((int) outside), 0, ret, 8, 4);
         System.arraycopy(ConvertUtils.intToByte((int) inside), 0, ret, 12, 4);
         System.arraycopy(ConvertUtils.intToByte((int) data1), 0, ret, 16, 4);
         System.arraycopy(ConvertUtils.intToByte((int) data2), 0, ret, 20, 4);
         return ret;
-    }
-
-    private static void putShort(short value, byte[] dest, int offset) {
-        byte[] b = { (byte) (value >> 8), (byte) value };
-        if (ConvertUtils.byteToShort(b, 0) != value) {
-            b = new byte[] { (byte) value, (byte) (value >> 8) };
-        }
-        System.arraycopy(b, 0, dest, offset, 2);
     }
 
     /**
