@@ -317,9 +317,8 @@ public class CandlestickView extends View {
         
         // pendingScrollOffset is a distance, so the target startIndex is that many bars below the
         // current one. The slide runs from the current startIndex down to it, stopping at 0. It is
-        // cleared so the slide
-        // is queued only once, and it starts after this frame because scrollTo only posts
-        // messages.
+        // cleared so the slide is queued only once, and it starts after this frame because
+        // scrollTo only posts messages.
         if (pendingScrollOffset != 0) {
             scrollTo(SCROLL_TO_RIGHT, startIndex - pendingScrollOffset, 0);
             pendingScrollOffset = 0;

@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseActivity implements IReceiver, View.On
         brokerId = (EditText)findViewById(R.id.edit_text_broker);
         bankCardNo = (EditText)findViewById(R.id.edit_text_bank_card);
 
-        // Changing the channel resets the bank and, through it, the dependent selections.
+        // Changing the channel resets the bank and the dependent province, city and branch selections.
         this.bankChannel.addTextChangedListener(new TextWatcher() {
             CharSequence before;
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
