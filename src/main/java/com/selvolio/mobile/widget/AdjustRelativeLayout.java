@@ -28,6 +28,7 @@ public class AdjustRelativeLayout extends RelativeLayout {
 	private int				measuredValue;														// 计算值
 	private View[]			views;																// 占用空间的其他视图
 	private int				viewsArrayId;														// 其他视图 id 数组资源
+	private ViewGroup.LayoutParams	inflatedParams;												// 布局文件中的宽高
 
 	private TextView		targetView;
 
@@ -48,6 +49,8 @@ public class AdjustRelativeLayout extends RelativeLayout {
 		type = array.getInt(1, HEIGHT);
 		viewsArrayId = array.getResourceId(2, 0);
 		array.recycle();
+		// The parent sets the layout params only after onFinishInflate, so the sizes are read here.
+		inflatedParams = new ViewGroup.LayoutParams(context, attrs);
 	}
 
 	@Override
@@ -67,10 +70,11 @@ public class AdjustRelativeLayout extends RelativeLayout {
 		targetView = TextView.class.cast(view);
 		targetView.addTextChangedListener(new AdjustTextWatcher(targetView));
 
-		ViewGroup.LayoutParams layoutParams = getLayoutParams();
+		ViewGroup.LayoutParams layoutParams = inflatedParams;
 		// The available size is measured once here; later size changes of the layout are not
-		// picked up.
-		measure(layoutParams.width, layoutParams.height);
+		// picked up. A size given in the layout is exact; match_parent and wrap_content measure
+		// the content.
+		measure(measureSpec(layoutParams.width), measureSpec(layoutParams.height));
 
 		if (type == HEIGHT) {
 			// For example, a measured height of 200 with padding 10 and 10 leaves 180.
@@ -107,6 +111,11 @@ public class AdjustRelativeLayout extends RelativeLayout {
 			}
 		}
 
+	}
+
+	private static int measureSpec(int size) {
+		return size >= 0 ? MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY)
+				: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 	}
 
 	private class AdjustTextWatcher implements TextWatcher {
@@ -165,8 +174,8 @@ public class AdjustRelativeLayout extends RelativeLayout {
 			bv = bounds.width();
 		}
 
-		// 压缩字体
-		while (measuredText < bv) {
+		// 压缩字体, down to 1 px when the other views leave no room
+		while (measuredText < bv && textSize > 1) {
 			textSize -= 1;
 			paint.setTextSize(textSize);
 			bounds = new Rect();

@@ -509,12 +509,12 @@ public class CandlestickDataWrapper extends DataWrapper {
     }
 
     /**
-     * maDataList is not rebuilt here. Until initMA runs again, MA entry i refers to the bar that
-     * sat at i before the removal.
+     * The averages are rebuilt after the removal, so MA entry i stays with bar i.
      */
     public void removeFirst() {
         if (getDataSize() > 0) {
             compDayDataExList.remove(0);
+            initMA();
         }
     }
 

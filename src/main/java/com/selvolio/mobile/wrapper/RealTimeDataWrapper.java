@@ -401,7 +401,7 @@ public class RealTimeDataWrapper extends DataWrapper {
 		return askVolumn5;
 	}
 	
-	@ID(2131231052)
+	@ID(R.id.quote_bid_volume_1)
 	public long getBidVolumn1() {
 		return bidVolumn1;
 	}

@@ -20,6 +20,7 @@ public class CashTransferPacket extends TokenPacket<TransferResult> {
 
 	public static final String KEY_OCCUR_BALANCE = "occur_balance";
 	public static final String KEY_BANK_ACCOUNT = "bank_account";
+	public static final String KEY_BANK_NO = "bank_no";
 
 	/**
 	 * The function number follows transType at send time, so set transType before calling
@@ -34,10 +35,11 @@ public class CashTransferPacket extends TokenPacket<TransferResult> {
 		WfMessageUnit msgUnit = new WfMessageUnit();
 		msgUnit.setFuncNo(getFuncNoStr());
 		// Unlike most packets here, the base table is built with "fund_account" and "money_type"
-		// named. The amount and bank account are then added as set.
+		// named. The amount, bank account and bank number are then added as set.
 		Map<String, String> table = buildBaseTable("fund_account", "money_type");
 		table.put(KEY_OCCUR_BALANCE, occurBalance);
 		table.put(KEY_BANK_ACCOUNT, bankAccount);
+		table.put(KEY_BANK_NO, bankNo);
 		TradeData data = new TradeData();
 		data.setTable(table);
 		msgUnit.setData(data);

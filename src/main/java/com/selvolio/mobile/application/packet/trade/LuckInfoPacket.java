@@ -23,8 +23,8 @@ public class LuckInfoPacket extends BaseIndexedValuePacket {
     private String endDate;
 
     /**
-     * Builds and returns the winning-lot query without posting it. The request carries only the
-     * base table.
+     * Builds and returns the winning-lot query without posting it. The request carries the base
+     * table and the date range.
      */
     @Override
     public WfMessage getRequestMessage() {
@@ -39,6 +39,8 @@ public class LuckInfoPacket extends BaseIndexedValuePacket {
         messageUnit.setFuncNo(TradeConstants.FN_LUCK_INFO_STR);
 
         Map<String, String> map = buildBaseTable();
+        map.put("init_date_begin", startDate);
+        map.put("init_date_end", endDate);
 
         TradeData tradeData = new TradeData();
         tradeData.setTable(map);

@@ -21,7 +21,7 @@ public class SubscribeQueryPacket extends BaseIndexedValuePacket {
 
     message.setEventType(EventType.REQUEST);
     WfMessageUnit unit = new WfMessageUnit();
-    unit.setFuncNo(TradeConstants.FN_POSITION_DETAIL_STR);
+    unit.setFuncNo(TradeConstants.FN_TRUST_QUERY_STR);
 
     Map<String, String> table = buildBaseTable();
     TradeData req = new TradeData();

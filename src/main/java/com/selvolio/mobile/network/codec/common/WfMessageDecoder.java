@@ -91,7 +91,7 @@ public class WfMessageDecoder implements MessageDecoder {
         in.get(bodyBaseData);
         try {
             if (message.getZiped() == 1) {
-                bodyBaseData = ZlibUtils.decompressBytes(bodyBaseData);
+                bodyBaseData = ZlibUtils.decompressBytes(bodyBaseData, bodyMaxLength);
             }
             String bodyStr = new String(bodyBaseData, 0, bodyBaseData.length, "utf-8");
             List<WfMessageUnit> messageUnitList = JSON.parseArray(bodyStr, WfMessageUnit.class);

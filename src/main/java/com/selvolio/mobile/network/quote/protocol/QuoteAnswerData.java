@@ -29,12 +29,12 @@ public class QuoteAnswerData extends Message {
     }
 
     /**
-     * The body is taken to begin at DataHead.LENGTH within assist.
+     * The head is already parsed; the body begins DataHead.LENGTH bytes after offset within assist.
      */
     public QuoteAnswerData(DataHead dataHead, byte[] assist, int offset)
             throws QuoteAcyException {
         this.dataHead = dataHead;
-        init(assist, DataHead.LENGTH);
+        init(assist, offset + DataHead.LENGTH);
     }
 
     public QuoteAnswerData(byte[] array, int offSet) throws QuoteAcyException {

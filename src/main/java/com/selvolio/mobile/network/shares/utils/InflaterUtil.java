@@ -21,6 +21,13 @@ public class InflaterUtil {
 	}
 	
 	public byte[] decompressBytes(byte[] input) throws ZlibException {
+		return decompressBytes(input, Integer.MAX_VALUE);
+	}
+
+	/**
+	 * Fails once the output grows past maxLength bytes.
+	 */
+	public byte[] decompressBytes(byte[] input, int maxLength) throws ZlibException {
 		decompresser.reset();		
 		decompresser.setInput(input);
 		try {						
@@ -35,6 +42,9 @@ public class InflaterUtil {
 					}
 				}				
 				o.write(buf, 0, i);
+				if (o.size() > maxLength) {
+					throw new ZlibException("decompressed length over " + maxLength);
+				}
 			}
 			byte[] output = o.toByteArray();						
 			decompresser.reset();
@@ -44,6 +54,7 @@ public class InflaterUtil {
 		}catch (Exception e){
 			decompresser.end();
 			decompresser = new Inflater();
+			o.reset();
 			throw new ZlibException(e.getMessage());
 		}
 	}
@@ -77,6 +88,7 @@ public class InflaterUtil {
 		}catch (Exception e){
 			decompresser.end();
 			decompresser = new Inflater();
+			o.reset();
 			throw new ZlibException(e.getMessage());
 		}
 	}

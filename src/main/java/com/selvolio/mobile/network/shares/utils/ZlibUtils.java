@@ -47,6 +47,13 @@ public class ZlibUtils {
 	}
 
 	public static byte[] decompressBytes(byte[] input) {
+		return decompressBytes(input, Integer.MAX_VALUE);
+	}
+
+	/**
+	 * Returns null, as for input that does not inflate, once the output grows past maxLength bytes.
+	 */
+	public static byte[] decompressBytes(byte[] input, int maxLength) {
 		byte[] data = null;
 		instance = getHandle();
 		InflaterUtil inflaterUtils = instance.iStack.poll();
@@ -54,7 +61,7 @@ public class ZlibUtils {
 			inflaterUtils = new InflaterUtil();
 		}
 		try {
-			data = inflaterUtils.decompressBytes(input);
+			data = inflaterUtils.decompressBytes(input, maxLength);
 		} catch (Exception e) {
 			CLogger.error(e.getMessage(), e);
 		} finally {

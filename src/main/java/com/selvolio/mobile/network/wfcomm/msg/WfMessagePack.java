@@ -106,7 +106,7 @@ public class WfMessagePack implements MessagePack {
 		byteBuffer.get(body);
 		try {
 			if(mgu.getZiped() == (byte)1){
-				body = ZlibUtils.decompressBytes(body);
+				body = ZlibUtils.decompressBytes(body, bodyMaxLength);
 			}			
 			List<WfMessageUnit> packerUnitList = JSON.parseArray(new String(body,0,body.length,"utf-8"), WfMessageUnit.class);
 			mgu.setMessageUnitList(packerUnitList);

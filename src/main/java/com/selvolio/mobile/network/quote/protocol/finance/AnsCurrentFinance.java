@@ -50,8 +50,9 @@ public class AnsCurrentFinance extends QuoteAnswerData {
 
 		this.financeData = new HashMap<String, CurrentFinanceData>(size);
 
-		if (this.size > 0) {
+		for (int i = 0; i < this.size; i++) {
 			CurrentFinanceData fData = new CurrentFinanceData(stream, beginIndex);
+			beginIndex += CurrentFinanceData.LENGTH;
 			financeData.put(fData.getCodeInfo().getCode(), fData);
 		}
 	}
@@ -61,6 +62,6 @@ public class AnsCurrentFinance extends QuoteAnswerData {
 	}
 
 	public CurrentFinanceData getFinanceData(CodeInfo codeInfo) {
-		return null;
+		return financeData.get(codeInfo.getCode());
 	}
 }

@@ -52,8 +52,9 @@ public class AnsHisFinance extends QuoteAnswerData {
 
 		this.financeData = new ArrayList<HisFinanceData>(size);
 
-		if (this.size > 0) {
+		for (int i = 0; i < this.size; i++) {
 			HisFinanceData fData = new HisFinanceData(stream, beginIndex);
+			beginIndex += HisFinanceData.LENGTH;
 			financeData.add(fData);
 		}
 	}

@@ -22,14 +22,13 @@ public class AnsInitialData extends QuoteAnswerData implements Cloneable {
 	}
 
 	/**
-	 * The body is read from index 16 of bs, whatever offset is passed, and the head is kept as
-	 * given.
+	 * The body is read 16 bytes after offset in bs, and the head is kept as given.
 	 */
 	public AnsInitialData(DataHead dataHead, byte[] bs, int offset) throws QuoteAcyException {
 		super(dataHead, bs, offset);
 		this.dataHead = dataHead;
 		// 数据从包头之后的第16个字节开始
-		init(bs, 16);
+		init(bs, offset + 16);
 	}
 
 	/**

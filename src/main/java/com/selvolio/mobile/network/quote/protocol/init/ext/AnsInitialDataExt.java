@@ -33,9 +33,8 @@ public class AnsInitialDataExt extends QuoteAnswerData {
 	public AnsInitialDataExt(DataHead dataHead, byte[] b, int offset) throws QuoteAcyException {
 		super();
 		this.dataHead = dataHead;
-		// Parsing always starts at byte 16, whatever offset is passed, so b must begin with the
-		// 16-byte head.
-		init(b, 16);
+		// The head is already parsed; its 16 bytes still stand at offset, so the body follows them.
+		init(b, offset + 16);
 	}
 
 	@Override
